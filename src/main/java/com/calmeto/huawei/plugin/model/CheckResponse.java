@@ -1,0 +1,14 @@
+package com.calmeto.huawei.plugin.model;
+
+import com.calmeto.huawei.plugin.model2.BaseInfo;
+
+import java.io.Serializable;
+
+/**
+ * Check result; verified stays false unless the response sets it.
+ */
+public final class CheckResponse extends BaseInfo implements Serializable
+{
+	public boolean verified = false;
+	public String message;
+}

@@ -1,0 +1,5 @@
+package com.huawei.cloudplus.pay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,33 @@
+package com.huawei.cloudservice;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+class ChangeHwIdHandler extends Handler {
+	final AccountManagerCore owner;
+	private CloudRequestHandler requestHandler;
+
+	ChangeHwIdHandler(AccountManagerCore owner, CloudRequestHandler handler) {
+		this.owner = owner;
+		this.requestHandler = handler;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Passes this handler's name to owner before dispatching the message.
+		AccountManagerCore.access$1600(this.owner, "chgHwIDHandler");
+		switch (msg.what) {
+		case 8192:
+			ErrorStatus error = (ErrorStatus) msg.obj;
+			this.requestHandler.onError(error);
+			break;
+
+		// Code 8195 means success and is reported with an empty Bundle. Other codes are ignored.
+		case 8195:
+			this.requestHandler.onFinish(new Bundle());
+		}
+
+		super.handleMessage(msg);
+	}
+}

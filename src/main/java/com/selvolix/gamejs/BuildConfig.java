@@ -1,0 +1,5 @@
+package com.selvolix.gamejs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
