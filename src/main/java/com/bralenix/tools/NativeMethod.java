@@ -21,7 +21,7 @@ public class NativeMethod {
     public NativeMethod() {
         try {
             System.loadLibrary("ndktools");
-        } catch (Exception exception) {
+        } catch (Exception | UnsatisfiedLinkError exception) {
             throw new IllegalArgumentException("load ndktools.so error");
         }
     }

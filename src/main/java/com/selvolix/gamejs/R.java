@@ -454,6 +454,7 @@ public final class R {
         public static final int card_three_hundred = 0x7f0a002d;
         public static final int card_twenty = 0x7f0a0029;
         public static final int charge_money = 0x7f0a0027;
+        public static final int close = 0x7f0a02ba;
         public static final int dec = 0x7f0a02b4;
         public static final int downloadtext = 0x7f0a0065;
         public static final int egamewebfee_aidou = 0x7f0a0038;
@@ -488,6 +489,7 @@ public final class R {
         public static final int ehoo_title_container = 0x7f0a0287;
         public static final int ehoo_wave_container = 0x7f0a0290;
         public static final int ehoo_wave_line = 0x7f0a0291;
+        public static final int encrypt = 0x7f0a02bb;
         public static final int eoo_shanghu = 0x7f0a028c;
         public static final int eoo_shangping = 0x7f0a028d;
         public static final int first = 0x7f0a0299;
@@ -516,6 +518,7 @@ public final class R {
         public static final int imageViewct = 0x7f0a02ab;
         public static final int imageface = 0x7f0a02b2;
         public static final int in = 0x7f0a02b6;
+        public static final int init = 0x7f0a02b8;
         public static final int intrduce = 0x7f0a02a5;
         public static final int lay_btn = 0x7f0a0011;
         public static final int layout = 0x7f0a0281;
@@ -1098,8 +1101,10 @@ public final class R {
         public static final int register_layout = 0x7f0a0048;
         public static final int register_phone = 0x7f0a0049;
         public static final int relativeLayout1 = 0x7f0a0297;
+        public static final int resultView = 0x7f0a02b7;
         public static final int resultsure = 0x7f0a02b5;
         public static final int rootLayout = 0x7f0a0004;
+        public static final int scrollView = 0x7f0a02bc;
         public static final int second = 0x7f0a02a4;
         public static final int sendBtn = 0x7f0a02a9;
         public static final int showInitProgress = 0x7f0a000c;
@@ -1123,6 +1128,7 @@ public final class R {
         public static final int toast_modify_prompt = 0x7f0a006b;
         public static final int toast_username = 0x7f0a0069;
         public static final int toast_welcome = 0x7f0a006a;
+        public static final int token = 0x7f0a02b9;
         public static final int top_layout = 0x7f0a0286;
         public static final int topimage = 0x7f0a0015;
         public static final int webview1 = 0x7f0a000f;

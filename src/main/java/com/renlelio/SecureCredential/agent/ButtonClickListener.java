@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.renlelio.SecureCredential.agent.logging.Logger;
+import com.renlelio.SecureCredential.agent.util.Logger;
 import com.renlelio.SecureCredential.agent.sdk.SDKService;
 
 import java.io.File;

@@ -43,8 +43,7 @@ public class SdkTestActivity extends Activity {
 		super.onStart();
 		resultView = (TextView) findViewById(R.id.resultView);
 		initButton = (Button) findViewById(R.id.init);
-		// The scroll view is looked up with a raw resource id, not a layout view id.
-		scrollView = (ScrollView) findViewById(R.raw.nd_res);
+		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		tokenButton = (Button) findViewById(R.id.token);
 		closeButton = (Button) findViewById(R.id.close);
 		encryptButton = (Button) findViewById(R.id.encrypt);

@@ -2,13 +2,13 @@ package com.renlelio.SecureCredential.agent.sdk;
 
 import android.content.Context;
 
-import com.renlelio.SecureCredential.CoreComponent.Base64;
 import com.renlelio.SecureCredential.CoreComponent.SoftMethods;
 import com.renlelio.SecureCredential.agent.core.SdkCore;
 import com.renlelio.SecureCredential.agent.core.SidGenerator;
 import com.renlelio.SecureCredential.agent.bean.SDKErrorCode;
 import com.renlelio.SecureCredential.agent.util.Logger;
 import com.renlelio.SecureCredential.agent.util.SysInfo;
+import com.renlelio.codec.Base64Codec;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -101,7 +101,7 @@ public class SDKService {
             // Anything over 32 characters is cut to its first 31; a 32-byte digest encodes to 44
             // characters.
             byte[] TXid = mSoftMethods.SM3Hash(txtemp.getBytes());
-            String str = Base64.encodeToString(TXid);
+            String str = Base64Codec.encodeToString(TXid);
             if (str.length() > 32) {
                 str = str.substring(0, 31);
             }
@@ -148,8 +148,8 @@ public class SDKService {
             System.out.println("init_rs===========" + init_rs);
             // The pin is built from SysInfo data, hashed and Base64-encoded, and kept for every
             // later requestToken call.
-            byte[] pinHash = mSoftMethods.SM3Hash(("1234567" + mSysInfo.getInfo()).getBytes());
-            pin = Base64.encodeToString(pinHash);
+            byte[] pinHash = mSoftMethods.SM3Hash((OrginzationNo + mSysInfo.getInfo()).getBytes());
+            pin = Base64Codec.encodeToString(pinHash);
             String str = base.sendPin(pin);
             // A rejected pin returns SECSDK_NO_INIT_ERR and leaves mIsInit unchanged.
             if (str == null || str.equals("")) {
