@@ -1,6 +1,8 @@
 package com.bralenix.iap;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 
 import com.renlelio.SecureCredential.agent.sdk.SDKService;
 import com.selvolix.gamejs.stubs.OrderRelationServer;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderRelationTest {
@@ -20,8 +23,15 @@ public class OrderRelationTest {
 
     @Test
     public void fetchEndsInTheInitErrorWithoutTheNativeLibrary() {
-        OrderRelationResult result = OrderRelation.fetch(RuntimeEnvironment.getApplication(), "ORDER1", "1234567", "T1254", false);
+        Context context = RuntimeEnvironment.getApplication();
+        OrderRelationResult result = OrderRelation.fetch(context, "ORDER1", "1234567", "T1254", false);
         assertEquals(CTSDKError.CTSDK_INIT_ERR, result.getResultCode());
+
+        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        result = OrderRelation.fetch(context, "ORDER1", "1234567", "T1254", false);
+        assertEquals(CTSDKError.CTSDK_NETWORK_ERR, result.getResultCode());
     }
 
     @Test
