@@ -44,7 +44,7 @@ class AdvertiserRequestManager {
         AdvertiserSharedData.setRequest(jsonRequest);
         mTask = new AdvertiserBaseAsyncTask(AdvertiserSharedData.getContext(), AdvertiserSharedData.getListener(), JsonRequestConstants.URLS.APP_WAS_RUN, jsonRequest);
         // The task is kept in mTask, so each call replaces the reference to the previous task.
-        mTask.execute(null);
+        mTask.execute((Void[]) null);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.w3i.common;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -153,7 +153,7 @@ public class HTTPServiceManager implements IHTTPServiceManager
 				// Only that conversion failure is mapped to status -1 and returned early.
 				post.setEntity(new StringEntity(request.getRequest(), "UTF-8"));
 			}
-			catch (UnsupportedEncodingException e)
+			catch (UnsupportedCharsetException e)
 			{
 				Log.d("RESTServiceManager.httpPost(): UnsupportedEncodingException -> failed to request entity");
 				e.printStackTrace();

@@ -119,30 +119,30 @@ public final class TrackingReceiver extends BroadcastReceiver implements AdsVers
 
     public static void configure(Context context) {
         if (!mConfigured) {
-            boolean enableLogging = Util.getBool(context, "_ads_conf_enableAdsLibLogging", false);
-            boolean enableAdvertiserLoggingIfAvailable = Util.getBool(context, "_ads_conf_enableAdvertiserLoggingIfAvailable", false);
+            boolean enableLogging = Util.getBool(context, "_enable_AdsLibLogging", false);
+            boolean enableAdvertiserLoggingIfAvailable = Util.getBool(context, "_enable_AdvertiserLoggingIfAvailable", false);
 
             enableAdsLibLogging(enableLogging);
             mAdvertiserLoggingEnabled = enableAdvertiserLoggingIfAvailable;
             mConfigured = true;
 
-            sAdvertiserStates.put(FlurryReporter.class, Util.getBool(context, "_ads_conf_enableFlurry", true));
-            sAdvertiserStates.put(ChartBoostReporter.class, Util.getBool(context, "_ads_conf_enableChartBoost", true));
-            sAdvertiserStates.put(GreyStripeReporter.class, Util.getBool(context, "_ads_conf_enableGreyStripe", true));
-            sAdvertiserStates.put(LeadboltReporter.class, Util.getBool(context, "_ads_conf_enableLeadbolt", true));
-            sAdvertiserStates.put(MdotmUSDKReporter.class, Util.getBool(context, "_ads_conf_enableMdotmUSDK", true));
-            sAdvertiserStates.put(SponsorPayReporter.class, Util.getBool(context, "_ads_conf_enableSponsorPay", true));
-            sAdvertiserStates.put(MillennialReporter.class, Util.getBool(context, "_ads_conf_enableMillennial", true));
-            sAdvertiserStates.put(TapJoyReporter.class, Util.getBool(context, "_ads_conf_enableTapJoy", true));
-            sAdvertiserStates.put(FiksuReporter.class, Util.getBool(context, "_ads_conf_enableFiksu", true));
-            sAdvertiserStates.put(LifestreetReporter.class, Util.getBool(context, "_ads_conf_enableLifestreet", true));
-            sAdvertiserStates.put(EvdaVexReporter.class, Util.getBool(context, "_ads_conf_enableEvdaVex", true));
-            sAdvertiserStates.put(W3iReporter.class, Util.getBool(context, "_ads_conf_enableW3i", true));
-            sAdvertiserStates.put(InMobiReporter.class, Util.getBool(context, "_ads_conf_enableInMobi", true));
-            sAdvertiserStates.put(JumptapReporter.class, Util.getBool(context, "_ads_conf_enableJumptap", true));
-            sAdvertiserStates.put(KochavaReporter.class, Util.getBool(context, "_ads_conf_enableKochava", true));
-            sAdvertiserStates.put(PlayhavenReporter.class, Util.getBool(context, "_ads_conf_enablePlayhaven", true));
-            sAdvertiserStates.put(CCServerReporter.class, Util.getBool(context, "_ads_conf_enableCCServer", true));
+            sAdvertiserStates.put(FlurryReporter.class, Util.getBool(context, "_enable_Flurry", true));
+            sAdvertiserStates.put(ChartBoostReporter.class, Util.getBool(context, "_enable_ChartBoost", true));
+            sAdvertiserStates.put(GreyStripeReporter.class, Util.getBool(context, "_enable_GreyStripe", true));
+            sAdvertiserStates.put(LeadboltReporter.class, Util.getBool(context, "_enable_Leadbolt", true));
+            sAdvertiserStates.put(MdotmUSDKReporter.class, Util.getBool(context, "_enable_MdotmUSDK", true));
+            sAdvertiserStates.put(SponsorPayReporter.class, Util.getBool(context, "_enable_SponsorPay", true));
+            sAdvertiserStates.put(MillennialReporter.class, Util.getBool(context, "_enable_Millennial", true));
+            sAdvertiserStates.put(TapJoyReporter.class, Util.getBool(context, "_enable_TapJoy", true));
+            sAdvertiserStates.put(FiksuReporter.class, Util.getBool(context, "_enable_Fiksu", true));
+            sAdvertiserStates.put(LifestreetReporter.class, Util.getBool(context, "_enable_Lifestreet", true));
+            sAdvertiserStates.put(EvdaVexReporter.class, Util.getBool(context, "_enable_EvdaVex", true));
+            sAdvertiserStates.put(W3iReporter.class, Util.getBool(context, "_enable_W3i", true));
+            sAdvertiserStates.put(InMobiReporter.class, Util.getBool(context, "_enable_InMobi", true));
+            sAdvertiserStates.put(JumptapReporter.class, Util.getBool(context, "_enable_Jumptap", true));
+            sAdvertiserStates.put(KochavaReporter.class, Util.getBool(context, "_enable_Kochava", true));
+            sAdvertiserStates.put(PlayhavenReporter.class, Util.getBool(context, "_enable_Playhaven", true));
+            sAdvertiserStates.put(CCServerReporter.class, Util.getBool(context, "_enable_CCServer", true));
 
             // print out the version
             Log.i(TAG, String.format("Ad Tracking Library %s (%s)", "2.2", "20130329-1602"));

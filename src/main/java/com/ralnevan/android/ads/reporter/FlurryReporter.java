@@ -15,7 +15,8 @@ public final class FlurryReporter implements Advertiser, SessionReporter {
     
     @Override
     public void start(final Context context) {
-        FlurryAgent.onStartSession(context, mAppId);
+        new FlurryAgent.Builder().build(context, mAppId);
+        FlurryAgent.onStartSession(context);
     }
 
     @Override

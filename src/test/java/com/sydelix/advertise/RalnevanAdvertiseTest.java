@@ -1,0 +1,60 @@
+package com.sydelix.advertise;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import com.selvolix.gamejs.stubs.StubServers;
+import com.selvolix.gamejs.stubs.TrackingServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ralnevan.android.ads.TrackingReceiverTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J17 launch tracking, as the program's start hands the SDK check's answer to RalnevanAdvertise. */
+@RunWith(RobolectricTestRunner.class)
+public class RalnevanAdvertiseTest {
+    private static final String W3I = "api.northwind-apps.example";
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.startAll();
+        TrackingServer.reset();
+    }
+
+    @Test
+    public void launchTrackingRunsOnceOnTheFirstLaunch() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        RalnevanAdvertise.getInstance().execute(activity, null);
+
+        assertTrue(waitFor("ads2.greystripe.com", 1));
+        assertTrue(waitFor("a.jumptap.com", 1));
+        assertTrue(waitFor("control.kochava.com", 1));
+        assertTrue(waitFor("d1.evdavex.com", 1));
+        assertTrue(waitFor(W3I, 1));
+        assertTrue(new JSONObject(TrackingServer.hits(W3I).get(0).body).getBoolean("IsFirstRun"));
+        // W3i's answer clears its first-run flag
+        SharedPreferences w3i = activity.getSharedPreferences("com.w3i.advertiser", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && w3i.getBoolean("FirstRun", true); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(w3i.getBoolean("FirstRun", true));
+
+        // the next start: first-launch-only reporters stay silent; W3i reports every launch, no longer as first run
+        RalnevanAdvertise.getInstance().execute(activity, null);
+        assertTrue(waitFor(W3I, 2));
+        assertFalse(new JSONObject(TrackingServer.hits(W3I).get(1).body).getBoolean("IsFirstRun"));
+        assertEquals(1, TrackingServer.hits("ads2.greystripe.com").size());
+        assertEquals(1, TrackingServer.hits("a.jumptap.com").size());
+    }
+}
