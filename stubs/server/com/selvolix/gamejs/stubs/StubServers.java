@@ -16,9 +16,11 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -32,12 +34,14 @@ import javax.net.ssl.SSLContext;
 public final class StubServers {
     private static final Map<Integer, HttpServer> servers = new HashMap<Integer, HttpServer>();
     private static final Map<String, HttpHandler> routes = new LinkedHashMap<String, HttpHandler>();
+    private static final Map<HttpExchange, byte[]> bodies = Collections.synchronizedMap(new WeakHashMap<HttpExchange, byte[]>());
 
     private StubServers() {
     }
 
     /** Starts every stand-in server of the project (each later stand-in registers itself here). */
     public static synchronized void startAll() throws IOException {
+        TradeServerStub.register();
     }
 
     /** Answers requests to url's host, port and path (no query) with handler. */
@@ -127,11 +131,11 @@ public final class StubServers {
         }
     }
 
-    /** The request body, read once and kept for later calls. */
+    /** The request body, read once and kept for later calls (per exchange: HttpExchange attributes are the context's). */
     public static byte[] body(HttpExchange ex) throws IOException {
-        Object kept = ex.getAttribute("body");
+        byte[] kept = bodies.get(ex);
         if (kept != null) {
-            return (byte[]) kept;
+            return kept;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
@@ -139,7 +143,7 @@ public final class StubServers {
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        ex.setAttribute("body", out.toByteArray());
+        bodies.put(ex, out.toByteArray());
         return out.toByteArray();
     }
 

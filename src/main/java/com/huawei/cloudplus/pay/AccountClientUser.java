@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,6 +58,11 @@ public class AccountClientUser {
 		mActivity = mActivitys;
 		this.mHandler = mhandler;
 		this.initParams = initParams;
+	}
+
+	/** The Yeepay plugin's pages call it so: the cashier's parameters are those of the running cashier. */
+	public AccountClientUser(Activity mActivitys, Handler mhandler) {
+		this(mActivitys, mhandler, BaseHelper.initParams);
 	}
 
 	
@@ -201,6 +207,10 @@ public class AccountClientUser {
 	}
 	
 	/*选择支付*/
+	public void showOtherPay(Context con, Intent params, boolean slideFull, String num) {
+		showOtherPay(con, initParams, slideFull, num);
+	}
+
 	public void showOtherPay(Context con,InitParams initParams,boolean slideFull,String num) {
 		// The payment dialog opens only when num exactly equals the signature in initParams; null,
 		// empty or different input shows a signature failure dialog.

@@ -290,7 +290,7 @@ public class BaseHelper {
 					if (returnCode.equals("0")) {
 						// When getYesOrNo gives "NO", the agreement or more page opens first and
 						// reports back with message 17.
-						if (Util.getYesOrNo(con) == "NO") {
+						if (Constant.NO.equals(Util.getYesOrNo(con))) {
 							// 显示更多页面
 							toAgreementOrMorePage(Constant.DOWN_MENUS[0]);
 						}else{
@@ -402,7 +402,7 @@ public class BaseHelper {
 				break;
 			case 17: // 点击支付方式返回到选择页面时要额外进入该响应
 				Util.loge(TAG, "Util.STARTSELECTPAGE:");
-				if (Util.getYesOrNo(con) == "NO") {
+				if (Constant.NO.equals(Util.getYesOrNo(con))) {
 					ac.finish();
 				}else{
 					toPayDialog();

@@ -106,19 +106,20 @@ public class Constant {
 	protected static final String[] OTHERPAY = {"信用卡支付","支付宝支付","手机充值卡","游戏点卡"};
 	/**
 	 * Keys are the decimal strings of the int type codes below: "2" matches MOBLED and "10"
-	 * matches CAIFUTONGPAYD. There is no entry for "1" (HUAWEIPAYD) or "11" (SZFD), so looking
-	 * those up returns null. The double-brace form creates an anonymous HashMap subclass. "final"
+	 * matches CAIFUTONGPAYD. The double-brace form creates an anonymous HashMap subclass. "final"
 	 * fixes only the reference, so entries can still be added or removed at runtime.
 	 */
 	protected static final Map<String,String> newType = new HashMap<String,String>()
 	{
 		{
+			put("1", HUAWEIPAY);
 			put("2", MOBILEPAY);
 			put("3", GAMEPAY);
 			put("4", BANKPAY);
 			put("5", ALIPAY);
 			put("6", SMSPAY);
 			put("10", CAIFUTONGPAY);
+			put("11", SZFPAY);
 		}
 	};
 	
