@@ -605,7 +605,7 @@ public class BaseHelper {
 				AccountClientUser clientUserAccout = new AccountClientUser(ac, mHandler,initParams);
 				clientUserAccout.AccountLogin(con, false);
 			} else if (huaweipayType.equals("信用卡支付") || huaweipayType.equals("游戏点卡") || huaweipayType.equals("手机充值卡")) {
-				payWithOther(list, ac, "华为收银台");
+				new YeePayBaseHelp(ac, initParams).yeePayDialog(huaweipayType.equals("信用卡支付") ? "CH_BANK" : huaweipayType.equals("游戏点卡") ? "CH_GAME" : "CH_MOBILE");
 			}
 		}
 	}

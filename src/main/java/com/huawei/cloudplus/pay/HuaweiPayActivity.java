@@ -146,7 +146,7 @@ public class HuaweiPayActivity extends Activity {
 			initParams.setUrlver(params.getString("urlver"));
 
 			if (smsMaxPayAmount == null
-					|| !smsMaxPayAmount.matches("\\d{1,8}.\\d{2}")) {
+					|| !smsMaxPayAmount.matches("\\d{1,8}\\.\\d{2}")) {
 				smsMaxPayAmount = null;
 
 			}

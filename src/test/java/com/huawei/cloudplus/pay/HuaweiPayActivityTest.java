@@ -109,7 +109,8 @@ public class HuaweiPayActivityTest {
 
     @Test
     public void agreementNotYetAcceptedOpensItFirstAndAcceptingShowsTheChannels() throws Exception {
-        Util.setYesOrNo("NO", RuntimeEnvironment.getApplication());
+        // a value read back from the preferences file is a String of its own, not the literal
+        Util.setYesOrNo(new String("NO"), RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(HuaweiPayActivity.class, merchantIntent("demo-developer-sign"))
                 .setup().get();
         waitFor(activity, "huaweipay_all_pop_body");
@@ -127,6 +128,21 @@ public class HuaweiPayActivityTest {
 
         assertEquals("YES", Util.getYesOrNo(activity));
         assertEquals(4, rowTitles(activity).size());
+    }
+
+    @Test
+    public void decliningTheAgreementFinishesTheCashier() throws Exception {
+        Activity activity = Robolectric.buildActivity(HuaweiPayActivity.class, merchantIntent("demo-developer-sign"))
+                .setup().get();
+        View page = activity.getWindow().getDecorView();
+        for (int i = 0; i < 200 && button(page, "不接受") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        button(page, "不接受").performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("NO", Util.getYesOrNo(activity));
     }
 
     @Test
