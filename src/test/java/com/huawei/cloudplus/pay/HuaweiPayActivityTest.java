@@ -2,6 +2,7 @@ package com.huawei.cloudplus.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +130,52 @@ public class HuaweiPayActivityTest {
 
         assertEquals("YES", Util.getYesOrNo(activity));
         assertEquals(4, rowTitles(activity).size());
+    }
+
+    @Test
+    public void aBankCardRowSignsTheOrderStartsThePluginAndReportsItsResult() throws Exception {
+        Util.setYesOrNo("YES", RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(HuaweiPayActivity.class, merchantIntent("demo-developer-sign"))
+                .setup().get();
+        waitFor(activity, "pay_list");
+        ListView list = activity.findViewById(activity.getResources().getIdentifier("pay_list", "id",
+                activity.getPackageName()));
+        list.performItemClick(null, 0, 0);
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 200 && shadow.peekNextStartedActivityForResult() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(300, started.requestCode);
+        assertEquals("com.calmeto.huawei.plugin.App", started.intent.getComponent().getClassName());
+        Bundle order = started.intent.getExtras();
+        assertEquals("CH_BANK", order.getString("support"));
+        assertEquals("yb01000000001", order.getString("customerNumber"));
+        assertEquals("6.00", order.getString("amount"));
+
+        TradeServerStub.markPaid(order.getString("requestId"));
+        Intent result = new Intent();
+        for (String key : new String[] {"customerNumber", "requestId", "amount", "appId", "time"}) {
+            result.putExtra(key, order.getString(key));
+        }
+        result.putExtra("returnCode", "0");
+        result.putExtra("errMsg", "");
+        result.putExtra("hmac", "gateway-hmac");
+        result.putExtra("externalId", "YB-1");
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, result);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Bundle back = shadow.getResultIntent().getExtras();
+        assertEquals("0", back.getString("returnCode"));
+        assertEquals(order.getString("requestId"), back.getString("orderID"));
+        assertEquals("R-0001", back.getString("requestId"));
+        assertTrue(back.getString("sign").matches("[0-9a-f]{32}"));
     }
 
     @Test
