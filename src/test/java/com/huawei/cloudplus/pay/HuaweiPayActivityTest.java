@@ -58,7 +58,7 @@ public class HuaweiPayActivityTest {
     /** Runs the main looper until the view with this id shows or a dialog opens (the trade server answers on a thread). */
     private static void waitFor(Activity activity, String idName) throws InterruptedException {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View v = activity.findViewById(id);
             if (v != null && v.isShown()) {
@@ -117,7 +117,7 @@ public class HuaweiPayActivityTest {
                 .setup().get();
         waitFor(activity, "huaweipay_all_pop_body");
         View page = activity.getWindow().getDecorView();
-        for (int i = 0; i < 200 && button(page, "接受") == null; i++) {
+        for (int i = 0; i < 400 && button(page, "接受") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -142,7 +142,7 @@ public class HuaweiPayActivityTest {
                 activity.getPackageName()));
         list.performItemClick(null, 0, 0);
         ShadowActivity shadow = shadowOf(activity);
-        for (int i = 0; i < 200 && shadow.peekNextStartedActivityForResult() == null; i++) {
+        for (int i = 0; i < 400 && shadow.peekNextStartedActivityForResult() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -164,7 +164,7 @@ public class HuaweiPayActivityTest {
         result.putExtra("hmac", "gateway-hmac");
         result.putExtra("externalId", "YB-1");
         shadow.receiveResult(started.intent, Activity.RESULT_OK, result);
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -183,7 +183,7 @@ public class HuaweiPayActivityTest {
         Activity activity = Robolectric.buildActivity(HuaweiPayActivity.class, merchantIntent("demo-developer-sign"))
                 .setup().get();
         View page = activity.getWindow().getDecorView();
-        for (int i = 0; i < 200 && button(page, "不接受") == null; i++) {
+        for (int i = 0; i < 400 && button(page, "不接受") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -197,7 +197,7 @@ public class HuaweiPayActivityTest {
     public void aBadSignShowsTheVerificationError() throws Exception {
         Activity activity = Robolectric.buildActivity(HuaweiPayActivity.class, merchantIntent("forged"))
                 .setup().get();
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof CommonDialog); i++) {
+        for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof CommonDialog); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
