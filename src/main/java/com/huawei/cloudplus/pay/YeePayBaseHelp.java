@@ -93,6 +93,7 @@ public class YeePayBaseHelp{
 						intent.putExtra("phoneNumber", "");
 						intent.putExtra("huaweiAccount", "");
 						intent.putExtra("sdkChannel", initParams.getSdkChannel()+"");
+						intent.putExtra("environment", initParams.getEnvironment());
 						// yeepayTime must be the value from message 12. The server signed that
 						// time, so a new timestamp here would no longer match the hmac.
 						intent.putExtra("time", yeepayTime);

@@ -52,6 +52,7 @@ public class HuaweiPayActivityTest {
         intent.putExtra("userID", "900001");
         intent.putExtra("applicationID", "10086001");
         intent.putExtra("sign", sign);
+        intent.putExtra("environment", "ENV_LIVE");
         return intent;
     }
 
@@ -153,6 +154,7 @@ public class HuaweiPayActivityTest {
         assertEquals("CH_BANK", order.getString("support"));
         assertEquals("yb01000000001", order.getString("customerNumber"));
         assertEquals("6.00", order.getString("amount"));
+        assertEquals("ENV_LIVE", order.getString("environment"));
 
         TradeServerStub.markPaid(order.getString("requestId"));
         Intent result = new Intent();
