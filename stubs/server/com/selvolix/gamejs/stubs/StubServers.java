@@ -43,6 +43,7 @@ public final class StubServers {
     public static synchronized void startAll() throws IOException {
         CredentialServer.start();
         TrackingServer.start();
+        TradeServerStub.register();
     }
 
     /** Answers requests to url's host, port and path (no query) with handler. */
