@@ -3,6 +3,7 @@ package com.selvolix.gamejs;
 import android.content.Context;
 
 import com.crittercism.app.Crittercism;
+import com.crittercism.app.CrittercismConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class NgCrashReporter {
             Log.e("NgCrashReporter", "Exception in toggling Crittercism NDK feature");
         }
         // The application context is passed so the reporter does not keep an activity alive.
-        Crittercism.init(context.getApplicationContext(), crittercismAppId, meta);
+        Crittercism.initialize(context.getApplicationContext(), crittercismAppId, new CrittercismConfig(meta));
         //Set this to true so that crittercism is enabled.
         s_enabled = true;
     }

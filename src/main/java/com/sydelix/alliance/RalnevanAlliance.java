@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.sydelix.alliance.utils.RalnevanResource;
 
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package com.sydelix.nineone;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.nd.commplatform.NdCommplatform;
 
 public class NineOneAppActivity extends Activity{

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import com.sydelix.alliance.RalnevanAlliance;
 import com.sydelix.alliance.utils.HttpConfig;
 import com.sydelix.alliance.utils.HttpUtils;
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdMiscCallbackListener;
 import com.nd.commplatform.entry.NdLoginStatus;

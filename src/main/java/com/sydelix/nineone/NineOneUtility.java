@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.XmlResourceParser;
 
 import com.sydelix.alliance.RalnevanAllianceLoginCompleteListener;
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.sydelix.alliance.utils.RalnevanResource;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdMiscCallbackListener;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

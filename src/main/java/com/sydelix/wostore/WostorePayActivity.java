@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.infinit.multimode_billing5.net.MultimodeConfig;
 import com.infinit.multimode_billing_vac.ui.MultiModePay;
 

@@ -3,7 +3,7 @@ package com.sydelix.xiaomi;
 import android.app.Application;
 import android.content.res.XmlResourceParser;
 
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.sydelix.alliance.utils.RalnevanResource;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.webkit.CookieManager;
 
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

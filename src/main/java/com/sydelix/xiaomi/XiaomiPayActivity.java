@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.sydelix.alliance.utils.RalnevanResource;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;

@@ -9,7 +9,7 @@ import com.sydelix.account.http.RalnevanHttpApiImpl;
 import com.sydelix.account.model.SdkChkResponse;
 import com.sydelix.account.utils.GlobalVAR;
 import com.sydelix.account.utils.RalnevanException;
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 
 import java.io.IOException;
 import java.util.HashMap;

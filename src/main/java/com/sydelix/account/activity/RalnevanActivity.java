@@ -20,7 +20,7 @@ import com.sydelix.account.model.SdkChkResponse;
 import com.sydelix.account.model.Sso;
 import com.sydelix.account.utils.AccountUtility;
 import com.sydelix.account.utils.GlobalVAR;
-import com.sydelix.account.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.sydelix.account.utils.RalnevanException;
 import com.sydelix.account.utils.OnlineUserThread;
 import com.sydelix.account.weakaccount.WeakAccountActivity;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.sydelix.account.utils.AccountUtility;
 import com.sydelix.account.utils.GlobalVAR;
-import com.sydelix.account.utils.MLog;
+import com.sydelix.utils.MLog;
 
 /**
  * Snapshot of the device and game values used for the SDK check request. Every value is read once

@@ -2,7 +2,7 @@ package com.sydelix.account.model;
 
 import com.sydelix.account.utils.AccountUtility;
 import com.sydelix.account.utils.GlobalVAR;
-import com.sydelix.account.utils.MLog;
+import com.sydelix.utils.MLog;
 
 /**
  * Reduced form of SdkChkRequest for SSO login. It carries only the device identifiers, token,

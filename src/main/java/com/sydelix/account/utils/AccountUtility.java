@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.sydelix.account.model.Sso;
 import com.ralnevan.android.utils.Encrypt;
 import com.selvolix.gamejs.R;
+import com.sydelix.utils.MLog;
 
 import java.io.BufferedReader;
 import java.io.File;

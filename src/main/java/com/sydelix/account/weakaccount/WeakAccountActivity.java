@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.sydelix.account.utils.GlobalVAR;
-import com.sydelix.account.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.selvolix.gamejs.R;
 
 import java.net.MalformedURLException;

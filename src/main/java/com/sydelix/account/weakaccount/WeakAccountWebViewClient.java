@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.sydelix.account.utils.MLog;
+import com.sydelix.utils.MLog;
 
 import org.json.JSONObject;
 

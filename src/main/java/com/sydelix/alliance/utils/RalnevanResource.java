@@ -11,6 +11,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.sydelix.utils.MLog;
+
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
