@@ -123,6 +123,9 @@ public class NineOneUtility {
 	                tip = "登录失败，错误代码：" + ndFlag;
 	            }
 	            MLog.i(TAG, "tip: " + tip);
+	            if (ndFlag != 0) {
+	            	mListener.onLoginComplete(false, null);
+	            }
 	        }
 	    });
 	}

@@ -194,6 +194,10 @@ public class RalnevanActivity extends Activity {
 							@Override
 							public void onLoginComplete(boolean isFinish,
 									HashMap<String, String> params) {
+								if (!isFinish) {
+									finish();
+									return;
+								}
 								Logintask logintask = new Logintask(
 										RalnevanActivity.this, params);
 								logintask.execute();
@@ -295,6 +299,10 @@ public class RalnevanActivity extends Activity {
 								@Override
 								public void onLoginComplete(boolean isFinish,
 										HashMap<String, String> params) {
+									if (!isFinish) {
+										finish();
+										return;
+									}
 									Logintask logintask = new Logintask(
 											RalnevanActivity.this, params);
 									 logintask.execute();

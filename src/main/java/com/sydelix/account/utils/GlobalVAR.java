@@ -127,6 +127,8 @@ public class GlobalVAR {
         apiSslServer = "https://" + sslCookieDomain;
         apiSslServerPath = apiSslServer + "/";
         apiServerPath = apiServer + "/";
+        com.sydelix.alliance.RalnevanAlliance.COOKIE_DOMAIN = cookieDomain;
+        com.sydelix.alliance.RalnevanAlliance.USER_AGENT = DEFAULT_USER_AGENT;
     }
 
     public static void initFromMarket(Context context) {

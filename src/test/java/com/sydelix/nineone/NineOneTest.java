@@ -1,0 +1,126 @@
+package com.sydelix.nineone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import com.nd.commplatform.NdCommplatform;
+import com.selvolix.gamejs.stubs.ChannelServer;
+import com.selvolix.gamejs.stubs.StubServers;
+import com.sydelix.account.utils.GlobalVAR;
+import com.sydelix.alliance.RalnevanAlliance;
+import com.sydelix.alliance.RalnevanAllianceLoginCompleteListener;
+
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NineOneTest {
+    private Activity game;
+
+    @Before
+    public void start() throws Exception {
+        StubServers.startAll();
+        ChannelServer.reset();
+        GlobalVAR.init(RuntimeEnvironment.getApplication());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** What RalnevanActivity's listener gets from a 91 login. */
+    private Object[] login() {
+        final Object[] got = new Object[2];
+        RalnevanAlliance.getInstance().executeLogin(game, RalnevanAlliance.CHANNEL_NINE_ONE,
+                "http://ralnevan.cn/_alliance_login?channel=nine_one", new RalnevanAllianceLoginCompleteListener() {
+                    public void onLoginComplete(boolean isFinish, HashMap<String, String> params) {
+                        got[0] = isFinish;
+                        got[1] = params;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return got;
+    }
+
+    @Test
+    public void loginHandsTheUinToTheListener() {
+        NdCommplatform.setAccount("91001", "nick");
+        Object[] got = login();
+        assertEquals(true, got[0]);
+        HashMap<?, ?> params = (HashMap<?, ?>) got[1];
+        assertEquals("91001", params.get("uin"));
+        assertEquals("weak", params.get("from"));
+        assertEquals("http://ralnevan.cn/_alliance_login?channel=nine_one", params.get("redirectUrl"));
+    }
+
+    @Test
+    public void cancelledLoginTellsTheListenerItFailed() {
+        NdCommplatform.setAccount(null, null);
+        Object[] got = login();
+        assertEquals(false, got[0]);
+    }
+
+    /** The game starts the purchase by intent URI; the pay screen is left unpaid; the coin history is refreshed. */
+    private ShadowActivity buyCoins(String count) throws Exception {
+        RalnevanAlliance.getInstance().execute(game, "intent:#Intent;component=com.selvolix.gamejs/"
+                + NineOnePaymentActivity.class.getName() + ";S.count=" + count + ";end", "UA", GlobalVAR.cookieDomain);
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(RalnevanAlliance.ALLIANCE_REQUEST_CODE, started.requestCode);
+        NineOnePaymentActivity pay = Robolectric.buildActivity(NineOnePaymentActivity.class, started.intent).setup().get();
+        for (int i = 0; i < 200 && !pay.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pay.isFinishing());
+        return shadowOf(pay);
+    }
+
+    @Test
+    public void purchaseMakesAnUnpaidOrderAndBindsThe91Account() throws Exception {
+        NdCommplatform.setAccount("91001", "nick");
+        CookieManager.getInstance().setCookie("http://ralnevan.cn", "SP_LOGIN=" + ChannelServer.signIn("10001"));
+        ShadowActivity pay = buyCoins("10");
+        assertEquals(RalnevanAlliance.ALLIANCE_COIN_HIST_REFRESH_CODE, pay.getResultCode());
+        assertEquals("pay:nineone-1:10", NdCommplatform.enteredScreen);
+        ChannelServer.Order order = ChannelServer.getOrder("nineone-1");
+        assertEquals("10001", order.userId);
+        assertEquals(10, order.amount);
+        assertFalse(order.paid);
+        for (int i = 0; i < 200 && ChannelServer.nineOneBinding("10001") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("91001/nick", String.join("/", ChannelServer.nineOneBinding("10001")));
+    }
+
+    @Test
+    public void purchaseWithoutASignedInPlayerFails() throws Exception {
+        NdCommplatform.setAccount("91001", "nick");
+        CookieManager.getInstance().removeAllCookies(null);
+        ShadowActivity pay = buyCoins("10");
+        assertEquals("支付失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, pay.getResultCode());
+        assertNull(ChannelServer.getOrder("nineone-1"));
+    }
+
+    @Test
+    public void platformAndAppCenterOpenThe91Screens() {
+        Robolectric.buildActivity(NineOnePlatformActivity.class).setup();
+        assertEquals("platform", NdCommplatform.enteredScreen);
+        Intent app = new Intent().putExtra("appid", "100010");
+        assertTrue(Robolectric.buildActivity(NineOneAppActivity.class, app).setup().get().isFinishing());
+        assertEquals("appcenter:100010", NdCommplatform.enteredScreen);
+    }
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.gamecenter.sdk.entry;
+
+/** Stand-in for the Xiaomi SDK's signed-in account (not project code; see MiCommplatform). */
+public class MiAccountInfo {
+	private final long uid;
+	private final String sessionId;
+
+	public MiAccountInfo(long uid, String sessionId) {
+		this.uid = uid;
+		this.sessionId = sessionId;
+	}
+
+	public long getUid() {
+		return uid;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+}
