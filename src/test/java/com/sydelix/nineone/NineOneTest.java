@@ -37,6 +37,7 @@ public class NineOneTest {
     public void start() throws Exception {
         StubServers.startAll();
         ChannelServer.reset();
+        RalnevanAlliance.COOKIE_DOMAIN = null;
         GlobalVAR.init(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -73,13 +74,9 @@ public class NineOneTest {
         assertEquals(false, got[0]);
     }
 
-    /** The game starts the purchase by intent URI; the pay screen is left unpaid; the coin history is refreshed. */
-    private ShadowActivity buyCoins(String count) throws Exception {
-        RalnevanAlliance.getInstance().execute(game, "intent:#Intent;component=com.selvolix.gamejs/"
-                + NineOnePaymentActivity.class.getName() + ";S.count=" + count + ";end", "UA", GlobalVAR.cookieDomain);
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(RalnevanAlliance.ALLIANCE_REQUEST_CODE, started.requestCode);
-        NineOnePaymentActivity pay = Robolectric.buildActivity(NineOnePaymentActivity.class, started.intent).setup().get();
+    /** Buys coins; the pay screen is left unpaid; returns the finished activity. */
+    private ShadowActivity buyCoins(Intent intent) throws Exception {
+        NineOnePaymentActivity pay = Robolectric.buildActivity(NineOnePaymentActivity.class, intent).setup().get();
         for (int i = 0; i < 200 && !pay.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +89,7 @@ public class NineOneTest {
     public void purchaseMakesAnUnpaidOrderAndBindsThe91Account() throws Exception {
         NdCommplatform.setAccount("91001", "nick");
         CookieManager.getInstance().setCookie("http://ralnevan.cn", "SP_LOGIN=" + ChannelServer.signIn("10001"));
-        ShadowActivity pay = buyCoins("10");
+        ShadowActivity pay = buyCoins(new Intent().putExtra("count", "10"));
         assertEquals(RalnevanAlliance.ALLIANCE_COIN_HIST_REFRESH_CODE, pay.getResultCode());
         assertEquals("pay:nineone-1:10", NdCommplatform.enteredScreen);
         ChannelServer.Order order = ChannelServer.getOrder("nineone-1");
@@ -105,11 +102,16 @@ public class NineOneTest {
         assertEquals("91001/nick", String.join("/", ChannelServer.nineOneBinding("10001")));
     }
 
+    /** The game starts the purchase by intent URI. */
     @Test
     public void purchaseWithoutASignedInPlayerFails() throws Exception {
         NdCommplatform.setAccount("91001", "nick");
         CookieManager.getInstance().removeAllCookies(null);
-        ShadowActivity pay = buyCoins("10");
+        RalnevanAlliance.getInstance().execute(game, "intent:#Intent;component=com.selvolix.gamejs/"
+                + NineOnePaymentActivity.class.getName() + ";S.count=10;end", "UA", "ralnevan.cn");
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(RalnevanAlliance.ALLIANCE_REQUEST_CODE, started.requestCode);
+        ShadowActivity pay = buyCoins(started.intent);
         assertEquals("支付失败!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, pay.getResultCode());
         assertNull(ChannelServer.getOrder("nineone-1"));
