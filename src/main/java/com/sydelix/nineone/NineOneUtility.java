@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.XmlResourceParser;
 
 import com.sydelix.alliance.RalnevanAllianceLoginCompleteListener;
-import com.sydelix.alliance.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.sydelix.alliance.utils.RalnevanResource;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdMiscCallbackListener;
@@ -123,6 +123,9 @@ public class NineOneUtility {
 	                tip = "登录失败，错误代码：" + ndFlag;
 	            }
 	            MLog.i(TAG, "tip: " + tip);
+	            if (ndFlag != 0) {
+	            	mListener.onLoginComplete(false, null);
+	            }
 	        }
 	    });
 	}

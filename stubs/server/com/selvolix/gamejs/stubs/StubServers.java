@@ -44,6 +44,7 @@ public final class StubServers {
         CredentialServer.start();
         TrackingServer.start();
         TradeServerStub.register();
+        ChannelServer.start();
     }
 
     /** Answers requests to url's host, port and path (no query) with handler. */

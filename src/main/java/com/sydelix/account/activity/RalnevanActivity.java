@@ -20,7 +20,7 @@ import com.sydelix.account.model.SdkChkResponse;
 import com.sydelix.account.model.Sso;
 import com.sydelix.account.utils.AccountUtility;
 import com.sydelix.account.utils.GlobalVAR;
-import com.sydelix.account.utils.MLog;
+import com.sydelix.utils.MLog;
 import com.sydelix.account.utils.RalnevanException;
 import com.sydelix.account.utils.OnlineUserThread;
 import com.sydelix.account.weakaccount.WeakAccountActivity;
@@ -194,6 +194,10 @@ public class RalnevanActivity extends Activity {
 							@Override
 							public void onLoginComplete(boolean isFinish,
 									HashMap<String, String> params) {
+								if (!isFinish) {
+									finish();
+									return;
+								}
 								Logintask logintask = new Logintask(
 										RalnevanActivity.this, params);
 								logintask.execute();
@@ -295,6 +299,10 @@ public class RalnevanActivity extends Activity {
 								@Override
 								public void onLoginComplete(boolean isFinish,
 										HashMap<String, String> params) {
+									if (!isFinish) {
+										finish();
+										return;
+									}
 									Logintask logintask = new Logintask(
 											RalnevanActivity.this, params);
 									 logintask.execute();
