@@ -116,10 +116,13 @@ public class SDcardCheckHelper {
 		f.addAction(Intent.ACTION_MEDIA_SCANNER_STARTED);
 		f.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		f.addAction(Intent.ACTION_MEDIA_EJECT);
-		f.addAction("android.intent.action.UMS_CONNECTED");
-		f.addAction("android.intent.action.UMS_DISCONNECTED");
-		f.addAction("USB_INTENT");
+		// media broadcasts carry the card's file: URI, so only a filter with that scheme gets them
+		f.addDataScheme("file");
 		activity.registerReceiver(mUsbMounted, f);
+		IntentFilter u = new IntentFilter("android.intent.action.UMS_CONNECTED");
+		u.addAction("android.intent.action.UMS_DISCONNECTED");
+		u.addAction("USB_INTENT");
+		activity.registerReceiver(mUsbMounted, u);
 	}
 	
 	public void unregisterSDReceiver(){

@@ -102,6 +102,7 @@ public class GLCapability
         JSActivity mActivity;
         private int mVersion;
         private Map <String, Object> mCapabilities;
+        private boolean mFinished = false;
         private Cache mCache;
         
         public Collector(JSActivity activity, int version)
@@ -139,7 +140,9 @@ public class GLCapability
                 // assignment happens before the waiting thread resumes.
                 synchronized (this) {
                     try {
-                        wait();
+                        while (!mFinished) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         Log.e(TAG, "Interrupted getting GL capabilities (version=" + mVersion + ") from surface view");
                     }
@@ -166,6 +169,7 @@ public class GLCapability
             // A null here is turned into an empty map by get(), so callers of start() always merge
             // maps rather than null.
             this.mCapabilities = capabilities;
+            mFinished = true;
             notify();
         }
 

@@ -1,7 +1,6 @@
 package com.selvolix.gamejs.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.selvolix.gamejs.DiagnosticsUX;
@@ -65,17 +64,11 @@ public class GameJSActivity extends JSActivity implements ProxyClient.Observer {
 		mProxyClient = new ProxyClient(this, this);
 		mProxyClient.bind();
 
-		final Commands commands = new Commands(this, 0);
+		Commands commands = new Commands(this, 0);
 		mWebView = new UIWebView(this);
 		mWebView.setJSContext(commands);
-		mWebView.setWebViewClient(new UIWebViewClient(new JSWebViewAdapter(commands)) {
-			@Override
-			public void onPageFinished(android.webkit.WebView view, String url) {
-				super.onPageFinished(view, url);
-				findViewById(R.id.frame_splash).setVisibility(View.GONE);
-			}
-		});
-		mRootLayout.addView(mWebView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		mWebView.setWebViewClient(new UIWebViewClient(new JSWebViewAdapter(commands)));
+		mRootLayout.addView(mWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		try {
 			mWebView.loadDocument(START_PAGE);

@@ -41,7 +41,7 @@ public class RelativeLayoutForSplash extends RelativeLayout {
         // Rounds each MeasureSpec value down to a multiple of 4 before measuring, e.g. 1027
         // becomes 1024. This masks the whole packed spec, so it relies on the mode bits in the top
         // of the int being unaffected by the low bits it clears.
-        super.onMeasure(widthMeasureSpec - widthMeasureSpec % 4, heightMeasureSpec - heightMeasureSpec % 4);
+        super.onMeasure(widthMeasureSpec & ~3, heightMeasureSpec & ~3);
     }
     
     private void calculateRotationAngle() {

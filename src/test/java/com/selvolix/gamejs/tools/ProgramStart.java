@@ -6,9 +6,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selvolix.gamejs.stubs.StubServers;
@@ -22,9 +24,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +54,10 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         StubServers.startAll();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card in
+        // the diagnostics app (ProxyClient's service) is not installed
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName("com.selvolix.diag", "com.selvolix.diag.ProxyService"));
         String name = System.getProperty("activity", LAUNCHER);
         Class<? extends Activity> cls;
         try {
@@ -70,7 +78,7 @@ public class ProgramStart {
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
             Intent next = settle(a, wait);
             show(screen, a);
-            if (caller != null && a.isFinishing()) {
+            if (caller != null && a.isFinishing() && next == null) {
                 ShadowActivity sa = shadowOf(a);
                 shadowOf(caller).receiveResult(intent, sa.getResultCode(), sa.getResultIntent());
                 next = settle(caller, wait);
@@ -135,6 +143,7 @@ public class ProgramStart {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() == View.NO_ID ? "" : " id=0x" + Integer.toHexString(v.getId());
         String text = v instanceof TextView ? " text=\"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof WebView) text = " url=" + shadowOf((WebView) v).getLastLoadedUrl();
         System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");

@@ -181,30 +181,18 @@ public class UIWebView extends WebView implements DownloadListener, Touchable {
 
 	private String getNewFileName(String name) {
 		String separator = " - ";
-		String newName_ = name.replace(".apk", separator+"1"+".apk");
-		
-		try{
-			if(name.contains(separator)){
-				int ind = name.lastIndexOf(separator);
-				int ext_ind = name.lastIndexOf(".apk");
-				String replace = name.substring(ind, name.length());
-				int num = 1;
-				try{
-					num = Integer.parseInt(name.substring(ind+separator.length(), ext_ind));
-					num++;
-				}
-				catch(NumberFormatException e){
-					return newName_;
-				}
-				newName_ = name.replace(replace, separator+num+".apk");
-				return newName_;
+		int ext_ind = name.lastIndexOf('.') > 0 ? name.lastIndexOf('.') : name.length();
+		String base = name.substring(0, ext_ind);
+		int num = 1;
+		int ind = base.lastIndexOf(separator);
+		if (ind >= 0) {
+			try {
+				num = Integer.parseInt(base.substring(ind + separator.length())) + 1;
+				base = base.substring(0, ind);
+			} catch (NumberFormatException e) {
 			}
 		}
-		catch(Exception e){
-			return newName_;
-		}
-		
-		return newName_;
+		return base + separator + num + name.substring(ext_ind);
 	}
 
 	public void setJSContext(Commands jSContext) {

@@ -86,12 +86,12 @@ public class UIWebViewClient extends WebViewClient {
 				String token = bundle.getString("token");
 				String nickname = bundle.getString("nickname");
 
-				if (checkStr(user_id)) {
+				if (checkStr(token)) {
 					Sso sso = new Sso(token, user_id, nickname);
 					AccountUtility.writeToken(sso);
 				}
 
-				if (checkStr(token)) {
+				if (checkStr(user_id)) {
 					AccountUtility.saveUserId(GameJSActivity.getActivity(),
 							user_id);
 				}
