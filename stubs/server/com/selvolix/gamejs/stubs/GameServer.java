@@ -126,7 +126,7 @@ public final class GameServer {
         } else {
             boolean isNew = user == null;
             if (isNew) {
-                user = newUser("guest");
+                user = newUser("guest" + (users.size() + 1));
                 devices.put(device, user.id);
             }
             loginComplete(user, r);
@@ -222,8 +222,8 @@ public final class GameServer {
         return p;
     }
 
-    private static User newUser(String prefix) {
-        User u = new User(String.valueOf(10001 + users.size()), prefix + (users.size() + 1));
+    private static User newUser(String name) {
+        User u = new User(String.valueOf(10001 + users.size()), name);
         users.put(u.id, u);
         return u;
     }

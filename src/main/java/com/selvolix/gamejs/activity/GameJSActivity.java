@@ -2,6 +2,7 @@ package com.selvolix.gamejs.activity;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 
 import com.selvolix.gamejs.DiagnosticsUX;
 import com.selvolix.gamejs.Log;
@@ -56,6 +57,8 @@ public class GameJSActivity extends JSActivity implements ProxyClient.Observer {
 		// TicketActivity deploys the game into <repo>/<md5 of "server/game">
 		sSandboxRoot = getRepo() + File.separator + MD5.encode2Hex(server + "/" + game).toLowerCase();
 
+		// UIWebViewClient syncs cookies; the launcher may not have run in this process
+		CookieSyncManager.createInstance(this);
 		setContentView(R.layout.jskit);
 		mRootLayout = (ViewGroup) findViewById(R.id.rootLayout);
 		DiagnosticsUX.initialize(this);
