@@ -87,6 +87,10 @@ public class GameJSActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@ralnevan.cn"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
+        // a switch without a token keeps the user id only
+        assertTrue(client.shouldOverrideUrlLoading(webView, "ngcore:///switchAccount?switch_complete=1&user_id=66&token="));
+        assertEquals("66", AccountUtility.getUserId(activity));
+        assertEquals("", AccountUtility.getToken());
         assertTrue(client.shouldOverrideUrlLoading(webView,
                 "ngcore:///switchAccount?switch_complete=1&user_id=77&token=tok77&nickname=nick"));
         Sso sso = AccountUtility.readToken();
