@@ -45,6 +45,7 @@ public final class StubServers {
         TrackingServer.start();
         TradeServerStub.register();
         ChannelServer.start();
+        GameServer.start();
     }
 
     /** Answers requests to url's host, port and path (no query) with handler. */
