@@ -1,9 +1,13 @@
 package com.huawei.cloudservice;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Stand-in for the Huawei ID sign-in SDK's error status (not served by any registry): a code and a reason.
  */
-public class ErrorStatus {
+public class ErrorStatus implements Parcelable {
+    public static final Parcelable.Creator CREATOR = new ErrorStatusCreator();
     int errorCode;
     String errorReason;
 
@@ -21,5 +25,15 @@ public class ErrorStatus {
 
     public String getErrorReason() {
         return errorReason;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /** In the order ErrorStatusCreator reads it back. */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(errorCode);
+        dest.writeString(errorReason);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Stand-in for the Huawei ID sign-in SDK's signed-in account (not served by any registry): the values the
- * cashier reads, and logout.
+ * cashier reads, and logout; the public twin of SDKAccount.
  */
 public class HwAccount {
     private final String accountName;
@@ -35,7 +35,8 @@ public class HwAccount {
         return deviceType;
     }
 
+    /** Signs this account out of this device. */
     public void logout(Activity activity) {
-        HwAccountManager.signOut(this);
+        HwAccountManager.signOut(activity, this);
     }
 }

@@ -34,7 +34,7 @@ class AuthorizeMessageHandler extends Handler {
 			SDKAccount account = (SDKAccount) msg.obj;
 			this.owner.currentAccount = account;
 
-			AccountUtil.saveAccountInfo(this.owner.context, AccountReportType.CURRENT_ACCOUNT, this.owner.currentAccount.getAccountName());
+			AccountUtil.setPreferenceString(this.owner.context, AccountReportType.CURRENT_ACCOUNT, this.owner.currentAccount.getAccountName());
 
 			AccountStore.saveAccount(this.owner.context, this.owner.accountList, account);
 

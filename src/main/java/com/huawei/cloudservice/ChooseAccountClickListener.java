@@ -26,7 +26,7 @@ class ChooseAccountClickListener implements DialogInterface.OnClickListener {
 			// The choose-account callback is dropped because adding an account reports through
 			// authHandler instead.
 			HandlerRegistry.getInstance().unregisterHandler("chooseAccHandler");
-			if (!AccountUtil.isNetworkAvailable(this.activity)) {
+			if (!AccountUtil.isNetworkConnected(this.activity)) {
 				ErrorStatus error = new ErrorStatus(5, this.activity.getString(ResourceUtil.getResId(this.activity, "string",
 						"CS_no_network_content")));
 				// With no network, error code 5 goes to authHandler as message 8192. This assumes

@@ -31,7 +31,7 @@ class ChooseAccountHandler extends Handler {
 			// index is out of range.
 			this.owner.currentAccount = accArray[currIndex];
 
-			AccountUtil.saveAccountInfo(this.owner.context, AccountReportType.CURRENT_ACCOUNT, this.owner.currentAccount.getAccountName());
+			AccountUtil.setPreferenceString(this.owner.context, AccountReportType.CURRENT_ACCOUNT, this.owner.currentAccount.getAccountName());
 
 			this.authorizeHandler.onLogin(AccountManagerCore.access$1700(this.owner, accArray), currIndex);
 		}

@@ -42,7 +42,7 @@ public class HuaweiPayActivityTest {
         Constant.aggrementPage = -1;
     }
 
-    private static Intent merchantIntent(String sign) {
+    static Intent merchantIntent(String sign) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HuaweiPayActivity.class);
         intent.putExtra("userName", "Northwind Games");
         intent.putExtra("amount", "6.00");

@@ -6,6 +6,7 @@ public class AccountReportType
     public static String countryCallingCodeKey = "countryCallingCode";
     public static String ipCountryCallingCodeKey = "ip_countryCallingCode";
     public static String curNameKey = "curName";
+    public static String CURRENT_ACCOUNT = "currentAccount";
     public static String ipCountryCodeKey = "ip_countryCode";
     public static String ipCountryNativeNameKey = "ip_countryNativeName";
     public static String ipCountryEnglishNameKey = "ip_countryEnglishName";
