@@ -40,7 +40,7 @@ public class App extends YeepayService {
 		}else if (getSupportChannel().equals("CH_BANK")) {
 	        Bundle bundle = new Bundle();
 	        // 存在历史交易卡记录
-	        if (this.accountInfo.historyCards.size() > 0)
+	        if (this.accountInfo.availableBankCards.size() > 0)
 	            bundle.putInt("from", 20);
 	        else
 	        	bundle.putInt("from", 21);
@@ -79,7 +79,7 @@ public class App extends YeepayService {
 	    				
 	    				// An account state of 0 opens the chosen page. Any other state opens page
 	    				// 5 instead.
-	    				if(accountInfo.state == 0){
+	    				if(accountInfo.isRightHardWare == 0){
 	    					pushPage(new ResultBundle(7,null));
 	    					
 	    				}else {
@@ -90,7 +90,7 @@ public class App extends YeepayService {
 	                    if (accountInfo.bindCards != null && accountInfo.bindCards.size() > 0) {
 	                    	System.out.println("****BINDCARD Size******" + accountInfo.bindCards.size());
 	    					bundle.putInt("from", 25);
-		    				if(accountInfo.state == 0){
+		    				if(accountInfo.isRightHardWare == 0){
 		                        ResultBundle resultBundle = new ResultBundle(
 		                                37, null);
 		                        pushPage(resultBundle);
@@ -99,7 +99,7 @@ public class App extends YeepayService {
 		    					pushPage(new ResultBundle(5,null));
 		    				}
 	                    } else {   
-	                    	if(accountInfo.state == 0){
+	                    	if(accountInfo.isRightHardWare == 0){
 		                        bundle.putInt("from", 21);
 		    					pushPage(new ResultBundle(15,bundle));
 		    					
@@ -112,7 +112,7 @@ public class App extends YeepayService {
             }else if (accountInfo != null && !"".equals(accountInfo.phone)) {// 存在易宝手机号
                 Bundle bundle = new Bundle();
                 System.out.println("---------------2222222222222----------------->"+accountInfo.accountName);
-                System.out.println("---------------2222222222222----------------->"+accountInfo.state);
+                System.out.println("---------------2222222222222----------------->"+accountInfo.isRightHardWare);
 				// An empty huaweiAccount is treated as a different account, so it falls into the
 				// else branch.
 				if (!"".equals(huaweiAccount) && huaweiAccount.equals(accountInfo.accountName)) {// 华为账号和易宝账号相同
@@ -130,8 +130,8 @@ public class App extends YeepayService {
 	                        ResultBundle resultBundle = new ResultBundle(37,null);
 	                        pushPage(resultBundle);
 		                }else {
-		                	if (this.accountInfo.historyCards.size() > 0) {
-		                		System.out.println("********HISTORY SIZE******" + accountInfo.historyCards.size());
+		                	if (this.accountInfo.availableBankCards.size() > 0) {
+		                		System.out.println("********HISTORY SIZE******" + accountInfo.availableBankCards.size());
 		                		bundle.putInt("from", 20);
 		                	}else {
 		                		bundle.putInt("from", 21);
@@ -143,7 +143,7 @@ public class App extends YeepayService {
 		            	Toast.makeText(this, "错误的支付参数", Toast.LENGTH_LONG).show();
 		            }
 				} else {// 华为账号和易宝账号不同
-					if(accountInfo.state == 0){
+					if(accountInfo.isRightHardWare == 0){
 						System.out.println("---------------3333333333333----------------->");
 						if(getSupportChannel().equals("CH_GAME")){
 							ResultBundle resultBundle = new ResultBundle(
@@ -160,8 +160,8 @@ public class App extends YeepayService {
 		                                37, null);
 		                        pushPage(resultBundle);
 			                } else {
-				                if (this.accountInfo.historyCards.size() > 0) {
-				                	System.out.println("********HISTORY SIZE******" + accountInfo.historyCards.size());
+				                if (this.accountInfo.availableBankCards.size() > 0) {
+				                	System.out.println("********HISTORY SIZE******" + accountInfo.availableBankCards.size());
 					                bundle.putInt("from", 20);
 				                }else {
 				                	bundle.putInt("from", 21);
@@ -191,10 +191,10 @@ public class App extends YeepayService {
 				}else if(getSupportChannel().equals("CH_BANK")){
 					Bundle bundle = new Bundle();
 					System.out.println("**********CH_BANK**********");
-					if (this.accountInfo.historyCards.size() > 0) {
+					if (this.accountInfo.availableBankCards.size() > 0) {
 						System.out.println("**********HISTROY**********");
 						// A state of 11 puts no "from" value, so page 15 gets an empty bundle.
-						if(accountInfo.state != 11){
+						if(accountInfo.isRightHardWare != 11){
 							System.out.println("**********HARD WARE IS OK**********");
 							bundle.putInt("from", 20);
 						}    		        

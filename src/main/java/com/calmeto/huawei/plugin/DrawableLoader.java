@@ -87,4 +87,16 @@ public final class DrawableLoader {
 		return new BitmapDrawable(context.getResources(),
 				loadBitmap(name));
 	}
+
+	public final Drawable getDrawable(String name) {
+		return loadDrawable(name);
+	}
+
+	public final Bitmap getBitmap(String name) {
+		return loadBitmap(name);
+	}
+
+	public final NinePatchDrawable getNinePatch(String name) {
+		return loadNinePatch(name);
+	}
 }

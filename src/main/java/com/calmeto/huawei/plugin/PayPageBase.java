@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.calmeto.huawei.plugin.ui.widget.ViewFactory;
-import com.calmeto.huawei.plugin.util.CallUtil;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
 import com.calmeto.huawei.plugin.model2.TransactionRequest;
 import com.calmeto.huawei.plugin.network.ResultCallback;
 

@@ -29,7 +29,7 @@ final class ServiceHandler extends Handler {
                 // 2: when account payment is supported, the page is reset; otherwise the user is
                 // told and local error 154 is shown.
                 case 2:
-                    if (this.service.isAccountPaySupported()) {
+                    if (this.service.isSupportChannel()) {
                         this.service.onPageReset();
                     } else {
                         Toast.makeText(this.service, "APK版本不支持帐户支付", Toast.LENGTH_LONG).show();

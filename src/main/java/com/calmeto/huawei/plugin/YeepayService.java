@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmeto.huawei.common.safe.Native;
+import com.calmeto.huawei.plugin.model.ResultEvent;
 import com.calmeto.huawei.plugin.model2.CustomerSupportInfo;
 import com.calmeto.huawei.plugin.model2.OrderInfo;
 import com.calmeto.huawei.plugin.model2.PayBackInfo;
@@ -42,9 +43,9 @@ import com.calmeto.huawei.plugin.ui.ResultPage;
 import com.calmeto.huawei.plugin.ui.SetPasswordFragment;
 import com.calmeto.huawei.plugin.ui.WalletActivity;
 import com.calmeto.huawei.plugin.ui.WalletPayFragment;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.layout.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 public class YeepayService extends Activity implements
 		DialogInterface.OnClickListener, View.OnClickListener, AdapterView.OnItemClickListener {
@@ -284,7 +285,6 @@ public class YeepayService extends Activity implements
 				DrawableLoader.getInstance().setContext(this);
 				cancelQuery();
 				queryTask = new RegisterTask(this, handler);
-				queryTask.prepare();
 				queryTask.execute(accountInfo.huaweiAccount, accountInfo.phoneNumber);
 			} else {
 				finishWithResult();
@@ -298,8 +298,12 @@ public class YeepayService extends Activity implements
 		}
 	}
 
+	/** RESULT_OK unless a local check failed */
+	private int resultCode = RESULT_OK;
+
 	public final void showLocalError(int err) {
 		CallUtil.log("未通过本地参数校验，错误码为：" + err);
+		resultCode = err;
 		setResult(err);
 	}
 
@@ -517,27 +521,27 @@ public class YeepayService extends Activity implements
 		container.addView(buttons);
 
 		tt.setText("华为钱包");
-		leftIcon.setText(box.message);
-		if (TextUtils.isEmpty(box.positiveText) || TextUtils.isEmpty(box.negativeText)) {
+		leftIcon.setText(box.amount);
+		if (TextUtils.isEmpty(box.customerNumber) || TextUtils.isEmpty(box.remark)) {
 			t5.setVisibility(View.GONE);
 		}
-		if (TextUtils.isEmpty(box.positiveText)) {
+		if (TextUtils.isEmpty(box.customerNumber)) {
 			leftButton.setVisibility(View.GONE);
 		} else {
 			leftButton.setVisibility(View.VISIBLE);
-			leftButton.setText(box.positiveText);
+			leftButton.setText(box.customerNumber);
 			leftButton.setOnClickListener(this);
 		}
-		if (TextUtils.isEmpty(box.negativeText)) {
+		if (TextUtils.isEmpty(box.remark)) {
 			rightButton.setVisibility(View.GONE);
 		} else {
 			rightButton.setVisibility(View.VISIBLE);
-			rightButton.setText(box.negativeText);
+			rightButton.setText(box.remark);
 			rightButton.setOnClickListener(this);
 		}
 		errorDialog.setContentView(container);
 
-		errorDialog.setCancelable(box.cancelable);
+		errorDialog.setCancelable(box.sendSms);
 		dialog = errorDialog;
 		dialog.show();
 	}
@@ -592,18 +596,35 @@ public class YeepayService extends Activity implements
 
 	public final void finishWithResult() {
 		Intent data = new Intent();
-		data.putExtra("returnCode", payResult.returnCode + "");
+		data.putExtra("returnCode", payResult.errorCode + "");
 		data.putExtra("customerNumber", payResult.customerNumber);
 		data.putExtra("requestId", payResult.requestId);
 		data.putExtra("amount", payResult.amount);
 		data.putExtra("appId", payResult.appId);
-		data.putExtra("errMsg", payResult.errMsg);
+		data.putExtra("errMsg", payResult.prefix);
 		data.putExtra("time", payResult.time);
-		data.putExtra("externalId", externalInfo.getExternalId());
+		data.putExtra("externalId", payResult.externalId);
 		data.putExtra("hmac", payResult.hmac);
-		setResult(RESULT_OK, data);
+		setResult(resultCode, data);
 		Native.release();
 		finish();
+	}
+
+	/** a card payment the user confirmed as done */
+	public final void setPaySuccess() {
+		payResult.errorCode = 0;
+	}
+
+	/** a page is left through the back key */
+	public final void onPageBack() {
+		dismissDialog();
+	}
+
+	/** hands an event to the page shown */
+	public final void dispatchEvent(ResultEvent event) {
+		if (currentPage != null) {
+			currentPage.onStatusChange(event.type, 0);
+		}
 	}
 
 	public final void dismissDialog() {
@@ -630,7 +651,7 @@ public class YeepayService extends Activity implements
 	@Override
 	public void onClick(DialogInterface dlg, int button) {
 		if (dlg == dialog) {
-			switch (currentBox.id) {
+			switch (currentBox.requestCode) {
 				case -1002:
 					finishWithResult();
 					break;
@@ -642,7 +663,7 @@ public class YeepayService extends Activity implements
 					break;
 				default:
 					if (currentPage != null) {
-						currentPage.onStatusChange(currentBox.id, button == DialogInterface.BUTTON1 ? 40001 : 40002);
+						currentPage.onStatusChange(currentBox.requestCode, button == DialogInterface.BUTTON1 ? 40001 : 40002);
 					}
 					break;
 			}
@@ -654,7 +675,7 @@ public class YeepayService extends Activity implements
 		int id = view.getId();
 		if ((id == 40001) || (id == 40002)) {
 			dismissDialog();
-			switch (currentBox.id) {
+			switch (currentBox.requestCode) {
 				case -1002:
 					finishWithResult();
 					return;
@@ -666,7 +687,7 @@ public class YeepayService extends Activity implements
 					return;
 				default:
 					if (currentPage != null) {
-						currentPage.onStatusChange(currentBox.id, view.getId());
+						currentPage.onStatusChange(currentBox.requestCode, view.getId());
 					}
 			}
 		} else if (currentPage != null) {
@@ -741,7 +762,7 @@ public class YeepayService extends Activity implements
 				int pwdLen = data.getIntExtra("pwdLen", 0);
 				currentPage.onProgress(pwdLen);
 			}
-			currentPage.isKeyboardOpened = false;
+			currentPage.keyboardOpened = false;
 		}
 	}
 

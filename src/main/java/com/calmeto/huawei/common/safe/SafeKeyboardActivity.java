@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calmeto.huawei.plugin.DrawableLoader;
-import com.calmeto.huawei.plugin.util.CallUtil;
+import com.calmeto.huawei.plugin.device.CallUtil;
 import com.calmeto.huawei.plugin.util.FontUtil;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -154,4 +154,53 @@ public final class CallUtil {
 		boolean isReady = simManager.getSimState() == TelephonyManager.SIM_STATE_READY;
 		return isReady;
 	}
+
+	public static void init(Context con) {
+		setContext(con);
+	}
+
+	public static int scale(int sizeInPx) {
+		return scaleToDensity(sizeInPx);
+	}
+
+	public static boolean dial(String phoneNo) {
+		return dialPhone(phoneNo);
+	}
+
+	public static void showMessage(String msg) {
+		showToast(msg);
+	}
+
+	public static String getImei() {
+		return getDeviceId();
+	}
+
+	public static String getImsi() {
+		return getSubscriberId();
+	}
+
+	/** the device id, as the account query sends it */
+	public static String getUid() {
+		return getDeviceId();
+	}
+
+	public static String getRequestTime() {
+		return String.valueOf(System.currentTimeMillis());
+	}
+
+	/** "UNKNOWN" when there is no SIM operator */
+	public static String getOperator() {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+		String name = tm == null ? null : tm.getSimOperatorName();
+		return TextUtils.isEmpty(name) ? "UNKNOWN" : name;
+	}
+
+	public static void log(String msg) {
+		android.util.Log.d("CallUtil", msg);
+	}
+
+	/** quick (SMS) sign-up needs a ready SIM */
+	public static boolean isQuickPay() {
+		return isSimReady();
+	}
 }

@@ -9,6 +9,24 @@ import com.calmeto.huawei.plugin.DrawableLoader;
 
 public final class ButtonDrawables extends View {
 
+	private ButtonDrawables() {
+		super(null);
+	}
+
+	public static StateListDrawable create() {
+		return defaultSelector();
+	}
+
+	public static StateListDrawable create(boolean ninePath, String normal, String pressed, String focused,
+			String disabled) {
+		return fromResources(ninePath, normal, pressed, focused, disabled);
+	}
+
+	public static StateListDrawable createSelector(boolean ninePath, String normal, String pressed,
+			String focused, String disabled) {
+		return fromResources(ninePath, normal, pressed, focused, disabled);
+	}
+
 	/**
 	 * The same two instances are shared by every selector that defaultSelector returns.
 	 */

@@ -174,4 +174,51 @@ public final class ViewFactory {
 		select.setId(viewId);
 		return select;
 	}
+
+	public static final RelativeLayout.LayoutParams fillParentParams = matchParams;
+
+	public static int toPx(int origin) {
+		return scaleValue(origin);
+	}
+
+	public static int dip2px(int origin) {
+		return scaleValue(origin);
+	}
+
+	public static int dpToPx(int origin) {
+		return scaleValue(origin);
+	}
+
+	public static int toPixels(int origin) {
+		return scaleValue(origin);
+	}
+
+	public final TextView createTitleView() {
+		return createTitle();
+	}
+
+	public final TextView createTextView(int id) {
+		return createLabel(id);
+	}
+
+	public final RelativeLayout createContentLayout() {
+		return createLayout();
+	}
+
+	public final GradientDrawable getBackground() {
+		return createBackground();
+	}
+
+	public final EditText createInput(int viewId) {
+		return createEditText(viewId);
+	}
+
+	public final EditText createPasswordInput(int viewId) {
+		return createEditText(viewId);
+	}
+
+	/** the info panel's background, as PayPageBase draws it */
+	public final android.graphics.drawable.Drawable getInfoBackground() {
+		return DrawableLoader.getInstance().loadNinePatch("yeepay_info_bg.9.png");
+	}
 }

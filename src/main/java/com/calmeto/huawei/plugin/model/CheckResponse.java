@@ -9,6 +9,9 @@ import java.io.Serializable;
  */
 public final class CheckResponse extends BaseInfo implements Serializable
 {
+	public String balance;
+	public String phoneNo;
+	public int resultCode;
+
 	public boolean verified = false;
-	public String message;
 }

@@ -7,6 +7,15 @@ import com.calmeto.huawei.plugin.model2.BaseInfo;
  */
 public final class PayResponse extends BaseInfo
 {
+	public String bankCode;
+	public String cardCatalog;
+	public String cardSpeciesId;
+	public String cardType;
+	public String checkResult;
+	public int requestFlag;
+	public String returnCode;
+	public String sendSmsResult;
+
 	public String merchantName;
 	public String code;
 	public String payUrl;

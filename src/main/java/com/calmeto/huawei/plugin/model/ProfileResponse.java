@@ -1,5 +1,7 @@
 package com.calmeto.huawei.plugin.model;
 
+import com.calmeto.huawei.plugin.model2.OrderInfo;
+
 import com.calmeto.huawei.plugin.model2.BaseInfo;
 import com.calmeto.huawei.plugin.model2.PayBackInfo;
 
@@ -10,6 +12,13 @@ import java.io.Serializable;
  */
 public final class ProfileResponse extends BaseInfo implements Serializable
 {
+	public PayBackInfo extraInfo;
+	public PayBackInfo order;
+	public PayBackInfo payBackInfo;
+	public PayBackInfo payInfo;
+	public String payResult;
+	public String transSubOrderId;
+
 	public String profileId;
 	public String profileName;
 	public PayBackInfo merchantInfo;

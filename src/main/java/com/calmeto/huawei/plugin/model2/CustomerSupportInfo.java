@@ -149,4 +149,56 @@ public final class CustomerSupportInfo extends BaseInfo {
 				.append(this.supportGameCards.size()).append("]");
 		return builder.toString();
 	}
+
+	public final float getBalance() {
+		return noneBankAccount;
+	}
+
+	public final void setBalance(float balance) {
+		this.noneBankAccount = balance;
+	}
+
+	public final String getCustomerNo() {
+		return customerNumber;
+	}
+
+	public final String getHuaweiAccount() {
+		return customerNumber;
+	}
+
+	public final String getStatus() {
+		return transOrderId;
+	}
+
+	public final String getOrderNo() {
+		return transOrderId;
+	}
+
+	public final String getOrderNoText() {
+		return transOrderId;
+	}
+
+	public final String getOrderId() {
+		return transOrderId;
+	}
+
+	public final String getTradeNo() {
+		return transOrderId;
+	}
+
+	public final ArrayList getSupportedBankCodes() {
+		return unionCards;
+	}
+
+	public final ArrayList getBankList() {
+		return supportBankCards;
+	}
+
+	public final ArrayList getGameCardList() {
+		return supportGameCards;
+	}
+
+	public final ArrayList getCardProducts() {
+		return supportMobileCards;
+	}
 }

@@ -4,6 +4,23 @@ package com.calmeto.huawei.plugin.model2;
  * Response fields as plain strings; hmac is held without any check in this class.
  */
 public final class PayBackInfo extends BaseInfo {
+	public String balance;
+	public String bankCode;
+	public String couponAmount;
+	public String expireTime;
+	public String extendInfo;
+	public String merchantId;
+	public String notifyUrl;
+	public String orderId;
+	public String p1pMessage;
+	public String p2pMessage;
+	public String p3pMessage;
+	public String payAmount;
+	public String payTime;
+	public int resultCode;
+	public String tradeNo;
+	public String validTime;
+
 	public String customerNumber;
 	public String requestId;
 	public String amount;

@@ -177,4 +177,65 @@ public final class PayParams {
 	public final void setMerchantId(String merchantId) {
 		this.merchantId = merchantId;
 	}
+
+	// createOrder reads the fields under the names of the request keys (RegisterTask sets them).
+	public final String getItem() {
+		return notifyUrl;
+	}
+
+	public final String getRequestId() {
+		return payerPhone;
+	}
+
+	public final String getCustomerNumber() {
+		return idCard;
+	}
+
+	public final String getAmount() {
+		return bankCardNo;
+	}
+
+	public final String getCurrencyId() {
+		return validDate;
+	}
+
+	public final String getUserId() {
+		return cvv2;
+	}
+
+	public final String getProductCatalog() {
+		return token;
+	}
+
+	public final String getAppId() {
+		return signature;
+	}
+
+	public final String getCallBackUrl() {
+		return returnUrl;
+	}
+
+	public final String getUid() {
+		return channel;
+	}
+
+	public final String getOrderOrigin() {
+		return merchantId;
+	}
+
+	public final String getTraderExpandInfo() {
+		return orderNo;
+	}
+
+	public final String getUidHuaWei() {
+		return productName;
+	}
+
+	public final String getPhoneNo() {
+		return productDesc;
+	}
+
+	public final String getSdkChannel() {
+		return extraData;
+	}
 }

@@ -7,6 +7,24 @@ import java.util.ArrayList;
  * the server says otherwise.
  */
 public final class UserInfo extends BaseInfo {
+	public String account;
+	public String accountId;
+	public String accountName;
+	public String accountType;
+	public String walletAccount;
+	public String phone;
+	public String huaweiAccount;
+	public String nickName;
+	public String remark;
+	public String status;
+	public String level;
+	public String score;
+	public boolean huaweiLogin;
+	public boolean balanceLoaded;
+	public boolean bindCardEnabled;
+	public boolean quickPayEnabled;
+	public boolean canCreateAccount;
+
 	public String uid;
 
 	public String uidPartner;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmeto.huawei.plugin.DrawableLoader;
-import com.calmeto.huawei.plugin.view.factory.ViewFactory;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 /**
  * Shows a modal spinner dialog while doWork runs in the background, then dismisses it and passes

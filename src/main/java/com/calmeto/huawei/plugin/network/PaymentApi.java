@@ -31,7 +31,7 @@ import com.calmeto.huawei.plugin.model.PayResponse;
 import com.calmeto.huawei.plugin.model.ProfileResponse;
 import com.calmeto.huawei.plugin.model.RegisterRequest;
 import com.calmeto.huawei.plugin.model.TokenResponse;
-import com.calmeto.huawei.plugin.util.CallUtil;
+import com.calmeto.huawei.plugin.device.CallUtil;
 import com.calmeto.huawei.plugin.util.codec.Base64Util;
 import com.calmeto.huawei.plugin.util.crypto.CryptoProvider;
 import com.calmeto.huawei.plugin.util.crypto.KeyUtil;
@@ -152,7 +152,7 @@ public final class PaymentApi {
                     orderInfo.appId = jsonResponse.getString("appId");
                     orderInfo.amount = jsonResponse.getString("amount");
                     orderInfo.time = jsonResponse.getString("time");
-                    orderInfo.from = jsonResponse.getString("from");
+                    orderInfo.source = jsonResponse.getString("from");
                     orderInfo.hmac = jsonResponse.getString("hmac");
                     vo.payBackInfo = orderInfo;
                 } else {
@@ -284,7 +284,7 @@ public final class PaymentApi {
                     orderInfo.appId = json.getString("appId");
                     orderInfo.amount = json.getString("amount");
                     orderInfo.time = json.getString("time");
-                    orderInfo.from = json.getString("from");
+                    orderInfo.source = json.getString("from");
                     orderInfo.hmac = json.getString("hmac");
                     result.payBackInfo = orderInfo;
                     result.transSubOrderId = json.getString("transSubOrderId");
@@ -349,7 +349,7 @@ public final class PaymentApi {
                 result.payBackInfo.amount = json.getString("amount");
                 result.payBackInfo.appId = json.getString("appId");
                 result.payBackInfo.customerNumber = json.getString("customerNumber");
-                result.payBackInfo.from = json.getString("from");
+                result.payBackInfo.source = json.getString("from");
                 result.payBackInfo.hmac = json.getString("hmac");
                 result.payBackInfo.requestId = json.getString("requestId");
                 result.payBackInfo.prefix = json.getString("errorMsg");
@@ -529,7 +529,7 @@ public final class PaymentApi {
                                 payCardInfo.singleCap = jsonCardInfo.getString("singleCap");
                                 payCardInfo.dayCap = jsonCardInfo.getString("dayCap");
                                 // bankCode is filled from the same "bankId" value as bankId.
-                                payCardInfo.bankCode = jsonCardInfo.getString("bankId");
+                                payCardInfo.cardDec = jsonCardInfo.getString("bankId");
                                 customerSupportVO.getSupportBankCards().add(payCardInfo);
                             } else if (!"".equalsIgnoreCase(jsonCardInfo.getString("cardTypeId")) && jsonCardInfo.getString("cardTypeId").equals("3")) {
                                 CardProduct cardProduct = new CardProduct();
@@ -659,9 +659,9 @@ public final class PaymentApi {
                 accountInfo.errorCode = jsonResponse.getInt("rCode");
                 if (accountInfo.errorCode == 0) {
                     accountInfo.uid = jsonResponse.getString("uid");// 平台用户标识ID
-                    accountInfo.uidHuaWei = jsonResponse.getString("uidHuaWei");// 账号ID
+                    accountInfo.uidPartner = jsonResponse.getString("uidHuaWei");// 账号ID
                     accountInfo.userId = jsonResponse.getString("userId");// 商户用户编号
-                    accountInfo.phoneNo = jsonResponse.getString("phoneNo");// 手机号
+                    accountInfo.phoneNumber = jsonResponse.getString("phoneNo");// 手机号
 
                     // isRightHardWare arrives as a string. Empty means unknown and is stored as
                     // -1. Any other non-numeric text throws, and the outer catch returns null for
@@ -691,7 +691,7 @@ public final class PaymentApi {
                                 cardHolder.setKey(String.format("%.2f", availableChargeCardDetail.getDouble("cardAmt")));
                                 cardHolder.setValue(availableChargeCardDetail.getString("cardNo"));
                                 cardHolder.setTag(availableChargeCardDetail.getString("cardSpeciesId"));
-                                accountInfo.chargeCards.add(cardHolder);
+                                accountInfo.availableChargeCards.add(cardHolder);
                             }
                         } catch (Exception e) {
                             Log.e("2002", "availableChargeCards object error");
@@ -734,7 +734,7 @@ public final class PaymentApi {
                                     card.phoneSuffix = cardPhoneNo.substring(cardPhoneNo.length() - 4, cardPhoneNo.length());
                                 }
                                 card.name = availableBankCard.getString("name");
-                                accountInfo.lastPayBankCards.add(card);
+                                accountInfo.availableBankCards.add(card);
                             }
                         } catch (Exception e) {
                             Log.e("2002", "availableBankCards object error");
@@ -973,7 +973,7 @@ public final class PaymentApi {
                 if (infoBase.errorCode == 0) {
                     // On success the phone number is returned in errorMsgHolder, not in a phone
                     // field.
-                    infoBase.errorMsgHolder = jsonResponse.getString("phone");
+                    infoBase.errorMsg = jsonResponse.getString("phone");
                 } else {
                     infoBase.prefix = jsonResponse.getString("errorMsg");
                 }

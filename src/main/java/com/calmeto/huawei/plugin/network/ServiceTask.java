@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import com.calmeto.huawei.plugin.YeepayService;
 import com.calmeto.huawei.plugin.config.PayConfig;
+import com.calmeto.huawei.plugin.device.CallUtil;
 import com.calmeto.huawei.plugin.model2.CardDetail;
+import com.calmeto.huawei.plugin.model2.CardInfo;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.model2.PayBackInfo;
 import com.calmeto.huawei.plugin.model.AccountInfo;
@@ -66,7 +68,7 @@ public final class ServiceTask extends LoadingTask {
                     Thread.sleep(1000L);
                 }
                 CheckResponse checkResponse =
-                        new PaymentApi().queryPhoneNo(userinfo.code, userinfo.captcha);
+                        new PaymentApi().queryPhoneNo(CallUtil.getImei(), CallUtil.getImsi());
                 // The first response with code 0 is returned; otherwise the result is null when
                 // attempts run out, when the task is cancelled or when an error occurs.
                 if (checkResponse.resultCode == 0) {
@@ -151,27 +153,27 @@ public final class ServiceTask extends LoadingTask {
                 retVal = pollPayment((UserInfo) opts[0]);
                 break;
             case 1002:
-                MerchantData merchantData = (MerchantData) opts[0];
-                retVal = new PaymentApi().payWithChargeCard(merchantData);
+                CardInfo cardInfo = (CardInfo) opts[0];
+                retVal = new PaymentApi().login(cardInfo);
                 break;
             case 1004:
-                String userId = (String) opts[0];
-                retVal = new PaymentApi().getPhoneByUserId(userId);
-                break;
-            case 1005:
-                PayRequest payRequest = (PayRequest) opts[0];
-                retVal = new PaymentApi().submitPayment(payRequest);
-                break;
-            case 1008:
                 String passcode = (String) opts[0];
                 retVal = new PaymentApi().verifySmsCode(passcode);
                 break;
+            case 1005:
+                CardCheckRequest cardCheckRequest = (CardCheckRequest) opts[0];
+                retVal = new PaymentApi().checkCard(cardCheckRequest);
+                break;
+            case 1008:
+                String userId = (String) opts[0];
+                retVal = new PaymentApi().getPhoneByUserId(userId);
+                break;
             case 1011:
-                CardInfo cardInfo = (CardInfo) opts[0];
-                retVal = new PaymentApi().submitCardInfo(cardInfo);
+                BindCardRequest bindCardRequest = (BindCardRequest) opts[0];
+                retVal = new PaymentApi().bindCard(bindCardRequest);
                 break;
             case 1012:
-                retVal = new PaymentApi().verifyUser((String) opts[0], (String) opts[1]);
+                retVal = new PaymentApi().checkUserPassword((String) opts[0], (String) opts[1]);
                 break;
             case 1013:
                 // String.valueOf turns a null argument into the text "null" rather than failing.
@@ -183,22 +185,22 @@ public final class ServiceTask extends LoadingTask {
             case 1014:
                 String rsaData = (String) opts[0];
                 String paySign = (String) opts[1];
-                retVal = new PaymentApi().checkUserPassword(rsaData, paySign);
+                retVal = new PaymentApi().checkSmsPasscode(rsaData, paySign);
                 break;
             case 2001:
-                CardCheckRequest cardCheckRequest = (CardCheckRequest) opts[0];
-                retVal = new PaymentApi().createOrder(cardCheckRequest);
+                RegisterRequest registerRequest = (RegisterRequest) opts[0];
+                retVal = new PaymentApi().queryDetail(registerRequest);
                 break;
             case 5002:
-                RegisterRequest registerRequest = (RegisterRequest) opts[0];
-                retVal = new PaymentApi().register(registerRequest);
+                MerchantData merchantData = (MerchantData) opts[0];
+                retVal = new PaymentApi().payWithChargeCard(merchantData);
                 break;
             case 5004:
                 retVal = pollOrder((AccountInfo) opts[0]);
                 break;
             case 8001:
-                BindCardRequest bindCardRequest = (BindCardRequest) opts[0];
-                retVal = new PaymentApi().bindCard(bindCardRequest);
+                PayRequest payRequest = (PayRequest) opts[0];
+                retVal = new PaymentApi().submitPayment(payRequest);
                 break;
             case 8003:
                 CardDetail card = (CardDetail) opts[0];

@@ -31,16 +31,16 @@ import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.ui2.BankListAdapter;
 import com.calmeto.huawei.plugin.ui2.DialogBuilder;
 import com.calmeto.huawei.plugin.model2.LastPayBankCard;
-import com.calmeto.huawei.plugin.model.PageBundle;
+import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.CardCheckRequest;
 import com.calmeto.huawei.plugin.model.OrderResponse;
 import com.calmeto.huawei.plugin.model.PayRequest;
 import com.calmeto.huawei.plugin.model.PayResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.util.PayConfig;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.factory.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.config.PayConfig;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -398,7 +398,7 @@ public final class BankCardPage extends PayPageBase {
 			// it is filled into the credit fields, and the debit tab is opened.
 			hasSavedCards = true;
 			titleView.setText("信用卡支付");
-			savedCards = service.getAccountInfo().lastPayCards;
+			savedCards = service.getAccountInfo().availableBankCards;
 			if (savedCards != null && savedCards.size() > 0) {
 				for (int k = 0; k < savedCards.size(); k++) {
 					if ("0".equals(((LastPayBankCard) savedCards.get(k)).cardType)) {
@@ -544,7 +544,7 @@ public final class BankCardPage extends PayPageBase {
 		case 20013: { // *使用充值卡支付
 			Bundle params = new Bundle();
 			params.putInt("from", 35);
-			PageBundle pageBundle = new PageBundle(13, params);
+			ResultBundle pageBundle = new ResultBundle(13, params);
 			service.pushPage(pageBundle);
 
 			break;
@@ -552,7 +552,7 @@ public final class BankCardPage extends PayPageBase {
 		case 20014: { // *使用游戏卡支付
 			Bundle params2 = new Bundle();
 			params2.putInt("from", 36);
-			PageBundle pageBundle2 = new PageBundle(14, params2);
+			ResultBundle pageBundle2 = new ResultBundle(14, params2);
 			service.pushPage(pageBundle2);
 
 			break;
@@ -712,7 +712,7 @@ public final class BankCardPage extends PayPageBase {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void onReady() {
 		cardTypeTabBar.setBackgroundDrawable(null);
 		cardTypeTabBar = null;
 		cardTypeTabs = null;
@@ -831,7 +831,7 @@ public final class BankCardPage extends PayPageBase {
 				if (PayConfig.appType == -1) {
 					Bundle params = new Bundle();
 					params.putInt("from", 35);
-					PageBundle pageBundle = new PageBundle(9, params);
+					ResultBundle pageBundle = new ResultBundle(9, params);
 					service.pushPage(pageBundle);
 
 				} else if (service.getAccountInfo().bindCardEnabled
@@ -839,16 +839,16 @@ public final class BankCardPage extends PayPageBase {
 					String accountType = service.getAccountInfo().walletAccount;
 					if (accountType != null && !"".equals(accountType)) {
 						Bundle params = new Bundle();
-						ArrayList cardList = service.getAccountInfo().boundCards;
+						ArrayList cardList = service.getAccountInfo().bindCards;
 						// A wallet account with more than 5 bound cards goes to the result page
 						// with from 35, otherwise with from 34.
 						if (cardList != null && cardList.size() > 5) {
 							params.putInt("from", 35);
-							PageBundle pageBundle = new PageBundle(9, params);
+							ResultBundle pageBundle = new ResultBundle(9, params);
 							service.pushPage(pageBundle);
 						} else {
 							params.putInt("from", 34);
-							PageBundle pageBundle = new PageBundle(9, params);
+							ResultBundle pageBundle = new ResultBundle(9, params);
 							service.pushPage(pageBundle);
 						}
 
@@ -863,17 +863,17 @@ public final class BankCardPage extends PayPageBase {
 						if ("".equals(service.getAccountInfo().phoneNumber)
 								&& !CallUtil.isQuickPay()) {
 							params.putInt("from", 35);
-							PageBundle pageBundle = new PageBundle(9, params);
+							ResultBundle pageBundle = new ResultBundle(9, params);
 							service.pushPage(pageBundle);
 						} else {
 							params.putInt("from", 33);
-							PageBundle pageBundle = new PageBundle(9, params);
+							ResultBundle pageBundle = new ResultBundle(9, params);
 							service.pushPage(pageBundle);
 						}
 					}
 				} else {
 					// When card binding or quick pay is off, page 8 opens with no parameters.
-					service.pushPage(new PageBundle(8, null));
+					service.pushPage(new ResultBundle(8, null));
 				}
 			} else {
 				// On failure an empty server message is replaced with a default text. A null
@@ -1021,14 +1021,14 @@ public final class BankCardPage extends PayPageBase {
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(23) });
 		creditCardNumber.setInputType(3);
 		creditCardNumber.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditCardNumber, creditBankNameLabel,
+		layoutBelowDefault(creditCardNumber, creditBankNameLabel,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
 		creditCardFrame = new RelativeLayout(service);
 		creditCardFrame.setId(creditCardFrameId);
 		creditCardFrame.setGravity(48);
-		layoutBelow(
+		layoutBelowDefault(
 				creditCardFrame,
 				creditCardNumber,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1058,7 +1058,7 @@ public final class BankCardPage extends PayPageBase {
 		creditExpiry.setHint("有效期(卡正面有效期,如05/20即输入0520)");
 		creditExpiry.setInputType(3);
 		creditExpiry.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditExpiry, creditCardFrame,
+		layoutBelowDefault(creditExpiry, creditCardFrame,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1068,7 +1068,7 @@ public final class BankCardPage extends PayPageBase {
 		creditCvv
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
 		creditCvv.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditCvv, creditExpiry,
+		layoutBelowDefault(creditCvv, creditExpiry,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1103,7 +1103,7 @@ public final class BankCardPage extends PayPageBase {
 		creditPhone
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 		creditPhone.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditPhone, creditCvv,
+		layoutBelowDefault(creditPhone, creditCvv,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1112,7 +1112,7 @@ public final class BankCardPage extends PayPageBase {
 		creditHolderName.setHint("持卡人姓名");
 		creditHolderName.setHintTextColor(-6710887);
 		creditHolderName.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditHolderName, creditPhone,
+		layoutBelowDefault(creditHolderName, creditPhone,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1124,7 +1124,7 @@ public final class BankCardPage extends PayPageBase {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		creditIdTypeSpinner.setPadding(dp(10), 0, dp(10), 0);
 		creditIdTypeSpinner.setAdapter(creditTypeAdapter);
-		layoutBelow((View) creditIdTypeSpinner, (View) creditHolderName,
+		layoutBelowDefault((View) creditIdTypeSpinner, (View) creditHolderName,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1135,7 +1135,7 @@ public final class BankCardPage extends PayPageBase {
 		creditIdNumber.setHint("证件号码");
 		creditIdNumber.setHintTextColor(-6710887);
 		creditIdNumber.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditIdNumber, creditIdTypeSpinner,
+		layoutBelowDefault(creditIdNumber, creditIdTypeSpinner,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1150,7 +1150,7 @@ public final class BankCardPage extends PayPageBase {
 		creditSmsCode.setPadding(dp(10), 0, dp(10), 0);
 		// The SMS field is 160 dp wide so the send button can sit to its right on the same
 		// baseline.
-		RelativeLayout.LayoutParams layoutParams8 = layoutBelow(creditSmsCode,
+		RelativeLayout.LayoutParams layoutParams8 = layoutBelowDefault(creditSmsCode,
 				creditIdNumber, dp(160), dp(40));
 		creditSmsCode.setLayoutParams(layoutParams8);
 
@@ -1282,7 +1282,7 @@ public final class BankCardPage extends PayPageBase {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		debitBankSpinner.setPadding(dp(10), 0, dp(10), 0);
 		debitBankSpinner.setAdapter(bankAdapter);
-		layoutBelow((View) debitBankSpinner, (View) debitBankNameLabel,
+		layoutBelowDefault((View) debitBankSpinner, (View) debitBankNameLabel,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1293,7 +1293,7 @@ public final class BankCardPage extends PayPageBase {
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(23) });
 		debitCardNumber.setInputType(3);
 		debitCardNumber.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(debitCardNumber, debitBankSpinner,
+		layoutBelowDefault(debitCardNumber, debitBankSpinner,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1303,7 +1303,7 @@ public final class BankCardPage extends PayPageBase {
 		debitPhone.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(11), });
 		debitPhone.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(debitPhone, debitCardNumber,
+		layoutBelowDefault(debitPhone, debitCardNumber,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1311,7 +1311,7 @@ public final class BankCardPage extends PayPageBase {
 		debitHolderName.setHint("持卡人姓名");
 		debitHolderName.setHintTextColor(-6710887);
 		debitHolderName.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(debitHolderName, debitPhone,
+		layoutBelowDefault(debitHolderName, debitPhone,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1322,7 +1322,7 @@ public final class BankCardPage extends PayPageBase {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		debitIdTypeSpinner.setPadding(dp(10), 0, dp(10), 0);
 		debitIdTypeSpinner.setAdapter(debitTypeAdapter);
-		layoutBelow((View) debitIdTypeSpinner, (View) debitHolderName,
+		layoutBelowDefault((View) debitIdTypeSpinner, (View) debitHolderName,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1332,7 +1332,7 @@ public final class BankCardPage extends PayPageBase {
 		debitIdNumber.setHint("证件号码");
 		debitIdNumber.setHintTextColor(-6710887);
 		debitIdNumber.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(debitIdNumber, debitIdTypeSpinner,
+		layoutBelowDefault(debitIdNumber, debitIdTypeSpinner,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1345,7 +1345,7 @@ public final class BankCardPage extends PayPageBase {
 		debitSmsCode.setInputType(InputType.TYPE_CLASS_PHONE); // 手机号码键盘
 		debitSmsCode.setHintTextColor(-6710887);
 		debitSmsCode.setPadding(dp(10), 0, dp(10), 0);
-		RelativeLayout.LayoutParams layoutParams6 = layoutBelow(debitSmsCode,
+		RelativeLayout.LayoutParams layoutParams6 = layoutBelowDefault(debitSmsCode,
 				debitIdNumber, dp(160), dp(40));
 		debitSmsCode.setLayoutParams(layoutParams6);
 

@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import com.huawei.cloudplus.pay.AccountClientUser;
 import com.calmeto.huawei.plugin.PayPageBase;
-import com.calmeto.huawei.plugin.ResourceManager;
+import com.calmeto.huawei.plugin.DrawableLoader;
 import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model2.SerializableInfo;
 import com.calmeto.huawei.plugin.model.CheckResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.PhoneUtils;
-import com.calmeto.huawei.plugin.view.widget.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 /**
  * 支付页面
@@ -249,11 +249,11 @@ public final class CardResultPage extends PayPageBase {
 			// page 12 and passes that number.
 			if (TextUtils.isEmpty(service.getAccountInfo().phoneNumber)) {
 				// 显示加载对话框并执行创建过程
-				LoadingDialogView loading = new LoadingDialogView(this, service, "正在创建账户,请稍候...");
+				ServiceTask loading = new ServiceTask(service, this, 0, "正在创建账户,请稍候...");
 				dialog = new Dialog(service);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-				dialog.setContentView(loading.createView(service));
+				dialog.setContentView(loading.createLoadingView(service));
 				dialog.setCancelable(true);
 				dialog.setOnCancelListener(new DialogCancelListener(this));
 				dialog.show();
@@ -266,11 +266,11 @@ public final class CardResultPage extends PayPageBase {
 				
 				Bundle bundle=new Bundle();
 				bundle.putString("phoneNumber", service.getAccountInfo().phoneNumber);
-				service.switchPage(new ResultBundle(12, bundle));
+				service.pushPage(new ResultBundle(12, bundle));
 			}
 			break;
 		case finishButtonId:
-			service.finishPay();
+			service.finishWithResult();
 			break;
 		case protocolLinkId:
 			// The agreement is downloaded only while the tip view is hidden and empty. canGoBack
@@ -278,7 +278,6 @@ public final class CardResultPage extends PayPageBase {
 			// again.
 			if (!tipView.isShown() && "".equals(tipView.getText().toString())) {
 				ServiceTask task = new ServiceTask(service, this, 8007, "正在下载协议内容...");
-				task.showProgress();
 				task.execute();
 			}
 			break;
@@ -325,18 +324,18 @@ public final class CardResultPage extends PayPageBase {
 			isRecharge = false;
 		}
 		// 商品信息
-		service.hideProgress();
+		service.showCurrentPage();
 		productView.append(service.getOrderInfo().productName);
 		// 付款金额
 		payAmountValue.append(Html.fromHtml("<font color='red' size='20dip'>" + service.getOrderInfo().amount + "元</font>"));
 		// 订单号
-		orderNoView.append(service.getTradeInfo().getOrderNo());
+		orderNoView.append(service.getExternalInfo().getOrderNo());
 		// 账号信息
 		if(TextUtils.isEmpty(service.getAccountInfo().account)) {
 			accountLayout.setVisibility(View.GONE);
 			balanceView.setVisibility(View.GONE);
 			titleView.setText("充值卡支付");
-			infoLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_info_bg.9.png"));
+			infoLayout.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_info_bg.9.png"));
 		} else {
 			titleView.setText("华为钱包");
 			infoLayout.setBackgroundColor(Color.WHITE);
@@ -426,7 +425,7 @@ public final class CardResultPage extends PayPageBase {
 
 			TextView xline1 = new TextView(service);
 			xline1.setLayoutParams(new LinearLayout.LayoutParams(dp(1), LayoutParams.MATCH_PARENT));
-			xline1.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_x_line.9.png"));
+			xline1.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_x_line.9.png"));
 
 			TextView cardsuccessNum = new TextView(service);
 			cardsuccessNum.setTextSize(18);
@@ -438,7 +437,7 @@ public final class CardResultPage extends PayPageBase {
 			TextView yline1 = new TextView(service);
 			yline1.setLayoutParams(new LinearLayout.LayoutParams(dp(1),
 					LayoutParams.MATCH_PARENT));
-			yline1.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_y_line.9.png"));
+			yline1.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_y_line.9.png"));
 
 			TextView successamount = new TextView(service);
 			successamount.setTextSize(18);
@@ -475,7 +474,7 @@ public final class CardResultPage extends PayPageBase {
 			TextView yline2 = new TextView(service);
 			yline2.setLayoutParams(new LinearLayout.LayoutParams(dp(1),
 					LayoutParams.MATCH_PARENT));
-			yline2.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_y_line.9.png"));
+			yline2.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_y_line.9.png"));
 
 			// An empty amount leaves the cell blank instead of showing just "元".
 			String amountA = confirmAmountArray[0];
@@ -491,7 +490,7 @@ public final class CardResultPage extends PayPageBase {
 			TextView yline3 = new TextView(service);
 			yline3.setLayoutParams(new LinearLayout.LayoutParams(dp(1),
 					LayoutParams.MATCH_PARENT));
-			yline3.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_y_line.9.png"));
+			yline3.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_y_line.9.png"));
 
 			String balanceA = balanceArray[0];
 			TextView balanceALabel = new TextView(service);
@@ -533,7 +532,7 @@ public final class CardResultPage extends PayPageBase {
 
 			TextView yline2_1 = new TextView(service);
 			yline2_1.setLayoutParams(new LinearLayout.LayoutParams(dp(1), LayoutParams.MATCH_PARENT));
-			yline2_1.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_y_line.9.png"));
+			yline2_1.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_y_line.9.png"));
 
 			String amountB = "";
 			if (confirmAmountArray.length > 1) {
@@ -550,7 +549,7 @@ public final class CardResultPage extends PayPageBase {
 
 			TextView yline2_2 = new TextView(service);
 			yline2_2.setLayoutParams(new LinearLayout.LayoutParams(dp(1), LayoutParams.MATCH_PARENT));
-			yline2_2.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_y_line.9.png"));
+			yline2_2.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_y_line.9.png"));
 
 			String balanceB = "";
 			if (balanceArray.length > 1) {
@@ -592,7 +591,7 @@ public final class CardResultPage extends PayPageBase {
 
 			TextView yline3_1 = new TextView(service);
 			yline3_1.setLayoutParams(new LinearLayout.LayoutParams(dp(1),LayoutParams.MATCH_PARENT));
-			yline3_1.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_y_line.9.png"));
+			yline3_1.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_y_line.9.png"));
 
 			String amountC = "";
 			if (confirmAmountArray.length > 2) {
@@ -610,7 +609,7 @@ public final class CardResultPage extends PayPageBase {
 
 			TextView yline3_2 = new TextView(service);
 			yline3_2.setLayoutParams(new LinearLayout.LayoutParams(dp(1), LayoutParams.MATCH_PARENT));
-			yline3_2.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_y_line.9.png"));
+			yline3_2.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_y_line.9.png"));
 
 			String balanceC = "";
 			if (balanceArray.length > 2) {
@@ -633,15 +632,15 @@ public final class CardResultPage extends PayPageBase {
 
 			TextView xline2 = new TextView(service);
 			xline2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(1)));
-			xline2.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_x_line.9.png"));
+			xline2.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_x_line.9.png"));
 
 			TextView xline3 = new TextView(service);
 			xline3.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(1)));
-			xline3.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_x_line.9.png"));
+			xline3.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_x_line.9.png"));
 
 			TextView xline4 = new TextView(service);
 			xline4.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(1)));
-			xline4.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_form_x_line.9.png"));
+			xline4.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_form_x_line.9.png"));
 
 			tableLayout.addView(contentLayout);
 			tableLayout.addView(xline2);
@@ -667,13 +666,13 @@ public final class CardResultPage extends PayPageBase {
 		// account, when account creation is allowed. It also needs a known operator or a known
 		// phone number.
 		if (isRecharge&&TextUtils.isEmpty(service.getAccountInfo().account)&&service.getAccountInfo().canCreateAccount) {
-			if(!PhoneUtils.getOperator().equalsIgnoreCase("UNKNOWN")||!TextUtils.isEmpty(service.getAccountInfo().phoneNumber)){
+			if(!CallUtil.getOperator().equalsIgnoreCase("UNKNOWN")||!TextUtils.isEmpty(service.getAccountInfo().phoneNumber)){
 			// 提示信息布局
 			LinearLayout notifyLayout = new LinearLayout(service);
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(180));
 			linearParams.gravity = Gravity.LEFT;
 			linearParams.topMargin = dp(10);
-			notifyLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable("yeepay_bg_prompt.9.png"));
+			notifyLayout.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch("yeepay_bg_prompt.9.png"));
 			notifyLayout.setOrientation(LinearLayout.VERTICAL);
 			notifyLayout.setPadding(0, dp(10), 0, dp(10));
 			LinearLayout.LayoutParams notifyParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -739,7 +738,7 @@ public final class CardResultPage extends PayPageBase {
 			// Page 12 is then opened without a bundle.
 			if(resp!=null&&resp.errorCode==0){
 				service.getAccountInfo().phoneNumber = resp.message;
-				service.switchPage(new ResultBundle(12, null));
+				service.pushPage(new ResultBundle(12, null));
 			}else{
 				showErrorDialog(0, resp.prefix);
 			}
@@ -799,7 +798,7 @@ public final class CardResultPage extends PayPageBase {
 		// readiness instead of the operator. When they hold, the create-account buttons take the
 		// place of the done button.
 		if (isRecharge&&TextUtils.isEmpty(service.getAccountInfo().account)&&service.getAccountInfo().canCreateAccount) {
-			if(PhoneUtils.isSimReady()||!TextUtils.isEmpty(service.getAccountInfo().phoneNumber)){
+			if(CallUtil.isSimReady()||!TextUtils.isEmpty(service.getAccountInfo().phoneNumber)){
 			addCreateAccountButtons(buttonLayout);
 			return buttonLayout;
 			}

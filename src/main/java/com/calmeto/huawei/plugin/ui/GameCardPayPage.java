@@ -20,15 +20,16 @@ import android.widget.Toast;
 
 import com.calmeto.huawei.common.safe.Native;
 import com.calmeto.huawei.plugin.DrawableLoader;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
 import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.YeepayService;
 import com.calmeto.huawei.plugin.ui2.BankListAdapter;
 import com.calmeto.huawei.plugin.ui2.DialogBuilder;
-import com.calmeto.huawei.plugin.model.GameCardInfo;
+import com.calmeto.huawei.plugin.model2.CardTypeInfoSecond;
 import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.view.widget.ViewFactory;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 
@@ -231,7 +232,6 @@ public final class GameCardPayPage extends PayPageBase
         // Task id 5004 routes the reply to the 5004 case of onSuccess, where it may trigger
         // another query.
         ServiceTask servicetask = new ServiceTask(service, this, 5004);
-        servicetask.showProgress();
         servicetask.execute(new Object[] {
             accountinfo
         });
@@ -344,7 +344,7 @@ public final class GameCardPayPage extends PayPageBase
         cardTypeNames = new ArrayList();
         for (int i = 0; i < gameCardList.size(); i++)
         {
-            cardTypeNames.add(((GameCardInfo)gameCardList.get(i)).name);
+            cardTypeNames.add(((CardTypeInfoSecond)gameCardList.get(i)).cardName);
         }
 
     }
@@ -572,9 +572,9 @@ public final class GameCardPayPage extends PayPageBase
             // to the later code. An empty result means no type has been picked yet.
             for (int l1 = 0; l1 < gameCardList.size(); l1++)
             {
-                if (((GameCardInfo)gameCardList.get(l1)).name.equals(s7))
+                if (((CardTypeInfoSecond)gameCardList.get(l1)).cardName.equals(s7))
                 {
-                    s = ((GameCardInfo)gameCardList.get(l1)).code;
+                    s = ((CardTypeInfoSecond)gameCardList.get(l1)).cardSpeciesId;
                 }
             }
 
@@ -632,8 +632,8 @@ public final class GameCardPayPage extends PayPageBase
             Toast.makeText(service, "\u9009\u62E9\u7684\u5361\u9762\u989D\u4E0D\u8DB3\u4EE5\u652F\u4ED8\u8BA2\u5355\u91D1\u989D\uFF0C\u8BF7\u6DFB\u52A0\u65B0\u5361", 0).show();
             return;
         }
-        merchantdata.user = service.getExternalInfo().getUser();
-        merchantdata.merchantId = service.getOrderInfo();
+        merchantdata.user = service.getOrderInfo();
+        merchantdata.merchantId = service.getExternalInfo().getTransOrderId();
         // By default the request is sent as subject "2" with sign "99". The balance branch below
         // overrides both values to "4" and "1" and sets combinedPayFlag, which is later copied
         // into the result bundle as "combinaPay".
@@ -678,7 +678,6 @@ public final class GameCardPayPage extends PayPageBase
         // Task id 5002 routes the reply to the 5002 case of onSuccess, which starts the result
         // query on success.
         ServiceTask servicetask = new ServiceTask(service, this, 5002);
-        servicetask.showProgress();
         servicetask.execute(new Object[] {
             merchantdata
         });
@@ -767,7 +766,7 @@ public final class GameCardPayPage extends PayPageBase
                 bundle.putString("transState", paymentResultResponse.transState);
                 bundle.putString("successPay", paymentResultResponse.successPay);
                 bundle.putBoolean("combinaPay", combinedPayFlag);
-                service.saveResultData(paymentResultResponse.resultData);
+                service.setPayResult(paymentResultResponse.resultData);
                 if (paymentResultResponse.transState.equals("1"))
                 {
                     service.pushPage(new ResultBundle(11, bundle));
@@ -819,9 +818,9 @@ public final class GameCardPayPage extends PayPageBase
     }
 
     @Override
-    public final void onDialogItemSelected(AdapterView adapterview, View view, int i, long l1)
+    public final void onItemSelected2(AdapterView adapterview, View view, int i, long l1)
     {
-        super.onDialogItemSelected(adapterview, view, i, l1);
+        super.onItemSelected2(adapterview, view, i, l1);
         // dialogType records which list dialog was last created, and it decides how position i is
         // read: 0 for balance cards, 2 for card types, otherwise face values.
         if (dialogType == 0)
@@ -836,11 +835,11 @@ public final class GameCardPayPage extends PayPageBase
                 // When the chosen type has no preset face values, the buttons are hidden and
                 // free-text inputs are shown instead. The face-value check on submit follows this
                 // choice.
-                if (((GameCardInfo)gameCardList.get(i)).faceValues.size() > 0)
+                if (((CardTypeInfoSecond)gameCardList.get(i)).faceValues.size() > 0)
                 {
-                    for (int j = 0; j < ((GameCardInfo)gameCardList.get(i)).faceValues.size(); j++)
+                    for (int j = 0; j < ((CardTypeInfoSecond)gameCardList.get(i)).faceValues.size(); j++)
                     {
-                        arraylist.add((String)((GameCardInfo)gameCardList.get(i)).faceValues.get(j));
+                        arraylist.add((String)((CardTypeInfoSecond)gameCardList.get(i)).faceValues.get(j));
                     }
 
                 }
@@ -1067,7 +1066,7 @@ public final class GameCardPayPage extends PayPageBase
         doneButton.setText("\u786E\u8BA4\u652F\u4ED8");
         Button button = doneButton;
         YeepayService yeepayservice = service;
-        button.setBackgroundDrawable(com.calmeto.huawei.plugin.view.drawable.ButtonDrawables.createSelector(true, "yeepay_button_submit.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png"));
+        button.setBackgroundDrawable(ButtonDrawables.createSelector(true, "yeepay_button_submit.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png"));
         doneButton.setTextSize(18F);
     }
 

@@ -36,9 +36,9 @@ import com.calmeto.huawei.plugin.model.CardQueryResponse;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.model.ProfileResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.widget.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 
@@ -199,7 +199,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * telecom.
 	 */
 	private final void showFaceValueDialog(int button) {
-		hideSoftInput();
+		hideKeyboard();
 		String[] options = null;
 		if (button == MOBILE_BUTTON_ROW1
 			|| button == MOBILE_BUTTON_ROW2
@@ -254,7 +254,7 @@ implements AdapterView.OnItemSelectedListener {
 	 */
 	private void loadCardProducts() {
 		ArrayList cards =
-			service.getPayInfo().getCardProducts();
+			service.getExternalInfo().getCardProducts();
 
 		for (int i = 0; i < cards.size(); i++) {
 			if (((CardProduct) cards.get(i)).name.contains("联通")) {
@@ -316,14 +316,14 @@ implements AdapterView.OnItemSelectedListener {
 
 		// The balance lines appear only for a wallet user, and never when the page was opened with
 		// from = 35.
-		hwWalletId = service.getWalletInfo().walletId;
+		hwWalletId = service.getAccountInfo().walletAccount;
 
 		if (!TextUtils.isEmpty(hwWalletId)) {
 			if (fromPage != 35) {
 				LinearLayout textLayout = new LinearLayout(service);
 				textLayout.setOrientation(LinearLayout.VERTICAL);
 				TextView textView = new TextView(service);
-				String b1 = String.valueOf(service.getPayInfo().getBalance());
+				String b1 = String.valueOf(service.getExternalInfo().getBalance());
 				// Normalizes the balance to two decimals, e.g. 12.5 becomes "12.50" and "0"
 				// becomes "0.00". balanceAmount keeps the parsed value and is later added to the
 				// card total in the submit check.
@@ -357,7 +357,7 @@ implements AdapterView.OnItemSelectedListener {
 		showCardRows(0);
 
 		// 使用余额消费
-		balanceText = String.valueOf(service.getPayInfo().getBalance());
+		balanceText = String.valueOf(service.getExternalInfo().getBalance());
 		// The use-balance section is created only for a positive balance outside page 35.
 		// Otherwise useBalanceCheck stays null, which the submit path checks before reading it.
 		if (balanceText != null
@@ -376,8 +376,8 @@ implements AdapterView.OnItemSelectedListener {
 			useBalanceCheck.setOnClickListener(new UseBalanceClickListener(this));
 
 			params =
-				new LayoutParams(LayoutParams.FILL_PARENT, dip(40));
-			params.setMargins(dip(5), dip(5), dip(5), 0);
+				new LayoutParams(LayoutParams.FILL_PARENT, dp(40));
+			params.setMargins(dp(5), dp(5), dp(5), 0);
 
 			walletPasswordInput = ViewFactory.getInstance()
 					.createInput(0);
@@ -391,7 +391,7 @@ implements AdapterView.OnItemSelectedListener {
 
 			bindSecureInput(walletPasswordInput);
 
-			walletPasswordInput.setPadding(dip(10), 0, dip(10), 0);
+			walletPasswordInput.setPadding(dp(10), 0, dp(10), 0);
 			walletPasswordInput.setLayoutParams(params);
 
 			balanceLayout.addView(useBalanceCheck);
@@ -442,8 +442,8 @@ implements AdapterView.OnItemSelectedListener {
 		for (int i = 0; i < 3; i++) {
 			cardRows[i] = new LinearLayout(service);
 			params = new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, dip(245));
-			params.topMargin = dip(10);
+					LayoutParams.FILL_PARENT, dp(245));
+			params.topMargin = dp(10);
 			cardRows[i].setPadding(5, 5, 0, 1);
 			cardRows[i].setBackgroundDrawable(
 					DrawableLoader.getInstance().loadDrawable("yeepay_card_bg.9.jpg"));
@@ -451,8 +451,8 @@ implements AdapterView.OnItemSelectedListener {
 			cardRows[i].setLayoutParams(params);
 
 			params =
-				new LayoutParams(LayoutParams.FILL_PARENT, dip(40));
-			params.setMargins(dip(5), dip(10), dip(10), 0);
+				new LayoutParams(LayoutParams.FILL_PARENT, dp(40));
+			params.setMargins(dp(5), dp(10), dp(10), 0);
 
 			cardNumberInputs[i] = ViewFactory.getInstance()
 					.createInput(CARD_NO_INPUT_ID);
@@ -464,12 +464,12 @@ implements AdapterView.OnItemSelectedListener {
 					new InputFilter[] { new InputFilter.LengthFilter(30) });
 			cardNumberInputs[i].setInputType(
 					InputType.TYPE_CLASS_PHONE);
-			cardNumberInputs[i].setPadding(dip(10), 0, dip(10), 0);
+			cardNumberInputs[i].setPadding(dp(10), 0, dp(10), 0);
 			cardNumberInputs[i].setLayoutParams(params);
 
 			params =
-				new LayoutParams(LayoutParams.FILL_PARENT, dip(40));
-			params.setMargins(dip(5), dip(10), dip(10), dip(10));
+				new LayoutParams(LayoutParams.FILL_PARENT, dp(40));
+			params.setMargins(dp(5), dp(10), dp(10), dp(10));
 
 			cardPasswordInputs[i] = ViewFactory.getInstance()
 					.createInput(CARD_PASSWORD_INPUT_ID);
@@ -479,20 +479,20 @@ implements AdapterView.OnItemSelectedListener {
 			cardPasswordInputs[i].addTextChangedListener(cardNumberWatcher);
 			cardPasswordInputs[i].setInputType(
 					InputType.TYPE_CLASS_PHONE);
-			cardPasswordInputs[i].setPadding(dip(10), 0, dip(10), 0);
+			cardPasswordInputs[i].setPadding(dp(10), 0, dp(10), 0);
 			cardPasswordInputs[i].setLayoutParams(params);
 
 
 			params =
-				new LayoutParams(LayoutParams.FILL_PARENT, dip(48));
+				new LayoutParams(LayoutParams.FILL_PARENT, dp(48));
 			params.weight = 1;
 			params.gravity = Gravity.CENTER;
 
 			LayoutParams hintParams =
 				new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			hintParams.leftMargin = dip(5);
-			hintParams.bottomMargin = dip(5);
+			hintParams.leftMargin = dp(5);
+			hintParams.bottomMargin = dp(5);
 
 			hintViews[i] = new TextView(service);
 			hintViews[i].setText("请选择充值卡类型及面额");
@@ -504,7 +504,7 @@ implements AdapterView.OnItemSelectedListener {
 			LayoutParams typeLayoutParams =
 				new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-			typeLayoutParams.rightMargin = dip(5);
+			typeLayoutParams.rightMargin = dp(5);
 			typeLayout.setLayoutParams(typeLayoutParams);
 
 			mobileTypeButtons[i] = new ImageButton(service);
@@ -566,7 +566,7 @@ implements AdapterView.OnItemSelectedListener {
 				new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rlps.setMargins(dip(10), dip(5), 0, dip(5));
+			rlps.setMargins(dp(10), dp(5), 0, dp(5));
 			deleteRowButtons[i] = new ImageButton(service);
 			deleteRowButtons[i].setBackgroundDrawable(
 					DrawableLoader.getInstance().loadDrawable("yeepay_button_card_delete.png"));
@@ -577,7 +577,7 @@ implements AdapterView.OnItemSelectedListener {
 
 			rlps =
 				new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.WRAP_CONTENT, dip(20));
+						RelativeLayout.LayoutParams.WRAP_CONTENT, dp(20));
 			rlps.addRule(RelativeLayout.CENTER_IN_PARENT);
 			TextView addHintTextView = new TextView(service);
 			addHintTextView.setText("添加同类别卡（最多三张）");
@@ -590,8 +590,8 @@ implements AdapterView.OnItemSelectedListener {
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rlps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rlps.rightMargin = dip(1);
-			rlps.bottomMargin = dip(2);
+			rlps.rightMargin = dp(1);
+			rlps.bottomMargin = dp(2);
 			addRowButtons[i] = new ImageButton(service);
 			addRowButtons[i].setBackgroundDrawable(
 					DrawableLoader.getInstance().loadDrawable("yeepay_button_card_add.png"));
@@ -614,7 +614,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * 将整个界面的所有占用图片资源的组件清空
 	 */
 	@Override
-	public final void release() {
+	public final void onReady() {
 		walletPasswordInput = null;
 		payResponse = null;
 		mobileCard = null;
@@ -865,7 +865,7 @@ implements AdapterView.OnItemSelectedListener {
 					Toast.makeText(service, "选择的卡面额不足以支付订单金额，请添加新卡", toast).show();
 					break;
 				}
-				merchantData.userInfo = service.getPayInfo().getUserInfo();
+				merchantData.user = service.getOrderInfo();
 				merchantData.order = service.getOrderInfo();
 				// Plain card payment uses payType "2" and channel "99". Combined payment with
 				// balance switches these to "4" and "1".
@@ -912,7 +912,6 @@ implements AdapterView.OnItemSelectedListener {
 				// The result arrives in onTaskResult under task id 5002.
 				ServiceTask serviceTask = new ServiceTask(
 						service, this, 5002);
-				serviceTask.showLoading();
 				serviceTask.execute(merchantData);
 			}
 			break;
@@ -924,22 +923,22 @@ implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public final void onActivityResult(int aid, int arid) {
+	public final void onStatusChange(int aid, int arid) {
 		switch (aid) {
 		case 102:
 			// For request 102, 40001 marks the payment successful before finishing, and 40002
 			// finishes without marking it.
 			if (arid == 40001) {
 				service.setPaySuccess();
-				service.finishPay();
+				service.finishWithResult();
 			} else if (arid == 40002) {
-				service.finishPay();
+				service.finishWithResult();
 			}
 			break;
 		}
 	}
 	@Override
-	public final void init(Bundle bundle) {
+	public final void onRestoreState(Bundle bundle) {
 		System.out.println("***********NonBankCardInfo**********");
 		if ((bundle != null) && (bundle.containsKey("from"))) {
 			// fromPage is -1 only when the key is present but holds no int. Without the key it
@@ -953,22 +952,22 @@ implements AdapterView.OnItemSelectedListener {
 		}
 		// Each entry to the page starts a fresh series of status queries.
 		retryCount = 0;
-		service.resetPage();
+		service.showCurrentPage();
 		productView.append(new StringBuilder(String.valueOf(service.getOrderInfo().productName)).toString());
 		payAmountValue.append(Html.fromHtml(
 				"<font color='red' size='20dip'>" + service.getOrderInfo().amount + "元</font>"));
-		orderNoView.append(new StringBuilder(String.valueOf(service.getPayInfo().getTradeNo())).toString());
+		orderNoView.append(new StringBuilder(String.valueOf(service.getExternalInfo().getTradeNo())).toString());
 
 		System.out.println("********NonBankCardInfo********");
 		// A non-empty wallet id switches the header to the wallet style with the account row.
 		// Otherwise the account and balance views are hidden.
-		if (!TextUtils.isEmpty(service.getWalletInfo().walletId)) {
+		if (!TextUtils.isEmpty(service.getAccountInfo().walletAccount)) {
 			titleView.setText("华为钱包");
 			infoLayout.setBackgroundColor(Color.WHITE);
 			accountLayout.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams lps =
-				new RelativeLayout.LayoutParams(dip(40), dip(24));
-			lps.rightMargin = dip(15);
+				new RelativeLayout.LayoutParams(dp(40), dp(24));
+			lps.rightMargin = dp(15);
 			lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			toggleButton.setLayoutParams(lps);
@@ -988,7 +987,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * 基类收到后台服务器返回，处理不同事件
 	 */
 	@Override
-	public final void onTaskResult(int taskId, Object result) {
+	public final void onSuccess(int taskId, Object result) {
 		switch (taskId) {
 		case 5002:
 		{/* 支付请求 */
@@ -1083,7 +1082,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * 返回键处理，弹出退出确认框
 	 */
 	@Override
-	public final boolean onBack() {
+	public final boolean canGoBack() {
 		// With verifyFlag -1 the service is asked to finish with a result. The exit confirmation
 		// is still requested afterwards, and the back key is not consumed.
 		if (verifyFlag == -1) {
@@ -1097,7 +1096,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * 创建Dialog
 	 */
 	@Override
-	public final Dialog onCreateDialog(int dialogId) {
+	public final Dialog createDialog(int dialogId) {
 		// DialogBuilder is a shared instance, so service and button settings are reset for every
 		// dialog created here.
 		DialogBuilder.getInstance().setService(service);
@@ -1164,7 +1163,6 @@ implements AdapterView.OnItemSelectedListener {
 
 		ServiceTask serviceTask = new ServiceTask(
 				service, this, 5004);
-		serviceTask.showLoading();
 		serviceTask.execute(accountInfo);
 	}
 

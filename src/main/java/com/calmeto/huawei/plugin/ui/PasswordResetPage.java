@@ -36,9 +36,9 @@ import com.calmeto.huawei.plugin.model.ProfileResponse;
 import com.calmeto.huawei.plugin.network.BindCardRequest;
 import com.calmeto.huawei.plugin.network.BindCardResult;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.factory.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -131,7 +131,7 @@ public final class PasswordResetPage extends PayPageBase
   {
     String text = "";
     if (show) {
-      text = Native.showPwd("com/calmeto/huawei/common/crypto/TripleDes");
+      text = Native.showPwd("com/calmeto/android/common/crypto/TripleDes");
     } else {
       // A passwordLength of 0 gives an empty field.
       for (int i = 0; i < this.passwordLength; i++)
@@ -524,7 +524,7 @@ public final class PasswordResetPage extends PayPageBase
     		    merchantData.cardNo = "";
     		    merchantData.cvv2 = "";
     		    merchantData.expireDate = "";
-    		    ArrayList payTypes = this.service.getExternalInfo().getPayTypes();
+    		    ArrayList payTypes = this.service.getExternalInfo().getUnionCards();
     		    // The first pay type listed for the order is used, or an empty code when there is
     		    // none.
     		    if (payTypes.size() > 0)
@@ -683,7 +683,7 @@ public final class PasswordResetPage extends PayPageBase
     // The flow comes from the "from" key when present. Otherwise the selectedIndex from before is
     // kept.
     super.onRestoreState(bundle);
-    this.service.resetPage();
+    this.service.showCurrentPage();
     this.infoLayout.setVisibility(8);
     this.titleView.setText("密码找回");
     if (bundle!=null && bundle.containsKey("from")){
@@ -729,7 +729,7 @@ public final class PasswordResetPage extends PayPageBase
     	this.doneButton.setBackgroundDrawable(ButtonDrawables.createSelector(true, "yeepay_button_submit.9.png",
     	  "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png"));
     	this.newPasswordLayout.setVisibility(View.GONE);
-    	ArrayList boundCards = this.service.getAccountInfo().boundCards;
+    	ArrayList boundCards = this.service.getAccountInfo().bindCards;
     	// With no bound cards, the page shows a toast and goes back. Flow 30 cannot continue
     	// without a card.
     	if (boundCards != null && boundCards.size() > 0) {
@@ -750,7 +750,7 @@ public final class PasswordResetPage extends PayPageBase
     		break;
     	}
     	Toast.makeText(this.service, "页面跳转错误,无绑卡记录.", 1).show();
-    	this.service.goBack();
+    	this.service.closePage();
     	break;
     default:
     	break;

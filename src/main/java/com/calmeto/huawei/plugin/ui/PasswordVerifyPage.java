@@ -66,7 +66,7 @@ public final class PasswordVerifyPage extends PayPageBase
 		String text = "";
 		if (show)
 		{
-			text = Native.showPwd("com/calmeto/huawei/common/crypto/TripleDes");
+			text = Native.showPwd("com/calmeto/android/common/crypto/TripleDes");
 		}
 		else
 		{
@@ -87,10 +87,10 @@ public final class PasswordVerifyPage extends PayPageBase
 		case forgetPasswordId:
 			// Balance strictly above the order amount selects from 29; an equal balance falls
 			// through to the bound-card checks.
-			final float parseFloat_balance = service.getWallet().getBalance();
+			final float parseFloat_balance = service.getExternalInfo().getBalance();
 			// Throws NumberFormatException if the order amount is not a numeric string.
 			final float parseFloat_limit = Float.parseFloat(service.getOrderInfo().amount);
-			final ArrayList list = service.getUserInfo().bindCards;
+			final ArrayList list = service.getAccountInfo().bindCards;
 			final Bundle input = new Bundle();
 			// A null or empty bound-card list gives 31, otherwise 30; all three cases open page
 			// 17.
@@ -106,24 +106,24 @@ public final class PasswordVerifyPage extends PayPageBase
 			{
 				input.putInt("from", 30);
 			}
-			service.showPage(new ResultBundle(17, input));
+			service.pushPage(new ResultBundle(17, input));
 			break;
 		case creditCardId:
 			// Clears the selected card before opening page 15.
 			PayConfig.selectedCardIndex = -1;
 			Bundle input1 = new Bundle();
 			input1.putInt("from", 21);
-			service.showPage(new ResultBundle(15, input1));
+			service.pushPage(new ResultBundle(15, input1));
 			break;
 		case rechargeCardId:
 			Bundle input0 = new Bundle();
 			input0.putInt("from", 35);
-			service.showPage(new ResultBundle(13, input0));
+			service.pushPage(new ResultBundle(13, input0));
 			break;
 		case gameCardId:
 			Bundle input2 = new Bundle();
 			input2.putInt("from", 36);
-			service.showPage(new ResultBundle(14, input2));
+			service.pushPage(new ResultBundle(14, input2));
 			break;
 		case 3000:
 			// Removes all spaces, so "1234 5678" is checked as 8 characters.
@@ -145,7 +145,7 @@ public final class PasswordVerifyPage extends PayPageBase
 			{
 				// The typed text is only checked for length; the value sent comes from
 				// Native.finish().
-				new ServiceTask(service, this, 1013).execute(service.getUserInfo().userId, Native.finish(), service.getUserInfo().accountId);
+				new ServiceTask(service, this, 1013).execute(service.getAccountInfo().userId, Native.finish(), service.getAccountInfo().accountId);
 			}
 			break;
 		}
@@ -178,7 +178,7 @@ public final class PasswordVerifyPage extends PayPageBase
 	public final void onRestoreState(final Bundle savedInstanceState)
 	{
 		super.onRestoreState(savedInstanceState);
-		service.onPageCreated();
+		service.showCurrentPage();
 		titleView.setText("\u5bc6\u7801\u9a8c\u8bc1");
 		infoLayout.setVisibility(View.GONE);
 		if (savedInstanceState != null)
@@ -225,7 +225,7 @@ public final class PasswordVerifyPage extends PayPageBase
 		passwordInput.setTag(0);
 		// bindSecureInput is given the input after its id and tag are set.
 		bindSecureInput(passwordInput);
-		layoutBelow(passwordInput, promptTextView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		layoutBelowDefault(passwordInput, promptTextView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams forgetPasswordParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		forgetPasswordParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// Each link is placed below the previous view's id, so the ids must be set before the
@@ -307,8 +307,8 @@ public final class PasswordVerifyPage extends PayPageBase
 			{
 				final Bundle input = new Bundle();
 				input.putInt("verifyflg", -1);
-				final String channel = service.getPayChannel();
-				final UserInfo info = service.getUserInfo();
+				final String channel = service.getSupportChannel();
+				final UserInfo info = service.getAccountInfo();
 				// Overwritten with 21 or 25 on some routes; other routes keep -1.
 				input.putInt("from", -1);
 				if ("CH_BANK".equals(channel))
@@ -316,42 +316,42 @@ public final class PasswordVerifyPage extends PayPageBase
 					if (info.bindCards == null || info.bindCards.size() <= 0)
 					{
 						input.putInt("from", 21);
-						service.showPage(new ResultBundle(15, input));
+						service.pushPage(new ResultBundle(15, input));
 					}
 					else
 					{
 						input.putInt("from", 25);
-						service.showPage(new ResultBundle(37, input));
+						service.pushPage(new ResultBundle(37, input));
 					}
 				}
 				else if ("CH_MOBILE".equals(channel))
 				{
-					service.showPage(new ResultBundle(13, input));
+					service.pushPage(new ResultBundle(13, input));
 				}
 				else if ("CH_GAME".equals(channel))
 				{
-					service.showPage(new ResultBundle(14, input));
+					service.pushPage(new ResultBundle(14, input));
 				}
 				else if ("CH_WALLET".equals(channel))
 				{
 					// Unlike onButtonClick, a balance equal to the amount counts as enough here.
-					if (service.getWallet().getBalance() >= Float.parseFloat(service.getOrderInfo().amount))
+					if (service.getExternalInfo().getBalance() >= Float.parseFloat(service.getOrderInfo().amount))
 					{
 						input.putInt("from", 26);
-						service.showPage(new ResultBundle(7, input));
+						service.pushPage(new ResultBundle(7, input));
 						// These breaks leave the switch before the success toast, so only some
 						// wallet routes show it.
 						break;
 					}
-					else if (service.getUserInfo().bindCards == null || service.getUserInfo().bindCards.size() <= 0)
+					else if (service.getAccountInfo().bindCards == null || service.getAccountInfo().bindCards.size() <= 0)
 					{
 						input.putInt("from", 21);
-						service.showPage(new ResultBundle(15, input));
+						service.pushPage(new ResultBundle(15, input));
 					}
 					else
 					{
 						input.putInt("from", 25);
-						service.showPage(new ResultBundle(37, input));
+						service.pushPage(new ResultBundle(37, input));
 						break;
 					}
 				}

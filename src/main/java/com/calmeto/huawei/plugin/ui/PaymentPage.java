@@ -19,8 +19,8 @@ import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.model.ProfileResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.widget.ViewFactory;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 
@@ -90,12 +90,12 @@ public final class PaymentPage extends PayPageBase
 			if (check)
 			{
 				MerchantData data = new MerchantData();
-				data.userId = service.getExternalInfo().getUserId();
+				data.userId = service.getAccountInfo().userId;
 				data.orderInfo = service.getOrderInfo();
 				data.cardNo = "";
 				data.cardPwd = "";
 				data.cardAmount = "";
-				ArrayList<String> cards = service.getExternalInfo().getCardList();
+				ArrayList<String> cards = service.getExternalInfo().getUnionCards();
 				if (cards.size() > 0)
 					data.cardId = cards.get(0);
 				else
@@ -140,7 +140,7 @@ public final class PaymentPage extends PayPageBase
 			break;
 		case BUTTON_CREDITCARD:
 			Bundle bundle = new Bundle();
-			ArrayList<String> cards = service.getAccountInfo().boundCards;
+			ArrayList<String> cards = service.getAccountInfo().bindCards;
 			if (cards != null && cards.size() > 0)
 			{
 				service.pushPage(new ResultBundle(37, bundle));
@@ -215,7 +215,7 @@ public final class PaymentPage extends PayPageBase
 			forgotLink.setVisibility(View.VISIBLE);
 		}
 
-		ArrayList<String> cards = service.getAccountInfo().boundCards;
+		ArrayList<String> cards = service.getAccountInfo().bindCards;
 		if (cards != null && cards.size() > 0)
 		{
 			forgotLink.setVisibility(View.GONE);

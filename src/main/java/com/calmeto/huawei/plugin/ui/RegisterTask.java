@@ -5,12 +5,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.calmeto.huawei.plugin.YeepayService;
-import com.calmeto.huawei.plugin.bean.AccountQueryResult;
+import com.calmeto.huawei.plugin.model2.UserInfo;
 import com.calmeto.huawei.plugin.model2.CustomerSupportInfo;
 import com.calmeto.huawei.plugin.model2.PayParams;
 import com.calmeto.huawei.plugin.network.LoadingTask;
 import com.calmeto.huawei.plugin.network.PaymentApi;
-import com.calmeto.huawei.plugin.util.CallUtil;
+import com.calmeto.huawei.plugin.device.CallUtil;
 
 /**
  * 获取商户信息
@@ -44,15 +44,15 @@ public final class RegisterTask extends LoadingTask
 
 		Message message;
 		PaymentApi paymentApi = new PaymentApi();
-		AccountQueryResult result = paymentApi.queryAccountInfo((String) args[1], CallUtil.getDeviceId(), (String) args[0]);
+		UserInfo result = paymentApi.queryAccountInfo((String) args[1], CallUtil.getDeviceId(), (String) args[0]);
 		if (result == null || result.errorCode != 0)
 		{
 			message = new Message();
 			message.what = 3;
 			// Uses the server message when there is one, otherwise the default text.
-			if (result != null && !TextUtils.isEmpty(result.errorMsg))
+			if (result != null && !TextUtils.isEmpty(result.prefix))
 			{
-				message.getData().putString("msg", result.errorMsg);
+				message.getData().putString("msg", result.prefix);
 			}
 			else
 			{
@@ -70,24 +70,24 @@ public final class RegisterTask extends LoadingTask
 				service.setAccountInfo(result);
 				PayParams payRequest = new PayParams();
 				payRequest.setPayerName("1.0");
-				payRequest.setPayerPhone(service.getOrderInfo().payerPhone);
-				payRequest.setIdCard(service.getOrderInfo().idCard);
-				payRequest.setBankCardNo(service.getOrderInfo().bankCardNo);
+				payRequest.setPayerPhone(service.getOrderInfo().requestId);
+				payRequest.setIdCard(service.getOrderInfo().customerNumber);
+				payRequest.setBankCardNo(service.getOrderInfo().amount);
 				payRequest.setValidDate("156");
 				payRequest.setCvv2(service.getAccountInfo().userId);
-				payRequest.setBindId(service.getOrderInfo().bindId);
-				payRequest.setToken(service.getOrderInfo().token);
+				payRequest.setBindId(service.getOrderInfo().productName);
+				payRequest.setToken(service.getOrderInfo().productCatalog);
 				payRequest.setNotifyUrl("5");
-				payRequest.setSessionId(service.getOrderInfo().sessionId);
-				payRequest.setSignature(service.getOrderInfo().signature);
+				payRequest.setSessionId(service.getOrderInfo().productDesc);
+				payRequest.setSignature(service.getOrderInfo().appId);
 				payRequest.setTimestamp("");
 				payRequest.setChannel(CallUtil.getDeviceId());
 				payRequest.setMerchantId("5");
 				payRequest.setReturnUrl(service.getOrderInfo().returnUrl);
 				payRequest.setOrderNo("");
-				payRequest.setProductName(service.getAccountInfo().uidHuaWei);
+				payRequest.setProductName(service.getAccountInfo().uidPartner);
 				payRequest.setProductDesc(service.getAccountInfo().phoneNumber);
-				payRequest.setExtraData(service.getOrderInfo().extraData);
+				payRequest.setExtraData(service.getOrderInfo().sdkChannel);
 
 				CustomerSupportInfo payResult = new PaymentApi().createOrder(payRequest);
 
@@ -96,9 +96,9 @@ public final class RegisterTask extends LoadingTask
 					message = new Message();
 					message.what = 4;
 					// A null errorMsg passes this check and gets stored as the message.
-					if (payResult != null && !"".equals(payResult.errorMsg))
+					if (payResult != null && !TextUtils.isEmpty(payResult.prefix))
 					{
-						message.getData().putString("msg", payResult.errorMsg);
+						message.getData().putString("msg", payResult.prefix);
 					}
 					else
 					{

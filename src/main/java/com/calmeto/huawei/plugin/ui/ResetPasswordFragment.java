@@ -19,8 +19,8 @@ import com.calmeto.huawei.common.safe.Native;
 import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.model2.BaseInfo;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.view.factory.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 /**
  * 修改密码
@@ -40,7 +40,7 @@ public final class ResetPasswordFragment extends PayPageBase
 		String content = "";
 		if (visible)
 		{
-			content = Native.showPwd("com/calmeto/huawei/common/crypto/TripleDes");
+			content = Native.showPwd("com/calmeto/android/common/crypto/TripleDes");
 		}
 		else
 		{
@@ -72,8 +72,8 @@ public final class ResetPasswordFragment extends PayPageBase
 		accountLayout.setVisibility(View.VISIBLE);
 		accountView.setVisibility(View.VISIBLE);
 		balanceView.setVisibility(View.VISIBLE);
-		productView.append(service.getOrderInfo().bindId);
-		payAmountValue.setText(service.getOrderInfo().bankCardNo + "元");
+		productView.append(service.getOrderInfo().productName);
+		payAmountValue.setText(service.getOrderInfo().amount + "元");
 		orderNoView.append(service.getExternalInfo().getOrderNo());
 		successTitle.append(Html.fromHtml("<font color='red'>" + service.getPayResult().balance + "元</font>"));
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calmeto.huawei.plugin.DrawableLoader;
 import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.config.PayConfig;
-import com.calmeto.huawei.plugin.view.widget.ViewFactory;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 /**
  * 结果展示

@@ -20,8 +20,8 @@ import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model2.TokenInfo;
 import com.calmeto.huawei.plugin.model.TokenResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.view.factory.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 /**
  * Page where the user sets a password. It registers the account (request 1002) and, when
@@ -109,8 +109,8 @@ public final class SetPasswordFragment extends PayPageBase
 					{
 						CardDetail cardDetail = new CardDetail();
 						cardDetail.setCardId(service.getExternalInfo().getHuaweiAccount());
-						cardDetail.setCardPhone(service.getOrderInfo().signature);
-						cardDetail.setCardType(service.getOrderInfo().payerPhone);
+						cardDetail.setCardPhone(service.getOrderInfo().appId);
+						cardDetail.setCardType(service.getOrderInfo().requestId);
 						cardDetail.setCardStatus(service.getExternalInfo().getStatus());
 						cardDetail.setCardNumber(service.getAccountInfo().userId);
 						/** 创建异步连接任务 */

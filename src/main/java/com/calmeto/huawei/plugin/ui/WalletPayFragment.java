@@ -21,9 +21,9 @@ import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.OrderResponse;
 import com.calmeto.huawei.plugin.model.PayRequest;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.widget.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.widget.factory.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public final class WalletPayFragment extends PayPageBase {
 	 * adapter is created.
 	 */
 	private void buildCardLabels() {
-		this.bankCards = service.getAccountInfo().bankCards;
+		this.bankCards = service.getAccountInfo().bindCards;
 		// A null or empty card list still yields one placeholder label, so the spinner always has
 		// at least one item.
 		if ((this.bankCards == null) || (this.bankCards.size() <= 0)) {
@@ -93,7 +93,7 @@ public final class WalletPayFragment extends PayPageBase {
 		request.channel = "";
 		request.bankCode = "";
 		request.remark = "";
-		ArrayList bankCards = service.getAccountInfo().bankCards;
+		ArrayList bankCards = service.getAccountInfo().bindCards;
 		// The label is prefix + eight asterisks + suffix, so its last four characters are the
 		// suffix of the selected card.
 		String cardNO = cardLabels[cardSpinner.getSelectedItemPosition()];
@@ -138,7 +138,7 @@ public final class WalletPayFragment extends PayPageBase {
 		case forgetPasswordId:
 			ResultBundle resultBundle;
 			Bundle bundle;
-			ArrayList bankCards = this.service.getAccountInfo().bankCards;
+			ArrayList bankCards = this.service.getAccountInfo().bindCards;
 			// The reset-password page is only opened when at least one card is bound. Otherwise
 			// the click does nothing.
 			if ((bankCards != null) && (bankCards.size() > 0)) {
@@ -284,7 +284,7 @@ public final class WalletPayFragment extends PayPageBase {
 								.equalsIgnoreCase(orderResponse.orderNo))) {
 					// Merchant info is replaced before the success page is pushed, so that page
 					// sees the updated data.
-					service.setExternalInfo(orderResponse.merchantInfo);
+					service.setPayResult(orderResponse.merchantInfo);
 					Toast.makeText(service, "支付成功", Toast.LENGTH_LONG).show();
 					ResultBundle resultBundle = new ResultBundle(8, null);// 支付成功
 					service.pushPage(resultBundle);

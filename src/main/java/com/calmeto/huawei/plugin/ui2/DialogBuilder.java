@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.calmeto.huawei.plugin.DrawableLoader;
 import com.calmeto.huawei.plugin.YeepayService;
-import com.calmeto.huawei.plugin.util.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.util.view.ViewFactory;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 /**
  * Process-wide singleton; title, service, adapter and flags persist between builds, so set every

@@ -1,0 +1,28 @@
+package com.calmeto.huawei.plugin.model;
+
+public class CardCheckRequest {
+	public String bankCode;
+	public String bizType;
+	public String cardNo;
+	public String cardNumber;
+	public String cardSpeciesId;
+	public String channelId;
+	public String checkType;
+	public String customerNo;
+	public String cvv2;
+	public String expireDate;
+	public String expiryMonth;
+	public String expiryYear;
+	public String holderName;
+	public String idNumber;
+	public String memberCardId;
+	public String phone;
+	public String phoneNumber;
+	public String pin;
+	public String transSubOrderId;
+	public String userCardId;
+	public String userCardType;
+	public String userId;
+	public String userName;
+
+}

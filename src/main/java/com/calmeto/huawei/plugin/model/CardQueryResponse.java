@@ -1,0 +1,33 @@
+package com.calmeto.huawei.plugin.model;
+
+import com.calmeto.huawei.plugin.model2.PayBackInfo;
+
+public class CardQueryResponse extends com.calmeto.huawei.plugin.model2.BaseInfo {
+	public PayBackInfo accountInfo;
+	public String amount;
+	public String balanceAct;
+	public String balanceAmt;
+	public String balanceCard;
+	public String cardBalance;
+	public String cardFaceValue;
+	public String cardNo;
+	public String cardStatus;
+	public String confirmAmount;
+	public String couponAmount;
+	public String expireTime;
+	public String p2pMessage;
+	public String p3pMessage;
+	public String payAmount;
+	public PayBackInfo payBackInfo;
+	public String payState;
+	public String realAmount;
+	public int resultCode;
+	public PayBackInfo resultData;
+	public String resultMessage;
+	public String submitRequestState;
+	public String successAmt;
+	public String successPay;
+	public String transState;
+	public String validTime;
+
+}
