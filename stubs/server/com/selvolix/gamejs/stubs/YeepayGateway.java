@@ -1,0 +1,150 @@
+package com.selvolix.gamejs.stubs;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+
+/**
+ * Stand-in for the Yeepay gateway the plugin calls (https://live.gateway.example/plugin/ and the
+ * test host): consult.do opens a session (id + RSA public key); mobileBiz.do takes the
+ * Triple-DES-encrypted command whose key is wrapped with that public key, and answers, encrypted
+ * with the same key after a 5-character header, from the merchants, orders and accounts it holds.
+ * Orders stay unpaid unless a test marks one paid.
+ */
+public final class YeepayGateway {
+    /** merchant customer numbers it knows */
+    public static final Map<String, String> merchants = new HashMap<String, String>();
+    /** orders by requestId: their amount, and "1" once paid */
+    public static final Map<String, String[]> orders = new HashMap<String, String[]>();
+    /** accounts by uid (device id): the user id */
+    public static final Map<String, String> accounts = new HashMap<String, String>();
+    private static final Map<String, PrivateKey> sessions = new HashMap<String, PrivateKey>();
+
+    private YeepayGateway() {
+    }
+
+    static void start() throws java.io.IOException {
+        for (String host : new String[] {"https://live.gateway.example/plugin/", "https://test.gateway.example/plugin/"}) {
+            StubServers.handle(host + "consult.do", YeepayGateway::consult);
+            StubServers.handle(host + "mobileBiz.do", YeepayGateway::biz);
+        }
+    }
+
+    public static synchronized void reset() {
+        merchants.clear();
+        orders.clear();
+        accounts.clear();
+        sessions.clear();
+    }
+
+    /** a test's own call: the order is paid */
+    public static synchronized void markPaid(String requestId) {
+        orders.get(requestId)[1] = "1";
+    }
+
+    private static void consult(HttpExchange ex) throws java.io.IOException {
+        try {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+            gen.initialize(1024);
+            KeyPair pair = gen.generateKeyPair();
+            String id = UUID.randomUUID().toString();
+            synchronized (YeepayGateway.class) {
+                sessions.put(id, pair.getPrivate());
+            }
+            JSONObject reply = new JSONObject();
+            reply.put("sessionId", id);
+            reply.put("publicKey", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+            StubServers.reply(ex, 200, "application/json", reply.toString());
+        } catch (Exception e) {
+            StubServers.reply(ex, 500, "text/plain", e.toString());
+        }
+    }
+
+    private static void biz(HttpExchange ex) throws java.io.IOException {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        String id = cookie == null ? null : cookie.replace("JSESSIONID=", "").trim();
+        PrivateKey privateKey;
+        synchronized (YeepayGateway.class) {
+            privateKey = id == null ? null : sessions.get(id);
+        }
+        if (privateKey == null) {
+            StubServers.reply(ex, 200, "text/plain", "NO CONSULT DATA");
+            return;
+        }
+        try {
+            Map<String, String> p = StubServers.params(ex);
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, privateKey);
+            byte[] key = rsa.doFinal(Base64.getDecoder().decode(p.get("key")));
+            JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(p.get("data"))), StandardCharsets.UTF_8));
+            JSONObject reply = answer(request);
+            String body = Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key, reply.toString().getBytes(StandardCharsets.UTF_8)));
+            StubServers.reply(ex, 200, "text/plain", "00000" + body);
+        } catch (Exception e) {
+            StubServers.reply(ex, 400, "text/plain", e.toString());
+        }
+    }
+
+    static byte[] des(int mode, byte[] key, byte[] data) throws Exception {
+        Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(key, "DESede"));
+        return c.doFinal(data);
+    }
+
+    private static synchronized JSONObject answer(JSONObject request) throws Exception {
+        JSONObject reply = new JSONObject();
+        String cmd = request.getString("cmd");
+        if ("2002".equals(cmd)) {
+            String uid = request.optString("uid");
+            reply.put("rCode", 0);
+            reply.put("uid", uid);
+            reply.put("uidHuaWei", request.optString("uidHuaWei"));
+            reply.put("userId", accounts.containsKey(uid) ? accounts.get(uid) : "");
+            reply.put("phoneNo", request.optString("phoneNo"));
+            reply.put("isRightHardWare", 0);
+            reply.put("availableChargeCards", new JSONArray());
+            reply.put("lastPayBankCards", new JSONArray());
+            reply.put("bindCards", new JSONArray());
+        } else if ("8006".equals(cmd)) {
+            String customer = request.optString("customerNumber");
+            String[] order = orders.get(request.optString("requestId"));
+            if (!merchants.containsKey(customer) || order == null) {
+                reply.put("rCode", 1);
+                reply.put("errorMsg", "未知的商户或订单");
+            } else {
+                reply.put("rCode", 0);
+                reply.put("transactionNum", request.optString("requestId"));
+                reply.put("transOrderId", "T" + request.optString("requestId"));
+                reply.put("customerNumber", customer);
+                reply.put("orderAmount", order[0]);
+                reply.put("nonbankAccount", "0");
+                JSONObject bank = new JSONObject();
+                for (String k : new String[] {"cardSpeciesId", "cardNameShort", "cardName", "cardTypeName", "cardTypeDesc", "singleCap", "dayCap"}) {
+                    bank.put(k, "");
+                }
+                bank.put("cardTypeId", "2");
+                bank.put("bankId", "ICBC");
+                bank.put("bankName", "ICBC");
+                reply.put("supportCardSpecies", new JSONArray().put(bank));
+            }
+        } else {
+            reply.put("rCode", 1);
+            reply.put("errorMsg", "unsupported cmd " + URLEncoder.encode(cmd, "UTF-8"));
+        }
+        return reply;
+    }
+}
