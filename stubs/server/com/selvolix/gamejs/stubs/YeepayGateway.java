@@ -86,7 +86,7 @@ public final class YeepayGateway {
             return;
         }
         try {
-            Map<String, String> p = StubServers.params(ex);
+            Map<String, String> p = form(ex);
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.DECRYPT_MODE, privateKey);
             byte[] key = rsa.doFinal(Base64.getDecoder().decode(p.get("key")));
@@ -97,6 +97,23 @@ public final class YeepayGateway {
         } catch (Exception e) {
             StubServers.reply(ex, 400, "text/plain", e.toString());
         }
+    }
+
+    /** the form body, read here: StubServers.body keeps it on the exchange's context, shared by later requests */
+    private static Map<String, String> form(HttpExchange ex) throws java.io.IOException {
+        Map<String, String> p = new HashMap<String, String>();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        for (String pair : new String(out.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                p.put(pair.substring(0, i), java.net.URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        }
+        return p;
     }
 
     static byte[] des(int mode, byte[] key, byte[] data) throws Exception {

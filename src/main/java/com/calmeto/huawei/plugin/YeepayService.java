@@ -170,6 +170,8 @@ public class YeepayService extends Activity implements
 		if (errorDialogInfo == null) {
 			errorDialogInfo = new TransactionRequest(-1000, "yeepay_icon_faile.png", "没有找到可用的网络连接！请稍后再试！", "网络设置", "取消", false);
 		}
+		ViewFactory.getInstance().init(this);
+		DrawableLoader.getInstance().setContext(this);
 		if (!CallUtil.isNetworkAvailable()) {
 			showErrorDialog(errorDialogInfo);
 		} else {
@@ -281,8 +283,6 @@ public class YeepayService extends Activity implements
 			}
 			if (result) {
 				SessionManager.getInstance().setServerUrl(ServerConfig.getConsultUrl());
-				ViewFactory.getInstance().init(this);
-				DrawableLoader.getInstance().setContext(this);
 				cancelQuery();
 				queryTask = new RegisterTask(this, handler);
 				queryTask.execute(accountInfo.huaweiAccount, accountInfo.phoneNumber);
