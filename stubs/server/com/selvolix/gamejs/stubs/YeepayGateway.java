@@ -38,6 +38,7 @@ public final class YeepayGateway {
     }
 
     static void start() throws java.io.IOException {
+        reset();
         for (String host : new String[] {"https://live.gateway.example/plugin/", "https://test.gateway.example/plugin/"}) {
             StubServers.handle(host + "consult.do", YeepayGateway::consult);
             StubServers.handle(host + "mobileBiz.do", YeepayGateway::biz);
@@ -49,6 +50,9 @@ public final class YeepayGateway {
         orders.clear();
         accounts.clear();
         sessions.clear();
+        // the sample merchant and its unpaid order (README's start example)
+        merchants.put("10012438801", "sample merchant");
+        orders.put("ORDER-7", new String[] {"12.00", "0"});
     }
 
     /** a test's own call: the order is paid */
@@ -139,7 +143,7 @@ public final class YeepayGateway {
         } else if ("8006".equals(cmd)) {
             String customer = request.optString("customerNumber");
             String[] order = orders.get(request.optString("requestId"));
-            if (!merchants.containsKey(customer) || order == null) {
+            if (!merchants.containsKey(customer) || order == null || !order[0].equals(request.optString("amount"))) {
                 reply.put("rCode", 1);
                 reply.put("errorMsg", "未知的商户或订单");
             } else {

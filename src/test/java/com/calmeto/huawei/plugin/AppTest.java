@@ -33,8 +33,6 @@ public class AppTest {
     public void setUp() throws Exception {
         StubServers.startAll();
         YeepayGateway.reset();
-        YeepayGateway.merchants.put("10012438801", "sample merchant");
-        YeepayGateway.orders.put("ORDER-7", new String[] {"12.00", "0"});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
