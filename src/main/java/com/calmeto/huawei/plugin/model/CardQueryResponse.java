@@ -21,9 +21,7 @@ public class CardQueryResponse extends com.calmeto.huawei.plugin.model2.BaseInfo
 	public PayBackInfo payBackInfo;
 	public String payState;
 	public String realAmount;
-	public int resultCode;
 	public PayBackInfo resultData;
-	public String resultMessage;
 	public String submitRequestState;
 	public String successAmt;
 	public String successPay;

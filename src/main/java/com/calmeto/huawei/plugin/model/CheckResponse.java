@@ -11,7 +11,7 @@ public final class CheckResponse extends BaseInfo implements Serializable
 {
 	public String balance;
 	public String phoneNo;
-	public int resultCode;
+	public String message;
 
 	public boolean verified = false;
 }

@@ -10,7 +10,5 @@ import java.io.Serializable;
  */
 public final class DetailResponse extends BaseInfo implements Serializable
 {
-	public PayBackInfo payBackInfo;
-
 	public PayBackInfo detail;
 }

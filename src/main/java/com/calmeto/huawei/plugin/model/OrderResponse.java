@@ -1,7 +1,5 @@
 package com.calmeto.huawei.plugin.model;
 
-import com.calmeto.huawei.plugin.model2.CustomerSupportInfo;
-
 import com.calmeto.huawei.plugin.model2.BaseInfo;
 import com.calmeto.huawei.plugin.model2.PayBackInfo;
 
@@ -12,15 +10,7 @@ import java.io.Serializable;
  */
 public final class OrderResponse extends BaseInfo implements Serializable
 {
-	public String customerNo;
-	public String errorMessage;
-	public CustomerSupportInfo externalInfo;
-	public String orderId;
-	public PayBackInfo payBackInfo;
-	public String payResult;
-	public int requestFlag;
-	public String transOrderId;
-
 	public String orderNo;
 	public PayBackInfo merchantInfo;
+	public String status;
 }

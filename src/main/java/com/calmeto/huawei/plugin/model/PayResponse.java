@@ -12,7 +12,6 @@ public final class PayResponse extends BaseInfo
 	public String cardSpeciesId;
 	public String cardType;
 	public String checkResult;
-	public int requestFlag;
 	public String returnCode;
 	public String sendSmsResult;
 

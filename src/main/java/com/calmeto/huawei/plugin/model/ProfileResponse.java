@@ -1,7 +1,5 @@
 package com.calmeto.huawei.plugin.model;
 
-import com.calmeto.huawei.plugin.model2.OrderInfo;
-
 import com.calmeto.huawei.plugin.model2.BaseInfo;
 import com.calmeto.huawei.plugin.model2.PayBackInfo;
 
@@ -12,13 +10,6 @@ import java.io.Serializable;
  */
 public final class ProfileResponse extends BaseInfo implements Serializable
 {
-	public PayBackInfo extraInfo;
-	public PayBackInfo order;
-	public PayBackInfo payBackInfo;
-	public PayBackInfo payInfo;
-	public String payResult;
-	public String transSubOrderId;
-
 	public String profileId;
 	public String profileName;
 	public PayBackInfo merchantInfo;

@@ -4,10 +4,6 @@ package com.calmeto.huawei.plugin.model2;
  * Shared error fields for response models; errorCode defaults to 0.
  */
 public class BaseInfo {
-	public int code;
-	public String message;
-	public String phone;
-	public String status;
 
 	/**
 	 * Non-null empty defaults so concatenation never prints "null".

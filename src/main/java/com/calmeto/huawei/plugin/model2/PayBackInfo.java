@@ -17,7 +17,6 @@ public final class PayBackInfo extends BaseInfo {
 	public String p3pMessage;
 	public String payAmount;
 	public String payTime;
-	public int resultCode;
 	public String tradeNo;
 	public String validTime;
 

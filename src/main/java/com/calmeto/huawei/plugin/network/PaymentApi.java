@@ -142,8 +142,8 @@ public final class PaymentApi {
                     // On success the reply must carry every PayBackInfo field. A missing one
                     // throws and the method returns null even though the server accepted the
                     // payment.
-                    vo.payResult = jsonResponse.getString("payResult");
-                    vo.transOrderId = jsonResponse.getString("transOrderId");
+                    vo.status = jsonResponse.getString("payResult");
+                    vo.orderNo = jsonResponse.getString("transOrderId");
 
                     PayBackInfo orderInfo = new PayBackInfo();
                     orderInfo.errorCode = 0;
@@ -154,7 +154,7 @@ public final class PaymentApi {
                     orderInfo.time = jsonResponse.getString("time");
                     orderInfo.source = jsonResponse.getString("from");
                     orderInfo.hmac = jsonResponse.getString("hmac");
-                    vo.payBackInfo = orderInfo;
+                    vo.merchantInfo = orderInfo;
                 } else {
                     vo.prefix = jsonResponse.getString("errorMsg");
                 }
@@ -194,7 +194,7 @@ public final class PaymentApi {
                     vo.sendSmsResult = jsonResponse.getString("sendSmsResult"); //发短信结果
                     vo.cardSpeciesId = jsonResponse.getString("cardSpeciesId");
                     vo.cardCatalog = jsonResponse.getString("cardCatalog");
-                    vo.phone = jsonResponse.getString("phone");
+                    vo.errorMsg = jsonResponse.getString("phone");
                 } else {
                     vo.prefix = jsonResponse.getString("errorMsg");
                 }
@@ -286,9 +286,9 @@ public final class PaymentApi {
                     orderInfo.time = json.getString("time");
                     orderInfo.source = json.getString("from");
                     orderInfo.hmac = json.getString("hmac");
-                    result.payBackInfo = orderInfo;
-                    result.transSubOrderId = json.getString("transSubOrderId");
-                    result.payResult = json.getString("payResult");
+                    result.merchantInfo = orderInfo;
+                    result.profileId = json.getString("transSubOrderId");
+                    result.profileName = json.getString("payResult");
 
                 } else {
                     result.prefix = json.getString("errorMsg");
@@ -386,22 +386,22 @@ public final class PaymentApi {
                 vo = new DetailResponse();
                 vo.errorCode = jsonResponse.getInt("rCode");
                 if (vo.errorCode == 0) {
-                    vo.payBackInfo = new PayBackInfo();
-                    vo.payBackInfo.amount = jsonResponse.getString("amount");
-                    vo.payBackInfo.appId = jsonResponse.getString("appID");
-                    vo.payBackInfo.customerNumber = jsonResponse.getString("customerNumber");
-                    vo.payBackInfo.requestId = jsonResponse.getString("requestId");
+                    vo.detail = new PayBackInfo();
+                    vo.detail.amount = jsonResponse.getString("amount");
+                    vo.detail.appId = jsonResponse.getString("appID");
+                    vo.detail.customerNumber = jsonResponse.getString("customerNumber");
+                    vo.detail.requestId = jsonResponse.getString("requestId");
 
                     // externalId is optional in the reply and becomes "" when absent, so callers
                     // never see null here.
                     boolean flag = jsonResponse.has("externalId");
                     if (flag) {
-                        vo.payBackInfo.externalId = jsonResponse.getString("externalId");
+                        vo.detail.externalId = jsonResponse.getString("externalId");
                     } else {
-                        vo.payBackInfo.externalId = "";
+                        vo.detail.externalId = "";
                     }
-                    vo.payBackInfo.time = jsonResponse.getString("time");
-                    vo.payBackInfo.hmac = jsonResponse.getString("hmac");
+                    vo.detail.time = jsonResponse.getString("time");
+                    vo.detail.hmac = jsonResponse.getString("hmac");
                 } else {
                     vo.prefix = jsonResponse.getString("errorMsg");
                 }
@@ -798,7 +798,7 @@ public final class PaymentApi {
                 bindCardResult = new BindCardResult();
                 bindCardResult.errorCode = jsonResponse.getInt("rCode");
                 if (bindCardResult.errorCode == 0) {
-                    bindCardResult.phone = jsonResponse.getString("phone");
+                    bindCardResult.errorMsg = jsonResponse.getString("phone");
                     bindCardResult.state = jsonResponse.getString("state");
                 } else {
                     bindCardResult.prefix = jsonResponse.getString("errorMsg");

@@ -71,7 +71,7 @@ public final class ServiceTask extends LoadingTask {
                         new PaymentApi().queryPhoneNo(CallUtil.getImei(), CallUtil.getImsi());
                 // The first response with code 0 is returned; otherwise the result is null when
                 // attempts run out, when the task is cancelled or when an error occurs.
-                if (checkResponse.resultCode == 0) {
+                if (checkResponse.errorCode == 0) {
                     return checkResponse;
                 }
             }
@@ -105,33 +105,33 @@ public final class ServiceTask extends LoadingTask {
                 // The latest query result is copied into the service's pay result on every
                 // attempt, whether or not it succeeded.
                 PayBackInfo info = new PayBackInfo();
-                info.resultCode = cardQueryResponse.resultCode;
+                info.errorCode = cardQueryResponse.errorCode;
                 info.p2pMessage = cardQueryResponse.p2pMessage;
                 info.amount = cardQueryResponse.amount;
                 info.payAmount = cardQueryResponse.payAmount;
-                info.p1pMessage = cardQueryResponse.resultMessage;
+                info.p1pMessage = cardQueryResponse.prefix;
                 info.couponAmount = cardQueryResponse.couponAmount;
                 info.p3pMessage = cardQueryResponse.p3pMessage;
                 info.validTime = cardQueryResponse.validTime;
                 info.expireTime = cardQueryResponse.expireTime;
                 ((YeepayService) this.activity).setPayResult(info);
                 if ((cardQueryResponse != null) &&
-                        (cardQueryResponse.resultCode == 0)) {
+                        (cardQueryResponse.errorCode == 0)) {
                     break;
                 }
                 // 837: keep polling, except on the eighth attempt
                 if ((cardQueryResponse != null) &&
-                        (cardQueryResponse.resultCode == 837) &&
+                        (cardQueryResponse.errorCode == 837) &&
                         (index != 8)) {
                     continue;
                 }
 
                 // Code 842 and any other non-837 code end polling and return that response.
                 if ((cardQueryResponse == null) ||
-                        (cardQueryResponse.resultCode == 842)) {
+                        (cardQueryResponse.errorCode == 842)) {
                     break;
                 }
-                int resultCode = cardQueryResponse.resultCode;
+                int resultCode = cardQueryResponse.errorCode;
                 break;
             } catch (Exception e) {
                 // An exception, including a null response, makes the result null.

@@ -780,7 +780,7 @@ public final class BankCardPage extends PayPageBase {
 			// The card check succeeds only with requestFlag 0 and returnCode "0". The returned
 			// bank code is kept in the static creditBankCode, which submitPayment later sends for
 			// credit payments.
-			if (orderResult != null && orderResult.requestFlag == 0 && "0".equals(orderResult.returnCode)) {
+			if (orderResult != null && orderResult.errorCode == 0 && "0".equals(orderResult.returnCode)) {
 				creditBankCode = orderResult.bankCode; // 银行卡类型编码
 				// The bank must be in the supported list, or the countdown never starts and the
 				// code is treated as not sent.
@@ -808,7 +808,7 @@ public final class BankCardPage extends PayPageBase {
 				// send button is disabled here.
 				countdownTimer.schedule(new CountdownTask(this), 0L, 1000L);
 
-			} else if (orderResult != null && orderResult.requestFlag == 0 && "2".equals(orderResult.returnCode)) {
+			} else if (orderResult != null && orderResult.errorCode == 0 && "2".equals(orderResult.returnCode)) {
 				showErrorDialog(0, "验证码发送频率过高,请稍后获取!");
 			} else {
 				showErrorDialog(0, "银行卡信息不正确或不支持的信用卡!");
@@ -821,11 +821,11 @@ public final class BankCardPage extends PayPageBase {
 			// Payment counts as successful only if requestFlag is 0, the customer number matches
 			// the current one, and status equals "SUCCESS" in any case. A null customerNo or
 			// status throws here.
-			if (paymentResult != null && paymentResult.requestFlag == 0
-					&& paymentResult.customerNo.equals(service.getExternalInfo().getCustomerNo())
+			if (paymentResult != null && paymentResult.errorCode == 0
+					&& paymentResult.merchantInfo.customerNumber.equals(service.getExternalInfo().getCustomerNo())
 					&& paymentResult.status.equalsIgnoreCase("SUCCESS")) {
-				service.setExternalInfo(paymentResult.externalInfo);
-				System.out.println(paymentResult.externalInfo);
+				service.setPayResult(paymentResult.merchantInfo);
+				System.out.println(paymentResult.merchantInfo);
 
 				// appType -1 skips the binding flow and always opens page 9 with from 35.
 				if (PayConfig.appType == -1) {
@@ -878,7 +878,7 @@ public final class BankCardPage extends PayPageBase {
 			} else {
 				// On failure an empty server message is replaced with a default text. A null
 				// paymentResult throws here.
-				String errorMsg = paymentResult.errorMessage;
+				String errorMsg = paymentResult.prefix;
 				showErrorDialog(0, "".equals(errorMsg) ? "支付失败" : errorMsg);
 			}
 			break;

@@ -737,7 +737,7 @@ public final class CardResultPage extends PayPageBase {
 			// On success the returned message is stored as the phone number before page 12 opens.
 			// Page 12 is then opened without a bundle.
 			if(resp!=null&&resp.errorCode==0){
-				service.getAccountInfo().phoneNumber = resp.message;
+				service.getAccountInfo().phoneNumber = resp.prefix;
 				service.pushPage(new ResultBundle(12, null));
 			}else{
 				showErrorDialog(0, resp.prefix);

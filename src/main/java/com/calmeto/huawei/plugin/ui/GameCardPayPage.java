@@ -731,14 +731,14 @@ public final class GameCardPayPage extends PayPageBase
             paymentResponse = (com.calmeto.huawei.plugin.model.ProfileResponse)obj;
             // A code of 0 means the submission was accepted. The returned profileId becomes
             // payToken, which every later status query for this payment reuses.
-            if (paymentResponse.code == 0)
+            if (paymentResponse.errorCode == 0)
             {
                 payToken = paymentResponse.profileId;
                 queryPayResult(payToken);
                 return;
             } else
             {
-                showErrorDialog(100, paymentResponse.message);
+                showErrorDialog(100, paymentResponse.prefix);
                 return;
             }
 
@@ -748,7 +748,7 @@ public final class GameCardPayPage extends PayPageBase
         paymentResultResponse = (com.calmeto.huawei.plugin.model.CardQueryResponse)obj;
         // Codes 0, 837 and 838 all count as a usable answer. Any other code shows the server
         // message in an error dialog and ends the query chain.
-        if (paymentResultResponse.code == 838 || paymentResultResponse.code == 0 || paymentResultResponse.code == 837)
+        if (paymentResultResponse.errorCode == 838 || paymentResultResponse.errorCode == 0 || paymentResultResponse.errorCode == 837)
         {
             // A transState of "1" or "-1" is final. Both values push the same result page (type
             // 11) with the full response fields and the combined-payment flag.
@@ -812,7 +812,7 @@ public final class GameCardPayPage extends PayPageBase
             }
         } else
         {
-            showErrorDialog(100, paymentResultResponse.message);
+            showErrorDialog(100, paymentResultResponse.prefix);
             return;
         }
     }

@@ -994,19 +994,19 @@ implements AdapterView.OnItemSelectedListener {
 			payResponse = (ProfileResponse) result;
 			// Response code 0 with status "0" goes straight to result page 8. Any other status
 			// with code 0 starts polling the card state through task 5004.
-			if (payResponse.code == 0) {
-				payStatus = payResponse.status;
+			if (payResponse.errorCode == 0) {
+				payStatus = payResponse.profileName;
 				if ("0".equals(payStatus)) {
-					service.setPayResult(payResponse.extraInfo);
+					service.setPayResult(payResponse.merchantInfo);
 					ResultBundle resultBundle =
 						new ResultBundle(8, null);
 					service.pushPage(resultBundle);
 				} else {
-					queryCardPayState(payResponse.status);
+					queryCardPayState(payResponse.profileName);
 				}
 			} else {
 				final String defaultMessage = "支付失败";
-				String message = payResponse.message;
+				String message = payResponse.prefix;
 				// An empty server message is replaced by the default failure text. A null message
 				// is passed on as it is.
 				if ("".equals(message))
@@ -1021,7 +1021,7 @@ implements AdapterView.OnItemSelectedListener {
 				(CardQueryResponse) result;
 			// Codes 838, 0 and 837 all carry a usable card state. Any other code shows the server
 			// message in an error dialog.
-			if (cqr.code == 838 || cqr.code == 0 || cqr.code == 837) {
+			if (cqr.errorCode == 838 || cqr.errorCode == 0 || cqr.errorCode == 837) {
 				// transState "1" or "-1" is final and opens result page 11 with the card details
 				// and the combined-pay flag.
 				if (cqr.transState.equals("1") || cqr.transState.equals("-1")) {
@@ -1072,7 +1072,7 @@ implements AdapterView.OnItemSelectedListener {
 					}
 				}
 			} else {
-				showErrorDialog(100, cqr.message);
+				showErrorDialog(100, cqr.prefix);
 			}
 		}
 		break;

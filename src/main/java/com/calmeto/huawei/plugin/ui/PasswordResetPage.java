@@ -554,28 +554,28 @@ public final class PasswordResetPage extends PayPageBase
     	OrderResponse orderResponse = (OrderResponse)retValue;
     	// Success also requires that the returned order id matches the current order and the
     	// status is SUCCESS. Otherwise the server message is shown.
-    	if ((orderResponse != null) && (orderResponse.code == 0) && (orderResponse.orderId.equals(this.service.getExternalInfo().getOrderId()))
+    	if ((orderResponse != null) && (orderResponse.errorCode == 0) && (orderResponse.orderNo.equals(this.service.getExternalInfo().getOrderId()))
     			&& (orderResponse.status.equalsIgnoreCase("SUCCESS")))
     	{
-    		this.service.setExternalInfo(orderResponse.externalInfo);
+    		this.service.setPayResult(orderResponse.merchantInfo);
     		this.service.pushPage(new ResultBundle(18,null));
     	} else {
-    		showErrorDialog(0, orderResponse.message);
+    		showErrorDialog(0, orderResponse.prefix);
     	}
     	break;
     case 5002:
         ProfileResponse profileResponse = (ProfileResponse)retValue;
-        if ((profileResponse != null) && (profileResponse.code == 0)){
+        if ((profileResponse != null) && (profileResponse.errorCode == 0)){
         	PayBackInfo payBackInfo = new PayBackInfo();
-            payBackInfo.code = 0;
-            payBackInfo.message = profileResponse.message;
-            payBackInfo.orderId = profileResponse.payInfo.orderId;
-            payBackInfo.tradeNo = profileResponse.payInfo.tradeNo;
-            payBackInfo.amount = profileResponse.payInfo.amount;
-            payBackInfo.status = profileResponse.payInfo.status;
-            payBackInfo.payTime = profileResponse.payInfo.payTime;
-            payBackInfo.balance = profileResponse.payInfo.balance;
-            payBackInfo.bankCode = profileResponse.payInfo.bankCode;
+            payBackInfo.errorCode = 0;
+            payBackInfo.prefix = profileResponse.prefix;
+            payBackInfo.orderId = profileResponse.merchantInfo.orderId;
+            payBackInfo.tradeNo = profileResponse.merchantInfo.tradeNo;
+            payBackInfo.amount = profileResponse.merchantInfo.amount;
+            payBackInfo.suffix = profileResponse.merchantInfo.suffix;
+            payBackInfo.payTime = profileResponse.merchantInfo.payTime;
+            payBackInfo.balance = profileResponse.merchantInfo.balance;
+            payBackInfo.bankCode = profileResponse.merchantInfo.bankCode;
             this.service.setPayResult(payBackInfo);
             // The nonebankPay flag of 0 is stored before 1012 runs, so the result page receives it
             // together with resetstatus.
@@ -583,49 +583,49 @@ public final class PasswordResetPage extends PayPageBase
             new ServiceTask(this.service, this, 1012).execute(new Object[] { this.service.getAccountInfo().accountId,
             Native.finish() });
         }else{
-        	showErrorDialog(0, profileResponse.message);
+        	showErrorDialog(0, profileResponse.prefix);
         }
     	break;
     case 1008:
     	BaseInfo baseInfo = (BaseInfo)retValue;
     	// Success needs a non-empty phone. The countdown starts only after the server accepts the
     	// request.
-    	if ((baseInfo.code == 0) && (!"".equals(baseInfo.phone)))
+    	if ((baseInfo.errorCode == 0) && (!"".equals(baseInfo.errorMsg)))
         {
           startCountdown();
-          Toast.makeText(this.service, "短信验证码成功发送至手机" + baseInfo.phone, 1).show();
+          Toast.makeText(this.service, "短信验证码成功发送至手机" + baseInfo.errorMsg, 1).show();
         }else
-        	showErrorDialog(0, baseInfo.message);
+        	showErrorDialog(0, baseInfo.prefix);
     	break;
     case 1011:
     	BindCardResult bindCardResult = (BindCardResult)retValue;
-    	if ((bindCardResult.code == 0) && ("SUCCESS".equals(bindCardResult.status)))
+    	if ((bindCardResult.errorCode == 0) && ("SUCCESS".equals(bindCardResult.suffix)))
         {
           startCountdown();
           // For the bind-card code, the countdown starts even when no phone is returned. Only the
           // toast depends on the phone.
-          if (!"".equals(bindCardResult.phone))
+          if (!"".equals(bindCardResult.errorMsg))
           {
-            Toast.makeText(this.service, "短信验证码成功发送至手机" + bindCardResult.phone, 1).show();
+            Toast.makeText(this.service, "短信验证码成功发送至手机" + bindCardResult.errorMsg, 1).show();
           }
         }else{
-        	showErrorDialog(0, bindCardResult.message);
+        	showErrorDialog(0, bindCardResult.prefix);
         }
     	break;
     case 1014:
         BaseInfo baseInfo3 = (BaseInfo)retValue;
-        if ((baseInfo3 != null) && (baseInfo3.code == 0) && ("SUCCESS".equals(baseInfo3.status)))
+        if ((baseInfo3 != null) && (baseInfo3.errorCode == 0) && ("SUCCESS".equals(baseInfo3.suffix)))
         {
           this.resultExtras.putInt("smsverifystatus", 1);
           new ServiceTask(this.service, this, 1012).execute(new Object[] { this.service.getAccountInfo().accountId,
             Native.finish() });
         }else{
-        	showErrorDialog(0, baseInfo3.message);
+        	showErrorDialog(0, baseInfo3.prefix);
         }
     	break;
     case 1012:
     	BaseInfo baseInfo2 = (BaseInfo)retValue;
-    	if ((baseInfo2 != null) && (baseInfo2.code == 0)){
+    	if ((baseInfo2 != null) && (baseInfo2.errorCode == 0)){
     		this.resultExtras.putBoolean("resetstatus", true);
     	} else {
     		this.resultExtras.putBoolean("resetstatus", false);

@@ -231,19 +231,19 @@ public final class PaymentPage extends PayPageBase
 		{
 		case 5002:
 			ProfileResponse response = (ProfileResponse) obj;
-			if (response != null && response.code == 0)
+			if (response != null && response.errorCode == 0)
 			{
 				PayBackInfo paybackInfo = new PayBackInfo();
-				paybackInfo.code = 0;
-				paybackInfo.message = response.message;
+				paybackInfo.errorCode = 0;
+				paybackInfo.prefix = response.prefix;
 
-				paybackInfo.merchantId = response.order.merchantId;
-				paybackInfo.tradeNo = response.order.tradeNo;
-				paybackInfo.orderId = response.order.orderId;
-				paybackInfo.amount = response.order.amount;
-				paybackInfo.notifyUrl = response.order.notifyUrl;
-				paybackInfo.payTime = response.order.payTime;
-				paybackInfo.extendInfo = response.order.extendInfo;
+				paybackInfo.merchantId = response.merchantInfo.merchantId;
+				paybackInfo.tradeNo = response.merchantInfo.tradeNo;
+				paybackInfo.orderId = response.merchantInfo.orderId;
+				paybackInfo.amount = response.merchantInfo.amount;
+				paybackInfo.notifyUrl = response.merchantInfo.notifyUrl;
+				paybackInfo.payTime = response.merchantInfo.payTime;
+				paybackInfo.extendInfo = response.merchantInfo.extendInfo;
 
 				service.setPayResult(paybackInfo);
 				updateBalance();
@@ -252,7 +252,7 @@ public final class PaymentPage extends PayPageBase
 			}
 			else
 			{
-				showErrorDialog(0, response.message);
+				showErrorDialog(0, response.prefix);
 			}
 			break;
 		}

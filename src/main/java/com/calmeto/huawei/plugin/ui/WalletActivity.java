@@ -33,7 +33,7 @@ public final class WalletActivity extends PayPageBase {
                 // A null result is ignored silently, with neither a balance update nor a toast.
                 CheckResponse response = (CheckResponse) result;
                 if (response != null) {
-                    if (response.resultCode == 0) {
+                    if (response.errorCode == 0) {
                         // The stored balance is overwritten only on result code 0, before event 12
                         // is dispatched so listeners see the new value.
                         service.getAccountInfo().balance = response.balance;
@@ -42,7 +42,7 @@ public final class WalletActivity extends PayPageBase {
                         // Any non-zero result code is shown to the user as a long toast and the
                         // stored balance is left unchanged.
                         Toast.makeText(service,
-                                "\u54cd\u5e94\u7801:" + response.resultCode,
+                                "\u54cd\u5e94\u7801:" + response.errorCode,
                                 Toast.LENGTH_LONG).show();
                     }
                 }

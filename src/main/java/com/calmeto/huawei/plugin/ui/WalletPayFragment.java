@@ -289,7 +289,7 @@ public final class WalletPayFragment extends PayPageBase {
 					ResultBundle resultBundle = new ResultBundle(8, null);// 支付成功
 					service.pushPage(resultBundle);
 				} else {
-					failedMessage = orderResponse.errorMessage;
+					failedMessage = orderResponse.prefix;
 					showErrorDialog(0, failedMessage);
 				}
 			break;
