@@ -162,6 +162,35 @@ public final class YeepayGateway {
                 bank.put("bankName", "ICBC");
                 reply.put("supportCardSpecies", new JSONArray().put(bank));
             }
+        } else if ("8001".equals(cmd) || "5002".equals(cmd) || "5004".equals(cmd)) {
+            // a payment, or the state of a card payment: it answers from the order's paid flag
+            String requestId = request.optString("requestId");
+            String[] order = orders.get(requestId);
+            if (order == null) {
+                reply.put("rCode", 1);
+                reply.put("errorMsg", "未知的订单");
+                return reply;
+            }
+            boolean paid = "1".equals(order[1]);
+            reply.put("rCode", 0);
+            reply.put("errorMsg", paid ? "" : "未支付");
+            for (String k : new String[] {"customerNumber", "requestId", "appId", "time", "hmac", "from"}) {
+                reply.put(k, request.optString(k));
+            }
+            reply.put("amount", order[0]);
+            reply.put("payResult", paid ? "SUCCESS" : "FAIL");
+            reply.put("transOrderId", "T" + requestId);
+            reply.put("transSubOrderId", "S" + requestId);
+            reply.put("transState", paid ? "1" : "0");
+            if (paid) {
+                for (String k : new String[] {"payState", "submitRequestState", "cardStatus"}) {
+                    reply.put(k, "0");
+                }
+                for (String k : new String[] {"balanceAct", "balanceAmt", "realAmount", "confirmAmount", "successAmt"}) {
+                    reply.put(k, order[0]);
+                }
+                reply.put("cardNo", request.optString("cardNo"));
+            }
         } else {
             reply.put("rCode", 1);
             reply.put("errorMsg", "unsupported cmd " + URLEncoder.encode(cmd, "UTF-8"));

@@ -1,5 +1,8 @@
 package com.calmeto.huawei.plugin.model;
 
+/**
+ * A bank-card check that also sends the SMS code (1005).
+ */
 public class CardCheckRequest {
 	public String bankCode;
 	public String bizType;
@@ -24,5 +27,4 @@ public class CardCheckRequest {
 	public String userCardType;
 	public String userId;
 	public String userName;
-
 }

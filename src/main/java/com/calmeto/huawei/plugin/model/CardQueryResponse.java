@@ -2,6 +2,9 @@ package com.calmeto.huawei.plugin.model;
 
 import com.calmeto.huawei.plugin.model2.PayBackInfo;
 
+/**
+ * The state of a card payment (5004).
+ */
 public class CardQueryResponse extends com.calmeto.huawei.plugin.model2.BaseInfo {
 	public PayBackInfo accountInfo;
 	public String amount;
@@ -27,5 +30,4 @@ public class CardQueryResponse extends com.calmeto.huawei.plugin.model2.BaseInfo
 	public String successPay;
 	public String transState;
 	public String validTime;
-
 }

@@ -2,6 +2,9 @@ package com.calmeto.huawei.plugin.model;
 
 import com.calmeto.huawei.plugin.model2.OrderInfo;
 
+/**
+ * A bank-card or wallet payment request (8001).
+ */
 public class PayRequest {
 	public String amount;
 	public String attachInfo;
@@ -70,5 +73,4 @@ public class PayRequest {
 	public String type;
 	public String uid;
 	public String userId;
-
 }

@@ -2,6 +2,9 @@ package com.calmeto.huawei.plugin.model;
 
 import com.calmeto.huawei.plugin.model2.OrderInfo;
 
+/**
+ * A wallet registration or order detail request.
+ */
 public class RegisterRequest {
 	public String account;
 	public String channel;
@@ -11,5 +14,4 @@ public class RegisterRequest {
 	public String phoneNo;
 	public String trxPsd;
 	public String uid;
-
 }

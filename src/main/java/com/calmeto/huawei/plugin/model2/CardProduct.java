@@ -2,6 +2,9 @@ package com.calmeto.huawei.plugin.model2;
 
 import java.util.ArrayList;
 
+/**
+ * A prepaid-card product the order accepts (8006 supportCardSpecies), with its face values.
+ */
 public class CardProduct {
 	public String cardName;
 	public String cardNameShort;
@@ -9,11 +12,8 @@ public class CardProduct {
 	public String cardTypeDesc;
 	public String cardTypeId;
 	public String cardTypeName;
-	public int code;
 	public String dayCap;
 	public String desc;
 	public ArrayList faceValues = new ArrayList();
-	public String name;
 	public String singleCap;
-
 }

@@ -1,5 +1,8 @@
 package com.calmeto.huawei.plugin.network;
 
+/**
+ * Binds a card to the wallet account (1011).
+ */
 public class BindCardRequest {
 	public String accountId;
 	public String bankCode;
@@ -9,5 +12,4 @@ public class BindCardRequest {
 	public String idNumber;
 	public String userId;
 	public String userName;
-
 }

@@ -155,18 +155,18 @@ public final class BankCardPage extends PayPageBase {
 	 */
 	private void fillDebitCard(LastPayBankCard debitCard) {
 		creditBankNameLabel.setText(debitCard.bankName);
-		creditCardNumber.setText(debitCard.cardNumber);
+		creditCardNumber.setText(debitCard.cardNo);
 
-		creditPhone.setText(debitCard.phoneNumber);
-		creditHolderName.setText(debitCard.holderName);
+		creditPhone.setText(debitCard.phoneNo);
+		creditHolderName.setText(debitCard.name);
 	}
 
 	private void fillCreditCard(LastPayBankCard card) {
 		// Shows a saved card masked: prefix, eight asterisks, suffix. submitPayment and the code
 		// request rely on these parts still being in the text.
-		creditCardNumber.setText(card.cardNumberPrefix + "********" + card.cardNumberSuffix);
+		creditCardNumber.setText(card.cardNoPrefix + "********" + card.cardNoSuffix);
 		creditPhone.setText(card.phonePrefix + "****" + card.phoneSuffix);
-		creditHolderName.setText(card.holderName);
+		creditHolderName.setText(card.name);
 	}
 
 	/**
@@ -296,9 +296,9 @@ public final class BankCardPage extends PayPageBase {
 			// A saved card is shown masked, so if the typed text still holds the saved prefix and
 			// suffix, the stored full number is sent instead of the masked text. Any other text is
 			// sent as typed, with spaces removed.
-			if (selectedCard != null && cardNumber.contains(selectedCard.cardNumberPrefix)
-					&& cardNumber.contains(selectedCard.cardNumberSuffix)) {
-				payCardInfo.cardNumber = selectedCard.cardNumber;
+			if (selectedCard != null && cardNumber.contains(selectedCard.cardNoPrefix)
+					&& cardNumber.contains(selectedCard.cardNoSuffix)) {
+				payCardInfo.cardNumber = selectedCard.cardNo;
 			} else {
 				payCardInfo.cardNumber = cardNumber;
 			}
@@ -318,7 +318,7 @@ public final class BankCardPage extends PayPageBase {
 			// full one when the prefix and suffix still match.
 			if (selectedCard != null && phoneNumber.contains(selectedCard.phonePrefix)
 					&& phoneNumber.contains(selectedCard.phoneSuffix)) {
-				payCardInfo.phoneNumber = selectedCard.phoneNumber; // 手机号码
+				payCardInfo.phoneNumber = selectedCard.phoneNo; // 手机号码
 			} else {
 				payCardInfo.phoneNumber = phoneNumber; // 手机号码
 			}
@@ -579,9 +579,9 @@ public final class BankCardPage extends PayPageBase {
 				temp.holderName = creditHolderName.getText().toString(); // 姓名
 				String cardNumber = creditCardNumber.getText().toString()
 						.replace(" ", "");
-				if (selectedCard != null && cardNumber.contains(selectedCard.cardNumberPrefix)
-						&& cardNumber.contains(selectedCard.cardNumberSuffix)) {
-					temp.cardNumber = selectedCard.cardNumber;
+				if (selectedCard != null && cardNumber.contains(selectedCard.cardNoPrefix)
+						&& cardNumber.contains(selectedCard.cardNoSuffix)) {
+					temp.cardNumber = selectedCard.cardNo;
 				} else {
 					temp.cardNumber = cardNumber;
 				}
@@ -590,7 +590,7 @@ public final class BankCardPage extends PayPageBase {
 						.replace(" ", "");
 				if (selectedCard != null && phoneNumber.contains(selectedCard.phonePrefix)
 						&& phoneNumber.contains(selectedCard.phoneSuffix)) {
-					temp.phoneNumber = selectedCard.phoneNumber;
+					temp.phoneNumber = selectedCard.phoneNo;
 				} else {
 					temp.phoneNumber = phoneNumber;
 				}

@@ -257,9 +257,9 @@ implements AdapterView.OnItemSelectedListener {
 			service.getExternalInfo().getCardProducts();
 
 		for (int i = 0; i < cards.size(); i++) {
-			if (((CardProduct) cards.get(i)).name.contains("联通")) {
+			if (((CardProduct) cards.get(i)).cardName.contains("联通")) {
 				unicomCard = (CardProduct) cards.get(i);
-			} else if (((CardProduct) cards.get(i)).name.contains("电信")) {
+			} else if (((CardProduct) cards.get(i)).cardName.contains("电信")) {
 				telecomCard = (CardProduct) cards.get(i);
 			} else {
 				mobileCard = (CardProduct) cards.get(i);
@@ -825,11 +825,11 @@ implements AdapterView.OnItemSelectedListener {
 								faceValueViews[i][k].getText().toString();
 							int product;
 							if (k == 0) {
-								product = Integer.valueOf(mobileCard.code).intValue();
+								product = Integer.valueOf(mobileCard.cardSpeciesId).intValue();
 							} else if (k == 1){
-								product = Integer.valueOf(unicomCard.code).intValue();
+								product = Integer.valueOf(unicomCard.cardSpeciesId).intValue();
 							} else {
-								product = Integer.valueOf(telecomCard.code).intValue();
+								product = Integer.valueOf(telecomCard.cardSpeciesId).intValue();
 							}
 							// productCode ends as the code of the last matched column. The carrier
 							// codes are parsed as integers, so a non-numeric code throws here.

@@ -444,7 +444,7 @@ public final class PasswordResetPage extends PayPageBase
     		// Flow 30 sends the bound card's bank code with the typed ID number and holder name.
     		// If no card was chosen, an empty request is sent.
     		if (this.boundCard != null){
-    			bindRequest.bankCode = this.boundCard.bankCode;
+    			bindRequest.bankCode = this.boundCard.cardSpeciesId;
     			bindRequest.idNumber = this.idCardField.getText().toString();
     			bindRequest.accountId = this.service.getAccountInfo().accountId;
     			bindRequest.holderName = this.holderNameField.getText().toString();
@@ -492,7 +492,7 @@ public final class PasswordResetPage extends PayPageBase
 			        payRequest.bindType = "1";
 			        // This reads boundCard, which onRestoreState sets for flow 30 only when a card
 			        // with a usable bindTime exists.
-			        payRequest.bankCode = this.boundCard.bankCode;
+			        payRequest.bankCode = this.boundCard.cardSpeciesId;
 			        payRequest.payType = "3";
 			        payRequest.expireDate = "";
 			        payRequest.orderId = this.service.getExternalInfo().getOrderId();
@@ -500,7 +500,7 @@ public final class PasswordResetPage extends PayPageBase
 			        payRequest.cvv2 = "";
 			        payRequest.mobile = "";
 			        payRequest.channel = "6";
-			        payRequest.cardId = this.boundCard.cardId;
+			        payRequest.cardId = this.boundCard.memberCardId;
 			        payRequest.email = "";
 			        payRequest.bankName = "";
 			        payRequest.province = "";
@@ -734,9 +734,9 @@ public final class PasswordResetPage extends PayPageBase
     	// without a card.
     	if (boundCards != null && boundCards.size() > 0) {
     		// 选择 bindTime 最小的绑定卡
-    		long earliest = Long.parseLong(((BankCard) boundCards.get(0)).bindTime);
+    		long earliest = Long.parseLong(((BankCard) boundCards.get(0)).submitTime);
     		for (int i = 0; i < boundCards.size(); i++) {
-    			String bindTime = ((BankCard) boundCards.get(i)).bindTime;
+    			String bindTime = ((BankCard) boundCards.get(i)).submitTime;
     			long time;
     			if (bindTime != null && !"".equals(bindTime) && (time = Long.parseLong(bindTime)) <= earliest) {
     				this.boundCard = (BankCard) boundCards.get(i);
@@ -745,8 +745,8 @@ public final class PasswordResetPage extends PayPageBase
     		}
     		System.out.println("bind Size=========" + boundCards.size());
     		// Only the prefix and suffix are shown, joined by four asterisks.
-    		this.boundCardNoText.setText(this.boundCard.cardPrefix + "****" + this.boundCard.cardSuffix);
-    		this.boundCardTypeText.setText(this.boundCard.cardType);
+    		this.boundCardNoText.setText(this.boundCard.cardTop + "****" + this.boundCard.cardLater);
+    		this.boundCardTypeText.setText(this.boundCard.cardSpeciesName);
     		break;
     	}
     	Toast.makeText(this.service, "页面跳转错误,无绑卡记录.", 1).show();

@@ -70,7 +70,7 @@ public final class WalletPayFragment extends PayPageBase {
 			cardLabels = new String[this.bankCards.size()];
 			for (int i = 0; i < this.bankCards.size(); i++) {
 				BankCard bankCard = (BankCard) this.bankCards.get(i);
-				cardLabels[i] = (bankCard.prefix + "********" + bankCard.suffix);
+				cardLabels[i] = (bankCard.cardTop + "********" + bankCard.cardLater);
 			}
 		}
 	}
@@ -84,7 +84,7 @@ public final class WalletPayFragment extends PayPageBase {
 		request.orderInfo = service.getOrderInfo();
 		request.huaweiAccountId = service.getAccountInfo().accountId;
 		request.deviceId = CallUtil.getDeviceId();
-		request.cardId = bankCard.cardId;
+		request.cardId = bankCard.memberCardId;
 		request.payMode = "1";
 		request.sign = Native.finish();
 		request.orderNo = service.getExternalInfo().getOrderNo();
@@ -104,8 +104,8 @@ public final class WalletPayFragment extends PayPageBase {
 			// share them, the last match wins. If none matches, the token stays empty.
 			for (Iterator it = bankCards.iterator(); it.hasNext();) {
 				BankCard card = (BankCard) it.next();
-				if (lastFour.equalsIgnoreCase(card.suffix)) {
-					token = card.token;
+				if (lastFour.equalsIgnoreCase(card.cardLater)) {
+					token = card.memberCardId;
 				}
 			}
 		}
