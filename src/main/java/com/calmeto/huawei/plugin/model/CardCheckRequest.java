@@ -4,10 +4,8 @@ package com.calmeto.huawei.plugin.model;
  * A bank-card check that also sends the SMS code (1005).
  */
 public class CardCheckRequest {
-	public String bankCode;
 	public String bizType;
 	public String cardNo;
-	public String cardNumber;
 	public String cardSpeciesId;
 	public String channelId;
 	public String checkType;
@@ -16,11 +14,8 @@ public class CardCheckRequest {
 	public String expireDate;
 	public String expiryMonth;
 	public String expiryYear;
-	public String holderName;
-	public String idNumber;
 	public String memberCardId;
 	public String phone;
-	public String phoneNumber;
 	public String pin;
 	public String transSubOrderId;
 	public String userCardId;

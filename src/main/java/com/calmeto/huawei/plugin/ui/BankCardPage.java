@@ -271,7 +271,7 @@ public final class BankCardPage extends PayPageBase {
 	 */
 	private void submitPayment(int bankCardType) {
 		PayRequest payCardInfo = new PayRequest();
-		payCardInfo.orderInfo = service.getOrderInfo();
+		payCardInfo.params = service.getOrderInfo();
 		payCardInfo.merchantExtra = service.getOrderInfo().merchantExtra;
 
 		payCardInfo.encryptType = "";
@@ -288,7 +288,7 @@ public final class BankCardPage extends PayPageBase {
 		payCardInfo.attachInfo = "";
 		payCardInfo.productType = "6";
 		if (bankCardType == 1) { // 信用卡
-			payCardInfo.bankCode = creditBankCode;
+			payCardInfo.bankId = creditBankCode;
 
 			payCardInfo.cardType = "0";
 
@@ -298,9 +298,9 @@ public final class BankCardPage extends PayPageBase {
 			// sent as typed, with spaces removed.
 			if (selectedCard != null && cardNumber.contains(selectedCard.cardNoPrefix)
 					&& cardNumber.contains(selectedCard.cardNoSuffix)) {
-				payCardInfo.cardNumber = selectedCard.cardNo;
+				payCardInfo.cardNo = selectedCard.cardNo;
 			} else {
-				payCardInfo.cardNumber = cardNumber;
+				payCardInfo.cardNo = cardNumber;
 			}
 
 			// Expiry is entered as MMYY and was checked by validateForm before this call. For
@@ -309,8 +309,8 @@ public final class BankCardPage extends PayPageBase {
 			String expiredDate = creditExpiry.getText().toString();
 			String monthPart = expiredDate.substring(0, 2);
 			String yearPart = expiredDate.substring(2, 4);
-			payCardInfo.expiryMonth = monthPart; // 月
-			payCardInfo.expiryYear = "20" + yearPart; // 年
+			payCardInfo.expireMonth = monthPart; // 月
+			payCardInfo.expireYear = "20" + yearPart; // 年
 			payCardInfo.cvv2 = creditCvv.getText().toString(); // CVV2
 
 			String phoneNumber = creditPhone.getText().toString().replace(" ", "");
@@ -318,24 +318,24 @@ public final class BankCardPage extends PayPageBase {
 			// full one when the prefix and suffix still match.
 			if (selectedCard != null && phoneNumber.contains(selectedCard.phonePrefix)
 					&& phoneNumber.contains(selectedCard.phoneSuffix)) {
-				payCardInfo.phoneNumber = selectedCard.phoneNo; // 手机号码
+				payCardInfo.bankPhone = selectedCard.phoneNo; // 手机号码
 			} else {
-				payCardInfo.phoneNumber = phoneNumber; // 手机号码
+				payCardInfo.bankPhone = phoneNumber; // 手机号码
 			}
 
-			payCardInfo.holderName = creditHolderName.getText().toString(); // 持卡人姓名
+			payCardInfo.name = creditHolderName.getText().toString(); // 持卡人姓名
 
-			payCardInfo.idNumber = creditIdNumber.getText().toString(); // 证件号码
+			payCardInfo.idCardNo = creditIdNumber.getText().toString(); // 证件号码
 			payCardInfo.smsCode = creditSmsCode.getText().toString(); // 随机码
 
 		} else if (bankCardType == 2) { // 储蓄卡
-			payCardInfo.bankCode = debitBankCode;
+			payCardInfo.bankId = debitBankCode;
 
 			payCardInfo.cardType = "1";
-			payCardInfo.cardNumber = debitCardNumber.getText().toString().replace(" ", "");
-			payCardInfo.phoneNumber = debitPhone.getText().toString();
-			payCardInfo.holderName = debitHolderName.getText().toString();
-			payCardInfo.idNumber = debitIdNumber.getText().toString();
+			payCardInfo.cardNo = debitCardNumber.getText().toString().replace(" ", "");
+			payCardInfo.bankPhone = debitPhone.getText().toString();
+			payCardInfo.name = debitHolderName.getText().toString();
+			payCardInfo.idCardNo = debitIdNumber.getText().toString();
 			payCardInfo.smsCode = debitSmsCode.getText().toString();
 		}
 		// 支付
@@ -568,7 +568,7 @@ public final class BankCardPage extends PayPageBase {
 			int cardType = currentTab;
 			CardCheckRequest temp = new CardCheckRequest();
 			temp.customerNo = service.getExternalInfo().getCustomerNo();
-			temp.bankCode = "";
+			temp.cardSpeciesId = "";
 
 			temp.bizType = "1";
 			temp.checkType = "1";
@@ -576,23 +576,23 @@ public final class BankCardPage extends PayPageBase {
 			temp.userId = "";
 
 			if (cardType == 1) {
-				temp.holderName = creditHolderName.getText().toString(); // 姓名
+				temp.userName = creditHolderName.getText().toString(); // 姓名
 				String cardNumber = creditCardNumber.getText().toString()
 						.replace(" ", "");
 				if (selectedCard != null && cardNumber.contains(selectedCard.cardNoPrefix)
 						&& cardNumber.contains(selectedCard.cardNoSuffix)) {
-					temp.cardNumber = selectedCard.cardNo;
+					temp.cardNo = selectedCard.cardNo;
 				} else {
-					temp.cardNumber = cardNumber;
+					temp.cardNo = cardNumber;
 				}
-				temp.idNumber = creditIdNumber.getText().toString(); // 证件号码
+				temp.userCardId = creditIdNumber.getText().toString(); // 证件号码
 				String phoneNumber = creditPhone.getText().toString()
 						.replace(" ", "");
 				if (selectedCard != null && phoneNumber.contains(selectedCard.phonePrefix)
 						&& phoneNumber.contains(selectedCard.phoneSuffix)) {
-					temp.phoneNumber = selectedCard.phoneNo;
+					temp.phone = selectedCard.phoneNo;
 				} else {
-					temp.phoneNumber = phoneNumber;
+					temp.phone = phoneNumber;
 				}
 
 				// The check request sends no expiry month, only the year built from the last two
@@ -604,10 +604,10 @@ public final class BankCardPage extends PayPageBase {
 				temp.cvv2 = creditCvv.getText().toString();
 
 			} else if (cardType == 2) {
-				temp.holderName = debitHolderName.getText().toString(); // 姓名
-				temp.cardNumber = debitCardNumber.getText().toString().replace(" ", ""); // 卡号
-				temp.idNumber = debitIdNumber.getText().toString(); // 证件号码
-				temp.phoneNumber = debitPhone.getText().toString();
+				temp.userName = debitHolderName.getText().toString(); // 姓名
+				temp.cardNo = debitCardNumber.getText().toString().replace(" ", ""); // 卡号
+				temp.userCardId = debitIdNumber.getText().toString(); // 证件号码
+				temp.phone = debitPhone.getText().toString();
 
 				temp.expiryMonth = "";
 				temp.expiryYear = "";

@@ -485,14 +485,14 @@ public final class PasswordResetPage extends PayPageBase
 		      }
 		      if (validFlag){
 			        PayRequest payRequest = new PayRequest();
-			        payRequest.orderInfo = this.service.getOrderInfo();
+			        payRequest.params = this.service.getOrderInfo();
 			        payRequest.requestTime = CallUtil.getRequestTime();
 			        payRequest.amount = this.service.getOrderInfo().amount;
 			        payRequest.cardNo = "";
 			        payRequest.bindType = "1";
 			        // This reads boundCard, which onRestoreState sets for flow 30 only when a card
 			        // with a usable bindTime exists.
-			        payRequest.bankCode = this.boundCard.cardSpeciesId;
+			        payRequest.bankId = this.boundCard.cardSpeciesId;
 			        payRequest.payType = "3";
 			        payRequest.expireDate = "";
 			        payRequest.orderId = this.service.getExternalInfo().getOrderId();
@@ -506,8 +506,8 @@ public final class PasswordResetPage extends PayPageBase
 			        payRequest.province = "";
 			        payRequest.city = "";
 			        payRequest.branchName = "";
-			        payRequest.holderName = this.holderNameField.getText().toString();
-			        payRequest.idNumber = this.idCardField.getText().toString();
+			        payRequest.name = this.holderNameField.getText().toString();
+			        payRequest.idCardNo = this.idCardField.getText().toString();
 			        payRequest.smsCode = this.smsCodeField.getText().toString();
 			        payRequest.terminalType = "5";
 			        // The pay request carries resetPassword "true", so the payment also drives the

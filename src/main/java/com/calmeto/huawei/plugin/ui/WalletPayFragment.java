@@ -81,7 +81,7 @@ public final class WalletPayFragment extends PayPageBase {
 		int index = cardSpinner.getSelectedItemPosition();
 		BankCard bankCard = (BankCard) bankCards.get(index);
 		PayRequest request = new PayRequest();
-		request.orderInfo = service.getOrderInfo();
+		request.params = service.getOrderInfo();
 		request.huaweiAccountId = service.getAccountInfo().accountId;
 		request.deviceId = CallUtil.getDeviceId();
 		request.cardId = bankCard.memberCardId;
@@ -91,7 +91,7 @@ public final class WalletPayFragment extends PayPageBase {
 
 		request.type = "1";
 		request.channel = "";
-		request.bankCode = "";
+		request.bankId = "";
 		request.remark = "";
 		ArrayList bankCards = service.getAccountInfo().bindCards;
 		// The label is prefix + eight asterisks + suffix, so its last four characters are the
