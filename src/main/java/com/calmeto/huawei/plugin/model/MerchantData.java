@@ -1,7 +1,5 @@
 package com.calmeto.huawei.plugin.model;
 
-import java.util.ArrayList;
-
 import com.calmeto.huawei.plugin.model2.OrderInfo;
 
 import java.io.Serializable;
@@ -15,31 +13,20 @@ public final class MerchantData implements Serializable
 	public String bankPay;
 	public String cardAmount;
 	public String cardId;
-	public String cardNos;
-	public String cardPasswords;
 	public String cardPwd;
-	public String cardTypeName;
-	public String channel;
 	public String cvv2;
 	public String deviceId;
 	public String expireDate;
 	public String extendInfo;
-	public String faceValues;
 	public String merchantNo;
-	public OrderInfo order;
-	public OrderInfo orderInfo;
 	public String orderNo;
-	public String password;
 	public String payMode;
 	public String payPassword;
-	public String payType;
 	public String payTypeCode;
-	public String productCode;
 	public String resetPassword;
 	public String sdkVersion;
 	public String smsCode;
 	public String userId;
-	public String walletPassword;
 	public String walletPay;
 
 	public String merchantId;

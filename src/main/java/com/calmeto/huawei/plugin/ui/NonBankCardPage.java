@@ -865,12 +865,12 @@ implements AdapterView.OnItemSelectedListener {
 					Toast.makeText(service, "选择的卡面额不足以支付订单金额，请添加新卡", toast).show();
 					break;
 				}
+				merchantData.merchantId = service.getExternalInfo().getTransOrderId();
 				merchantData.user = service.getOrderInfo();
-				merchantData.order = service.getOrderInfo();
 				// Plain card payment uses payType "2" and channel "99". Combined payment with
 				// balance switches these to "4" and "1".
-				merchantData.payType = "2";
-				merchantData.channel = "99";
+				merchantData.subject = "2";
+				merchantData.sign = "99";
 				// 勾选 使用余额
 				combinePay = false;
 				if ((useBalanceCheck != null)
@@ -891,18 +891,18 @@ implements AdapterView.OnItemSelectedListener {
 						}
 						// The password sent is taken from Native.finish(), not from the field,
 						// because the field only holds asterisks written by onProgress.
-						merchantData.walletPassword = Native.finish();
-						merchantData.payType = "4";
-						merchantData.channel = "1";
+						merchantData.remark = Native.finish();
+						merchantData.subject = "4";
+						merchantData.sign = "1";
 						combinePay = true;
 					}
 				}
 
-				merchantData.cardNos = cardNos;
-				merchantData.cardPasswords = passwords;
-				merchantData.faceValues = faceValues;
-				merchantData.productCode = productCode;
-				merchantData.cardTypeName = cardTypeName;
+				merchantData.amount = cardNos;
+				merchantData.currency = passwords;
+				merchantData.orderId = faceValues;
+				merchantData.notifyUrl = productCode;
+				merchantData.extra = cardTypeName;
 				merchantData.merchantNo = service.getOrderInfo().merchantNo;
 				merchantData.orderNo = service.getOrderInfo().orderNo;
 				merchantData.userId = service.getOrderInfo().userId;

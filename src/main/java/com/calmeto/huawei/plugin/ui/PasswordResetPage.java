@@ -536,7 +536,7 @@ public final class PasswordResetPage extends PayPageBase
     		    merchantData.bankPay = "0";
     		    merchantData.smsCode = this.smsCodeField.getText().toString().replace(" ", "");
     		    merchantData.resetPassword = "true";
-    		    merchantData.orderInfo = this.service.getOrderInfo();
+    		    merchantData.user = this.service.getOrderInfo();
     		    new ServiceTask(this.service, this, 5002, "支付中，请稍候...").execute(new Object[] { merchantData });
     		    resetCountdown();
     		}

@@ -91,7 +91,7 @@ public final class PaymentPage extends PayPageBase
 			{
 				MerchantData data = new MerchantData();
 				data.userId = service.getAccountInfo().userId;
-				data.orderInfo = service.getOrderInfo();
+				data.user = service.getOrderInfo();
 				data.cardNo = "";
 				data.cardPwd = "";
 				data.cardAmount = "";
@@ -101,8 +101,8 @@ public final class PaymentPage extends PayPageBase
 				else
 					data.cardId = "";
 
-				data.payType = "1";
-				data.password = Native.finish();
+				data.subject = "1";
+				data.remark = Native.finish();
 				data.payMode = "0";
 
 				data.smsCode = "";
@@ -111,7 +111,7 @@ public final class PaymentPage extends PayPageBase
 				data.notifyUrl = service.getOrderInfo().notifyUrl;
 				data.walletPay = "true";
 
-				data.orderInfo = service.getOrderInfo();
+				data.user = service.getOrderInfo();
 				data.extendInfo = service.getOrderInfo().extendInfo;
 
 				new ServiceTask(this.service, this, 5002, "支付中，请稍候...", (byte) 0).execute(data);
