@@ -9,17 +9,7 @@ import java.io.Serializable;
  */
 public final class AccountInfo implements Serializable
 {
-	public String appId;
-	public String customerNumber;
 	public String deviceId;
-	public String merchantNo;
-	public OrderInfo order;
-	public String orderId;
-	public String orderNo;
-	public OrderInfo params;
-	public String payStatus;
-	public String productCatalog;
-	public String requestId;
 	public String sdkVersion;
 	public String userId;
 

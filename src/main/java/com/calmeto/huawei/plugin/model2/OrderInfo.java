@@ -4,18 +4,14 @@ package com.calmeto.huawei.plugin.model2;
  * The order the cashier hands to the plugin (the start extras), as the pages and requests read it.
  */
 public final class OrderInfo {
-	public String bankCode;
-	public String cardNo;
-	public String cardType;
-	public String cvv;
 	public String deviceId;
 	public String extendInfo;
 	public String merchantExtra;
-	public String merchantId;
 	public String merchantNo;
+	public String orderNo;
+	public String merchantId;
 	public String notifyUrl;
 	public String orderId;
-	public String orderNo;
 	public String otherPayParam;
 	public String payAmount;
 	public String returnUrl;

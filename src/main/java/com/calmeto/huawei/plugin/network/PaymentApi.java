@@ -309,18 +309,18 @@ public final class PaymentApi {
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("cmd", "5004");
-            jsonRequest.put("orderId", user.orderId);
-            jsonRequest.put("amount", user.params.amount);
-            jsonRequest.put("time", user.params.time);
-            jsonRequest.put("hmac", user.params.hmac);
-            jsonRequest.put("customerNumber", user.customerNumber);
-            jsonRequest.put("requestId", user.requestId);
-            jsonRequest.put("productCatalog", user.productCatalog);
-            jsonRequest.put("productName", user.params.productName);
+            jsonRequest.put("orderId", user.remark);
+            jsonRequest.put("amount", user.user.amount);
+            jsonRequest.put("time", user.user.time);
+            jsonRequest.put("hmac", user.user.hmac);
+            jsonRequest.put("customerNumber", user.bankName);
+            jsonRequest.put("requestId", user.bankCardNo);
+            jsonRequest.put("productCatalog", user.holderName);
+            jsonRequest.put("productName", user.user.productName);
             // generateCustomerHmac is always sent as the string "true" here, whatever the caller
             // holds.
             jsonRequest.put("generateCustomerHmac", "true");
-            jsonRequest.put("appId", user.appId);
+            jsonRequest.put("appId", user.idNo);
             jsonRequest.put("from", "5");
             String message = sendRequest(jsonRequest);
             if (!TextUtils.isEmpty(message)) {

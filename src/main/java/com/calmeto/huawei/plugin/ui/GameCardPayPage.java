@@ -224,11 +224,11 @@ public final class GameCardPayPage extends PayPageBase
         // different names. For example, bankName receives cardNo and holderName receives cardType,
         // so this mapping must stay aligned with how the 5004 request is read.
         accountinfo.user = service.getOrderInfo();
-        accountinfo.bankName = service.getOrderInfo().cardNo;
-        accountinfo.bankCardNo = service.getOrderInfo().bankCode;
-        accountinfo.holderName = service.getOrderInfo().cardType;
+        accountinfo.bankName = service.getOrderInfo().customerNumber;
+        accountinfo.bankCardNo = service.getOrderInfo().requestId;
+        accountinfo.holderName = service.getOrderInfo().productCategory;
         accountinfo.idType = service.getOrderInfo().validity;
-        accountinfo.idNo = service.getOrderInfo().cvv;
+        accountinfo.idNo = service.getOrderInfo().appId;
         // Task id 5004 routes the reply to the 5004 case of onSuccess, where it may trigger
         // another query.
         ServiceTask servicetask = new ServiceTask(service, this, 5004);
@@ -670,11 +670,11 @@ public final class GameCardPayPage extends PayPageBase
         merchantdata.orderId = s3;
         merchantdata.notifyUrl = s;
         merchantdata.extra = selectedCardType;
-        merchantdata.cardNo = service.getOrderInfo().cardNo;
-        merchantdata.bankCode = service.getOrderInfo().bankCode;
-        merchantdata.cardType = service.getOrderInfo().cardType;
+        merchantdata.cardNo = service.getOrderInfo().customerNumber;
+        merchantdata.bankCode = service.getOrderInfo().requestId;
+        merchantdata.cardType = service.getOrderInfo().productCategory;
         merchantdata.validity = service.getOrderInfo().validity;
-        merchantdata.cvv = service.getOrderInfo().cvv;
+        merchantdata.cvv = service.getOrderInfo().appId;
         // Task id 5002 routes the reply to the 5002 case of onSuccess, which starts the result
         // query on success.
         ServiceTask servicetask = new ServiceTask(service, this, 5002);

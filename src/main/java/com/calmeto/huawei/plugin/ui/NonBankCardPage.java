@@ -1149,14 +1149,14 @@ implements AdapterView.OnItemSelectedListener {
 
 	/**
 	 * Starts a card state query as task 5004 for the current order. The given status string is
-	 * sent as the account info's payStatus.
+	 * sent as the order id.
 	 */
 	private void queryCardPayState(String merchantNo) {
 		AccountInfo accountInfo = new AccountInfo();
-		accountInfo.payStatus = merchantNo;
-		accountInfo.order = service.getOrderInfo();
-		accountInfo.merchantNo = service.getOrderInfo().merchantNo;
-		accountInfo.orderNo = service.getOrderInfo().orderNo;
+		accountInfo.remark = merchantNo;
+		accountInfo.user = service.getOrderInfo();
+		accountInfo.bankName = service.getOrderInfo().customerNumber;
+		accountInfo.bankCardNo = service.getOrderInfo().requestId;
 		accountInfo.userId = service.getOrderInfo().userId;
 		accountInfo.deviceId = service.getOrderInfo().deviceId;
 		accountInfo.sdkVersion = service.getOrderInfo().sdkVersion;
