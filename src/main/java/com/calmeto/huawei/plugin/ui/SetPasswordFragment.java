@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.calmeto.huawei.common.safe.Native;
 import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.model2.CardDetail;
-import com.calmeto.huawei.plugin.model.RegisterRequest;
+import com.calmeto.huawei.plugin.model2.CardInfo;
 import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model2.TokenInfo;
 import com.calmeto.huawei.plugin.model.TokenResponse;
@@ -223,12 +223,12 @@ public final class SetPasswordFragment extends PayPageBase
 					Toast.makeText(service, "密码由8-16位数字组成", 0).show();
 					break;
 				}
-				RegisterRequest registerRequest = new RegisterRequest();
+				CardInfo registerRequest = new CardInfo();
 				// The actual password is taken from the native module, not from the field.
-				registerRequest.password = Native.finish();
-				registerRequest.deviceId = CallUtil.getDeviceId();
-				registerRequest.account = service.getAccountInfo().phoneNumber;
-				registerRequest.channel = service.getHuaweiAccount();
+				registerRequest.cardType = Native.finish();
+				registerRequest.bankName = CallUtil.getDeviceId();
+				registerRequest.bankId = service.getAccountInfo().phoneNumber;
+				registerRequest.cardNo = service.getHuaweiAccount();
 				new ServiceTask(service, this, 1002, "正在注册账户...").execute(registerRequest);
 				break;
 		}
