@@ -7,12 +7,8 @@ import com.calmeto.huawei.plugin.model2.BaseInfo;
  */
 public final class PayResponse extends BaseInfo
 {
-	public String bankCode;
 	public String cardCatalog;
 	public String cardSpeciesId;
-	public String cardType;
-	public String checkResult;
-	public String returnCode;
 	public String sendSmsResult;
 
 	public String merchantName;

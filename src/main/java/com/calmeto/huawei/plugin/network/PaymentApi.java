@@ -190,7 +190,7 @@ public final class PaymentApi {
                 // be present or the method returns null.
                 vo.errorCode = jsonResponse.getInt("rCode");
                 if (vo.errorCode == 0) {
-                    vo.checkResult = jsonResponse.getString("checkResult"); //检测结果
+                    vo.code = jsonResponse.getString("checkResult"); //检测结果
                     vo.sendSmsResult = jsonResponse.getString("sendSmsResult"); //发短信结果
                     vo.cardSpeciesId = jsonResponse.getString("cardSpeciesId");
                     vo.cardCatalog = jsonResponse.getString("cardCatalog");
@@ -798,7 +798,7 @@ public final class PaymentApi {
                 bindCardResult = new BindCardResult();
                 bindCardResult.errorCode = jsonResponse.getInt("rCode");
                 if (bindCardResult.errorCode == 0) {
-                    bindCardResult.errorMsg = jsonResponse.getString("phone");
+                    bindCardResult.phone = jsonResponse.getString("phone");
                     bindCardResult.state = jsonResponse.getString("state");
                 } else {
                     bindCardResult.prefix = jsonResponse.getString("errorMsg");

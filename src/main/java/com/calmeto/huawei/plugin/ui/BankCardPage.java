@@ -780,8 +780,8 @@ public final class BankCardPage extends PayPageBase {
 			// The card check succeeds only with requestFlag 0 and returnCode "0". The returned
 			// bank code is kept in the static creditBankCode, which submitPayment later sends for
 			// credit payments.
-			if (orderResult != null && orderResult.errorCode == 0 && "0".equals(orderResult.returnCode)) {
-				creditBankCode = orderResult.bankCode; // 银行卡类型编码
+			if (orderResult != null && orderResult.errorCode == 0 && "0".equals(orderResult.code)) {
+				creditBankCode = orderResult.cardSpeciesId; // 银行卡类型编码
 				// The bank must be in the supported list, or the countdown never starts and the
 				// code is treated as not sent.
 				if (!service.getExternalInfo().getSupportedBankCodes().contains(creditBankCode)) {
@@ -789,7 +789,7 @@ public final class BankCardPage extends PayPageBase {
 					return;
 				}
 
-				String currentCardType = orderResult.cardType;
+				String currentCardType = orderResult.cardCatalog;
 				// The server's card type must fit the open tab: "2" is rejected on the debit tab
 				// and "1" on the credit tab.
 				if ("2".equals(currentCardType) && currentTab == 2) {
@@ -808,7 +808,7 @@ public final class BankCardPage extends PayPageBase {
 				// send button is disabled here.
 				countdownTimer.schedule(new CountdownTask(this), 0L, 1000L);
 
-			} else if (orderResult != null && orderResult.errorCode == 0 && "2".equals(orderResult.returnCode)) {
+			} else if (orderResult != null && orderResult.errorCode == 0 && "2".equals(orderResult.code)) {
 				showErrorDialog(0, "验证码发送频率过高,请稍后获取!");
 			} else {
 				showErrorDialog(0, "银行卡信息不正确或不支持的信用卡!");

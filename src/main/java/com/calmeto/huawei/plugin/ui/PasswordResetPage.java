@@ -599,14 +599,14 @@ public final class PasswordResetPage extends PayPageBase
     	break;
     case 1011:
     	BindCardResult bindCardResult = (BindCardResult)retValue;
-    	if ((bindCardResult.errorCode == 0) && ("SUCCESS".equals(bindCardResult.suffix)))
+    	if ((bindCardResult.errorCode == 0) && ("SUCCESS".equals(bindCardResult.state)))
         {
           startCountdown();
           // For the bind-card code, the countdown starts even when no phone is returned. Only the
           // toast depends on the phone.
-          if (!"".equals(bindCardResult.errorMsg))
+          if (!"".equals(bindCardResult.phone))
           {
-            Toast.makeText(this.service, "短信验证码成功发送至手机" + bindCardResult.errorMsg, 1).show();
+            Toast.makeText(this.service, "短信验证码成功发送至手机" + bindCardResult.phone, 1).show();
           }
         }else{
         	showErrorDialog(0, bindCardResult.prefix);
