@@ -6,7 +6,6 @@ import com.calmeto.huawei.plugin.model2.PayBackInfo;
  * The state of a card payment (5004).
  */
 public class CardQueryResponse extends com.calmeto.huawei.plugin.model2.BaseInfo {
-	public PayBackInfo accountInfo;
 	public String amount;
 	public String balanceAct;
 	public String balanceAmt;
@@ -16,18 +15,12 @@ public class CardQueryResponse extends com.calmeto.huawei.plugin.model2.BaseInfo
 	public String cardNo;
 	public String cardStatus;
 	public String confirmAmount;
-	public String couponAmount;
-	public String expireTime;
-	public String p2pMessage;
-	public String p3pMessage;
 	public String payAmount;
 	public PayBackInfo payBackInfo;
 	public String payState;
 	public String realAmount;
-	public PayBackInfo resultData;
 	public String submitRequestState;
 	public String successAmt;
 	public String successPay;
 	public String transState;
-	public String validTime;
 }

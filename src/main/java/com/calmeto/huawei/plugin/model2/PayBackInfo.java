@@ -6,19 +6,12 @@ package com.calmeto.huawei.plugin.model2;
 public final class PayBackInfo extends BaseInfo {
 	public String balance;
 	public String bankCode;
-	public String couponAmount;
-	public String expireTime;
 	public String extendInfo;
 	public String merchantId;
 	public String notifyUrl;
 	public String orderId;
-	public String p1pMessage;
-	public String p2pMessage;
-	public String p3pMessage;
-	public String payAmount;
 	public String payTime;
 	public String tradeNo;
-	public String validTime;
 
 	public String customerNumber;
 	public String requestId;

@@ -102,19 +102,10 @@ public final class ServiceTask extends LoadingTask {
                 }
                 cardQueryResponse =
                         new PaymentApi().queryTransactionState(accountInfo);
-                // The latest query result is copied into the service's pay result on every
-                // attempt, whether or not it succeeded.
-                PayBackInfo info = new PayBackInfo();
-                info.errorCode = cardQueryResponse.errorCode;
-                info.p2pMessage = cardQueryResponse.p2pMessage;
-                info.amount = cardQueryResponse.amount;
-                info.payAmount = cardQueryResponse.payAmount;
-                info.p1pMessage = cardQueryResponse.prefix;
-                info.couponAmount = cardQueryResponse.couponAmount;
-                info.p3pMessage = cardQueryResponse.p3pMessage;
-                info.validTime = cardQueryResponse.validTime;
-                info.expireTime = cardQueryResponse.expireTime;
-                ((YeepayService) this.activity).setPayResult(info);
+                // The latest query result (the order, amount and hmac PaymentApi reads into
+                // payBackInfo) becomes the service's pay result on every attempt, whether or not
+                // it succeeded.
+                ((YeepayService) this.activity).setPayResult(cardQueryResponse.payBackInfo);
                 if ((cardQueryResponse != null) &&
                         (cardQueryResponse.errorCode == 0)) {
                     break;

@@ -766,7 +766,7 @@ public final class GameCardPayPage extends PayPageBase
                 bundle.putString("transState", paymentResultResponse.transState);
                 bundle.putString("successPay", paymentResultResponse.successPay);
                 bundle.putBoolean("combinaPay", combinedPayFlag);
-                service.setPayResult(paymentResultResponse.resultData);
+                service.setPayResult(paymentResultResponse.payBackInfo);
                 if (paymentResultResponse.transState.equals("1"))
                 {
                     service.pushPage(new ResultBundle(11, bundle));

@@ -1037,7 +1037,7 @@ implements AdapterView.OnItemSelectedListener {
 					bundle.putString("transState", cqr.transState);
 					bundle.putString("successPay", cqr.successPay);
 					bundle.putBoolean("combinaPay", combinePay);
-					service.setPayResult(cqr.accountInfo);
+					service.setPayResult(cqr.payBackInfo);
 					ResultBundle resultBundle =
 						new ResultBundle(11, bundle);
 					service.pushPage(resultBundle);

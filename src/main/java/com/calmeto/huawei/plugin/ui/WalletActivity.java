@@ -65,7 +65,7 @@ public final class WalletActivity extends PayPageBase {
         this.orderNoView.append(this.service.getExternalInfo().getOrderNo());
         this.successTitle.append(Html
                 .fromHtml("<font color='red'>"
-                        + this.service.getPayResult().payAmount
+                        + this.service.getPayResult().amount
                         + "\u5143</font>"));
         // With no phone on the account, the account row and balance are hidden entirely.
         if (TextUtils.isEmpty(this.service.getAccountInfo().phone)) {
