@@ -3,6 +3,7 @@ package com.calmeto.huawei.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -99,7 +100,23 @@ public class AppTest {
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
         assertNotNull(dialog);
+        assertTrue(shows(dialog.getWindow().getDecorView(), "未知的商户或订单"));
         assertNull(currentPage(app));
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** each request goes out under a fresh key wrapped with the session's public key; the reply decrypts with it */
