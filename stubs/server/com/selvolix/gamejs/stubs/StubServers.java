@@ -46,6 +46,7 @@ public final class StubServers {
         TradeServerStub.register();
         ChannelServer.start();
         GameServer.start();
+        YeepayGateway.start();
     }
 
     /** Answers requests to url's host, port and path (no query) with handler. */

@@ -9,6 +9,10 @@ import java.io.Serializable;
  */
 public final class AccountInfo implements Serializable
 {
+	public String deviceId;
+	public String sdkVersion;
+	public String userId;
+
 	public String bankCardNo;
 	public String holderName;
 	public String idType;

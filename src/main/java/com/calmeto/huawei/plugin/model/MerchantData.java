@@ -10,6 +10,25 @@ import java.io.Serializable;
  */
 public final class MerchantData implements Serializable
 {
+	public String bankPay;
+	public String cardAmount;
+	public String cardId;
+	public String cardPwd;
+	public String cvv2;
+	public String deviceId;
+	public String expireDate;
+	public String extendInfo;
+	public String merchantNo;
+	public String orderNo;
+	public String payMode;
+	public String payPassword;
+	public String payTypeCode;
+	public String resetPassword;
+	public String sdkVersion;
+	public String smsCode;
+	public String userId;
+	public String walletPay;
+
 	public String merchantId;
 	public String orderId;
 	public String amount;

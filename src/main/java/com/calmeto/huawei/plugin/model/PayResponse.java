@@ -7,6 +7,10 @@ import com.calmeto.huawei.plugin.model2.BaseInfo;
  */
 public final class PayResponse extends BaseInfo
 {
+	public String cardCatalog;
+	public String cardSpeciesId;
+	public String sendSmsResult;
+
 	public String merchantName;
 	public String code;
 	public String payUrl;

@@ -4,6 +4,7 @@ package com.calmeto.huawei.plugin.model2;
  * Shared error fields for response models; errorCode defaults to 0.
  */
 public class BaseInfo {
+
 	/**
 	 * Non-null empty defaults so concatenation never prints "null".
 	 */

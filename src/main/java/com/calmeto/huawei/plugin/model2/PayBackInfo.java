@@ -4,6 +4,15 @@ package com.calmeto.huawei.plugin.model2;
  * Response fields as plain strings; hmac is held without any check in this class.
  */
 public final class PayBackInfo extends BaseInfo {
+	public String balance;
+	public String bankCode;
+	public String extendInfo;
+	public String merchantId;
+	public String notifyUrl;
+	public String orderId;
+	public String payTime;
+	public String tradeNo;
+
 	public String customerNumber;
 	public String requestId;
 	public String amount;

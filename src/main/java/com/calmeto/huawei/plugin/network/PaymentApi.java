@@ -31,7 +31,7 @@ import com.calmeto.huawei.plugin.model.PayResponse;
 import com.calmeto.huawei.plugin.model.ProfileResponse;
 import com.calmeto.huawei.plugin.model.RegisterRequest;
 import com.calmeto.huawei.plugin.model.TokenResponse;
-import com.calmeto.huawei.plugin.util.CallUtil;
+import com.calmeto.huawei.plugin.device.CallUtil;
 import com.calmeto.huawei.plugin.util.codec.Base64Util;
 import com.calmeto.huawei.plugin.util.crypto.CryptoProvider;
 import com.calmeto.huawei.plugin.util.crypto.KeyUtil;
@@ -142,8 +142,8 @@ public final class PaymentApi {
                     // On success the reply must carry every PayBackInfo field. A missing one
                     // throws and the method returns null even though the server accepted the
                     // payment.
-                    vo.payResult = jsonResponse.getString("payResult");
-                    vo.transOrderId = jsonResponse.getString("transOrderId");
+                    vo.status = jsonResponse.getString("payResult");
+                    vo.orderNo = jsonResponse.getString("transOrderId");
 
                     PayBackInfo orderInfo = new PayBackInfo();
                     orderInfo.errorCode = 0;
@@ -152,9 +152,9 @@ public final class PaymentApi {
                     orderInfo.appId = jsonResponse.getString("appId");
                     orderInfo.amount = jsonResponse.getString("amount");
                     orderInfo.time = jsonResponse.getString("time");
-                    orderInfo.from = jsonResponse.getString("from");
+                    orderInfo.source = jsonResponse.getString("from");
                     orderInfo.hmac = jsonResponse.getString("hmac");
-                    vo.payBackInfo = orderInfo;
+                    vo.merchantInfo = orderInfo;
                 } else {
                     vo.prefix = jsonResponse.getString("errorMsg");
                 }
@@ -190,11 +190,11 @@ public final class PaymentApi {
                 // be present or the method returns null.
                 vo.errorCode = jsonResponse.getInt("rCode");
                 if (vo.errorCode == 0) {
-                    vo.checkResult = jsonResponse.getString("checkResult"); //检测结果
+                    vo.code = jsonResponse.getString("checkResult"); //检测结果
                     vo.sendSmsResult = jsonResponse.getString("sendSmsResult"); //发短信结果
                     vo.cardSpeciesId = jsonResponse.getString("cardSpeciesId");
                     vo.cardCatalog = jsonResponse.getString("cardCatalog");
-                    vo.phone = jsonResponse.getString("phone");
+                    vo.errorMsg = jsonResponse.getString("phone");
                 } else {
                     vo.prefix = jsonResponse.getString("errorMsg");
                 }
@@ -284,11 +284,11 @@ public final class PaymentApi {
                     orderInfo.appId = json.getString("appId");
                     orderInfo.amount = json.getString("amount");
                     orderInfo.time = json.getString("time");
-                    orderInfo.from = json.getString("from");
+                    orderInfo.source = json.getString("from");
                     orderInfo.hmac = json.getString("hmac");
-                    result.payBackInfo = orderInfo;
-                    result.transSubOrderId = json.getString("transSubOrderId");
-                    result.payResult = json.getString("payResult");
+                    result.merchantInfo = orderInfo;
+                    result.profileId = json.getString("transSubOrderId");
+                    result.profileName = json.getString("payResult");
 
                 } else {
                     result.prefix = json.getString("errorMsg");
@@ -309,18 +309,18 @@ public final class PaymentApi {
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("cmd", "5004");
-            jsonRequest.put("orderId", user.orderId);
-            jsonRequest.put("amount", user.params.amount);
-            jsonRequest.put("time", user.params.time);
-            jsonRequest.put("hmac", user.params.hmac);
-            jsonRequest.put("customerNumber", user.customerNumber);
-            jsonRequest.put("requestId", user.requestId);
-            jsonRequest.put("productCatalog", user.productCatalog);
-            jsonRequest.put("productName", user.params.productName);
+            jsonRequest.put("orderId", user.remark);
+            jsonRequest.put("amount", user.user.amount);
+            jsonRequest.put("time", user.user.time);
+            jsonRequest.put("hmac", user.user.hmac);
+            jsonRequest.put("customerNumber", user.bankName);
+            jsonRequest.put("requestId", user.bankCardNo);
+            jsonRequest.put("productCatalog", user.holderName);
+            jsonRequest.put("productName", user.user.productName);
             // generateCustomerHmac is always sent as the string "true" here, whatever the caller
             // holds.
             jsonRequest.put("generateCustomerHmac", "true");
-            jsonRequest.put("appId", user.appId);
+            jsonRequest.put("appId", user.idNo);
             jsonRequest.put("from", "5");
             String message = sendRequest(jsonRequest);
             if (!TextUtils.isEmpty(message)) {
@@ -349,7 +349,7 @@ public final class PaymentApi {
                 result.payBackInfo.amount = json.getString("amount");
                 result.payBackInfo.appId = json.getString("appId");
                 result.payBackInfo.customerNumber = json.getString("customerNumber");
-                result.payBackInfo.from = json.getString("from");
+                result.payBackInfo.source = json.getString("from");
                 result.payBackInfo.hmac = json.getString("hmac");
                 result.payBackInfo.requestId = json.getString("requestId");
                 result.payBackInfo.prefix = json.getString("errorMsg");
@@ -386,22 +386,22 @@ public final class PaymentApi {
                 vo = new DetailResponse();
                 vo.errorCode = jsonResponse.getInt("rCode");
                 if (vo.errorCode == 0) {
-                    vo.payBackInfo = new PayBackInfo();
-                    vo.payBackInfo.amount = jsonResponse.getString("amount");
-                    vo.payBackInfo.appId = jsonResponse.getString("appID");
-                    vo.payBackInfo.customerNumber = jsonResponse.getString("customerNumber");
-                    vo.payBackInfo.requestId = jsonResponse.getString("requestId");
+                    vo.detail = new PayBackInfo();
+                    vo.detail.amount = jsonResponse.getString("amount");
+                    vo.detail.appId = jsonResponse.getString("appID");
+                    vo.detail.customerNumber = jsonResponse.getString("customerNumber");
+                    vo.detail.requestId = jsonResponse.getString("requestId");
 
                     // externalId is optional in the reply and becomes "" when absent, so callers
                     // never see null here.
                     boolean flag = jsonResponse.has("externalId");
                     if (flag) {
-                        vo.payBackInfo.externalId = jsonResponse.getString("externalId");
+                        vo.detail.externalId = jsonResponse.getString("externalId");
                     } else {
-                        vo.payBackInfo.externalId = "";
+                        vo.detail.externalId = "";
                     }
-                    vo.payBackInfo.time = jsonResponse.getString("time");
-                    vo.payBackInfo.hmac = jsonResponse.getString("hmac");
+                    vo.detail.time = jsonResponse.getString("time");
+                    vo.detail.hmac = jsonResponse.getString("hmac");
                 } else {
                     vo.prefix = jsonResponse.getString("errorMsg");
                 }
@@ -529,7 +529,7 @@ public final class PaymentApi {
                                 payCardInfo.singleCap = jsonCardInfo.getString("singleCap");
                                 payCardInfo.dayCap = jsonCardInfo.getString("dayCap");
                                 // bankCode is filled from the same "bankId" value as bankId.
-                                payCardInfo.bankCode = jsonCardInfo.getString("bankId");
+                                payCardInfo.cardDec = jsonCardInfo.getString("bankId");
                                 customerSupportVO.getSupportBankCards().add(payCardInfo);
                             } else if (!"".equalsIgnoreCase(jsonCardInfo.getString("cardTypeId")) && jsonCardInfo.getString("cardTypeId").equals("3")) {
                                 CardProduct cardProduct = new CardProduct();
@@ -659,9 +659,9 @@ public final class PaymentApi {
                 accountInfo.errorCode = jsonResponse.getInt("rCode");
                 if (accountInfo.errorCode == 0) {
                     accountInfo.uid = jsonResponse.getString("uid");// 平台用户标识ID
-                    accountInfo.uidHuaWei = jsonResponse.getString("uidHuaWei");// 账号ID
+                    accountInfo.uidPartner = jsonResponse.getString("uidHuaWei");// 账号ID
                     accountInfo.userId = jsonResponse.getString("userId");// 商户用户编号
-                    accountInfo.phoneNo = jsonResponse.getString("phoneNo");// 手机号
+                    accountInfo.phoneNumber = jsonResponse.getString("phoneNo");// 手机号
 
                     // isRightHardWare arrives as a string. Empty means unknown and is stored as
                     // -1. Any other non-numeric text throws, and the outer catch returns null for
@@ -691,7 +691,7 @@ public final class PaymentApi {
                                 cardHolder.setKey(String.format("%.2f", availableChargeCardDetail.getDouble("cardAmt")));
                                 cardHolder.setValue(availableChargeCardDetail.getString("cardNo"));
                                 cardHolder.setTag(availableChargeCardDetail.getString("cardSpeciesId"));
-                                accountInfo.chargeCards.add(cardHolder);
+                                accountInfo.availableChargeCards.add(cardHolder);
                             }
                         } catch (Exception e) {
                             Log.e("2002", "availableChargeCards object error");
@@ -734,7 +734,7 @@ public final class PaymentApi {
                                     card.phoneSuffix = cardPhoneNo.substring(cardPhoneNo.length() - 4, cardPhoneNo.length());
                                 }
                                 card.name = availableBankCard.getString("name");
-                                accountInfo.lastPayBankCards.add(card);
+                                accountInfo.availableBankCards.add(card);
                             }
                         } catch (Exception e) {
                             Log.e("2002", "availableBankCards object error");
@@ -973,7 +973,7 @@ public final class PaymentApi {
                 if (infoBase.errorCode == 0) {
                     // On success the phone number is returned in errorMsgHolder, not in a phone
                     // field.
-                    infoBase.errorMsgHolder = jsonResponse.getString("phone");
+                    infoBase.errorMsg = jsonResponse.getString("phone");
                 } else {
                     infoBase.prefix = jsonResponse.getString("errorMsg");
                 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import com.calmeto.huawei.plugin.YeepayService;
 import com.calmeto.huawei.plugin.config.PayConfig;
+import com.calmeto.huawei.plugin.device.CallUtil;
 import com.calmeto.huawei.plugin.model2.CardDetail;
+import com.calmeto.huawei.plugin.model2.CardInfo;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.model2.PayBackInfo;
 import com.calmeto.huawei.plugin.model.AccountInfo;
@@ -66,10 +68,10 @@ public final class ServiceTask extends LoadingTask {
                     Thread.sleep(1000L);
                 }
                 CheckResponse checkResponse =
-                        new PaymentApi().queryPhoneNo(userinfo.code, userinfo.captcha);
+                        new PaymentApi().queryPhoneNo(CallUtil.getImei(), CallUtil.getImsi());
                 // The first response with code 0 is returned; otherwise the result is null when
                 // attempts run out, when the task is cancelled or when an error occurs.
-                if (checkResponse.resultCode == 0) {
+                if (checkResponse.errorCode == 0) {
                     return checkResponse;
                 }
             }
@@ -100,36 +102,27 @@ public final class ServiceTask extends LoadingTask {
                 }
                 cardQueryResponse =
                         new PaymentApi().queryTransactionState(accountInfo);
-                // The latest query result is copied into the service's pay result on every
-                // attempt, whether or not it succeeded.
-                PayBackInfo info = new PayBackInfo();
-                info.resultCode = cardQueryResponse.resultCode;
-                info.p2pMessage = cardQueryResponse.p2pMessage;
-                info.amount = cardQueryResponse.amount;
-                info.payAmount = cardQueryResponse.payAmount;
-                info.p1pMessage = cardQueryResponse.resultMessage;
-                info.couponAmount = cardQueryResponse.couponAmount;
-                info.p3pMessage = cardQueryResponse.p3pMessage;
-                info.validTime = cardQueryResponse.validTime;
-                info.expireTime = cardQueryResponse.expireTime;
-                ((YeepayService) this.activity).setPayResult(info);
+                // The latest query result (the order, amount and hmac PaymentApi reads into
+                // payBackInfo) becomes the service's pay result on every attempt, whether or not
+                // it succeeded.
+                ((YeepayService) this.activity).setPayResult(cardQueryResponse.payBackInfo);
                 if ((cardQueryResponse != null) &&
-                        (cardQueryResponse.resultCode == 0)) {
+                        (cardQueryResponse.errorCode == 0)) {
                     break;
                 }
                 // 837: keep polling, except on the eighth attempt
                 if ((cardQueryResponse != null) &&
-                        (cardQueryResponse.resultCode == 837) &&
+                        (cardQueryResponse.errorCode == 837) &&
                         (index != 8)) {
                     continue;
                 }
 
                 // Code 842 and any other non-837 code end polling and return that response.
                 if ((cardQueryResponse == null) ||
-                        (cardQueryResponse.resultCode == 842)) {
+                        (cardQueryResponse.errorCode == 842)) {
                     break;
                 }
-                int resultCode = cardQueryResponse.resultCode;
+                int resultCode = cardQueryResponse.errorCode;
                 break;
             } catch (Exception e) {
                 // An exception, including a null response, makes the result null.
@@ -151,27 +144,27 @@ public final class ServiceTask extends LoadingTask {
                 retVal = pollPayment((UserInfo) opts[0]);
                 break;
             case 1002:
-                MerchantData merchantData = (MerchantData) opts[0];
-                retVal = new PaymentApi().payWithChargeCard(merchantData);
+                CardInfo cardInfo = (CardInfo) opts[0];
+                retVal = new PaymentApi().login(cardInfo);
                 break;
             case 1004:
-                String userId = (String) opts[0];
-                retVal = new PaymentApi().getPhoneByUserId(userId);
-                break;
-            case 1005:
-                PayRequest payRequest = (PayRequest) opts[0];
-                retVal = new PaymentApi().submitPayment(payRequest);
-                break;
-            case 1008:
                 String passcode = (String) opts[0];
                 retVal = new PaymentApi().verifySmsCode(passcode);
                 break;
+            case 1005:
+                CardCheckRequest cardCheckRequest = (CardCheckRequest) opts[0];
+                retVal = new PaymentApi().checkCard(cardCheckRequest);
+                break;
+            case 1008:
+                String userId = (String) opts[0];
+                retVal = new PaymentApi().getPhoneByUserId(userId);
+                break;
             case 1011:
-                CardInfo cardInfo = (CardInfo) opts[0];
-                retVal = new PaymentApi().submitCardInfo(cardInfo);
+                BindCardRequest bindCardRequest = (BindCardRequest) opts[0];
+                retVal = new PaymentApi().bindCard(bindCardRequest);
                 break;
             case 1012:
-                retVal = new PaymentApi().verifyUser((String) opts[0], (String) opts[1]);
+                retVal = new PaymentApi().checkUserPassword((String) opts[0], (String) opts[1]);
                 break;
             case 1013:
                 // String.valueOf turns a null argument into the text "null" rather than failing.
@@ -183,22 +176,22 @@ public final class ServiceTask extends LoadingTask {
             case 1014:
                 String rsaData = (String) opts[0];
                 String paySign = (String) opts[1];
-                retVal = new PaymentApi().checkUserPassword(rsaData, paySign);
+                retVal = new PaymentApi().checkSmsPasscode(rsaData, paySign);
                 break;
             case 2001:
-                CardCheckRequest cardCheckRequest = (CardCheckRequest) opts[0];
-                retVal = new PaymentApi().createOrder(cardCheckRequest);
+                RegisterRequest registerRequest = (RegisterRequest) opts[0];
+                retVal = new PaymentApi().queryDetail(registerRequest);
                 break;
             case 5002:
-                RegisterRequest registerRequest = (RegisterRequest) opts[0];
-                retVal = new PaymentApi().register(registerRequest);
+                MerchantData merchantData = (MerchantData) opts[0];
+                retVal = new PaymentApi().payWithChargeCard(merchantData);
                 break;
             case 5004:
                 retVal = pollOrder((AccountInfo) opts[0]);
                 break;
             case 8001:
-                BindCardRequest bindCardRequest = (BindCardRequest) opts[0];
-                retVal = new PaymentApi().bindCard(bindCardRequest);
+                PayRequest payRequest = (PayRequest) opts[0];
+                retVal = new PaymentApi().submitPayment(payRequest);
                 break;
             case 8003:
                 CardDetail card = (CardDetail) opts[0];

@@ -31,16 +31,16 @@ import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.ui2.BankListAdapter;
 import com.calmeto.huawei.plugin.ui2.DialogBuilder;
 import com.calmeto.huawei.plugin.model2.LastPayBankCard;
-import com.calmeto.huawei.plugin.model.PageBundle;
+import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.CardCheckRequest;
 import com.calmeto.huawei.plugin.model.OrderResponse;
 import com.calmeto.huawei.plugin.model.PayRequest;
 import com.calmeto.huawei.plugin.model.PayResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.util.PayConfig;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.factory.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.config.PayConfig;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -155,18 +155,18 @@ public final class BankCardPage extends PayPageBase {
 	 */
 	private void fillDebitCard(LastPayBankCard debitCard) {
 		creditBankNameLabel.setText(debitCard.bankName);
-		creditCardNumber.setText(debitCard.cardNumber);
+		creditCardNumber.setText(debitCard.cardNo);
 
-		creditPhone.setText(debitCard.phoneNumber);
-		creditHolderName.setText(debitCard.holderName);
+		creditPhone.setText(debitCard.phoneNo);
+		creditHolderName.setText(debitCard.name);
 	}
 
 	private void fillCreditCard(LastPayBankCard card) {
 		// Shows a saved card masked: prefix, eight asterisks, suffix. submitPayment and the code
 		// request rely on these parts still being in the text.
-		creditCardNumber.setText(card.cardNumberPrefix + "********" + card.cardNumberSuffix);
+		creditCardNumber.setText(card.cardNoPrefix + "********" + card.cardNoSuffix);
 		creditPhone.setText(card.phonePrefix + "****" + card.phoneSuffix);
-		creditHolderName.setText(card.holderName);
+		creditHolderName.setText(card.name);
 	}
 
 	/**
@@ -271,7 +271,7 @@ public final class BankCardPage extends PayPageBase {
 	 */
 	private void submitPayment(int bankCardType) {
 		PayRequest payCardInfo = new PayRequest();
-		payCardInfo.orderInfo = service.getOrderInfo();
+		payCardInfo.params = service.getOrderInfo();
 		payCardInfo.merchantExtra = service.getOrderInfo().merchantExtra;
 
 		payCardInfo.encryptType = "";
@@ -288,7 +288,7 @@ public final class BankCardPage extends PayPageBase {
 		payCardInfo.attachInfo = "";
 		payCardInfo.productType = "6";
 		if (bankCardType == 1) { // 信用卡
-			payCardInfo.bankCode = creditBankCode;
+			payCardInfo.bankId = creditBankCode;
 
 			payCardInfo.cardType = "0";
 
@@ -296,11 +296,11 @@ public final class BankCardPage extends PayPageBase {
 			// A saved card is shown masked, so if the typed text still holds the saved prefix and
 			// suffix, the stored full number is sent instead of the masked text. Any other text is
 			// sent as typed, with spaces removed.
-			if (selectedCard != null && cardNumber.contains(selectedCard.cardNumberPrefix)
-					&& cardNumber.contains(selectedCard.cardNumberSuffix)) {
-				payCardInfo.cardNumber = selectedCard.cardNumber;
+			if (selectedCard != null && cardNumber.contains(selectedCard.cardNoPrefix)
+					&& cardNumber.contains(selectedCard.cardNoSuffix)) {
+				payCardInfo.cardNo = selectedCard.cardNo;
 			} else {
-				payCardInfo.cardNumber = cardNumber;
+				payCardInfo.cardNo = cardNumber;
 			}
 
 			// Expiry is entered as MMYY and was checked by validateForm before this call. For
@@ -309,8 +309,8 @@ public final class BankCardPage extends PayPageBase {
 			String expiredDate = creditExpiry.getText().toString();
 			String monthPart = expiredDate.substring(0, 2);
 			String yearPart = expiredDate.substring(2, 4);
-			payCardInfo.expiryMonth = monthPart; // 月
-			payCardInfo.expiryYear = "20" + yearPart; // 年
+			payCardInfo.expireMonth = monthPart; // 月
+			payCardInfo.expireYear = "20" + yearPart; // 年
 			payCardInfo.cvv2 = creditCvv.getText().toString(); // CVV2
 
 			String phoneNumber = creditPhone.getText().toString().replace(" ", "");
@@ -318,24 +318,24 @@ public final class BankCardPage extends PayPageBase {
 			// full one when the prefix and suffix still match.
 			if (selectedCard != null && phoneNumber.contains(selectedCard.phonePrefix)
 					&& phoneNumber.contains(selectedCard.phoneSuffix)) {
-				payCardInfo.phoneNumber = selectedCard.phoneNumber; // 手机号码
+				payCardInfo.bankPhone = selectedCard.phoneNo; // 手机号码
 			} else {
-				payCardInfo.phoneNumber = phoneNumber; // 手机号码
+				payCardInfo.bankPhone = phoneNumber; // 手机号码
 			}
 
-			payCardInfo.holderName = creditHolderName.getText().toString(); // 持卡人姓名
+			payCardInfo.name = creditHolderName.getText().toString(); // 持卡人姓名
 
-			payCardInfo.idNumber = creditIdNumber.getText().toString(); // 证件号码
+			payCardInfo.idCardNo = creditIdNumber.getText().toString(); // 证件号码
 			payCardInfo.smsCode = creditSmsCode.getText().toString(); // 随机码
 
 		} else if (bankCardType == 2) { // 储蓄卡
-			payCardInfo.bankCode = debitBankCode;
+			payCardInfo.bankId = debitBankCode;
 
 			payCardInfo.cardType = "1";
-			payCardInfo.cardNumber = debitCardNumber.getText().toString().replace(" ", "");
-			payCardInfo.phoneNumber = debitPhone.getText().toString();
-			payCardInfo.holderName = debitHolderName.getText().toString();
-			payCardInfo.idNumber = debitIdNumber.getText().toString();
+			payCardInfo.cardNo = debitCardNumber.getText().toString().replace(" ", "");
+			payCardInfo.bankPhone = debitPhone.getText().toString();
+			payCardInfo.name = debitHolderName.getText().toString();
+			payCardInfo.idCardNo = debitIdNumber.getText().toString();
 			payCardInfo.smsCode = debitSmsCode.getText().toString();
 		}
 		// 支付
@@ -398,7 +398,7 @@ public final class BankCardPage extends PayPageBase {
 			// it is filled into the credit fields, and the debit tab is opened.
 			hasSavedCards = true;
 			titleView.setText("信用卡支付");
-			savedCards = service.getAccountInfo().lastPayCards;
+			savedCards = service.getAccountInfo().availableBankCards;
 			if (savedCards != null && savedCards.size() > 0) {
 				for (int k = 0; k < savedCards.size(); k++) {
 					if ("0".equals(((LastPayBankCard) savedCards.get(k)).cardType)) {
@@ -544,7 +544,7 @@ public final class BankCardPage extends PayPageBase {
 		case 20013: { // *使用充值卡支付
 			Bundle params = new Bundle();
 			params.putInt("from", 35);
-			PageBundle pageBundle = new PageBundle(13, params);
+			ResultBundle pageBundle = new ResultBundle(13, params);
 			service.pushPage(pageBundle);
 
 			break;
@@ -552,7 +552,7 @@ public final class BankCardPage extends PayPageBase {
 		case 20014: { // *使用游戏卡支付
 			Bundle params2 = new Bundle();
 			params2.putInt("from", 36);
-			PageBundle pageBundle2 = new PageBundle(14, params2);
+			ResultBundle pageBundle2 = new ResultBundle(14, params2);
 			service.pushPage(pageBundle2);
 
 			break;
@@ -568,7 +568,7 @@ public final class BankCardPage extends PayPageBase {
 			int cardType = currentTab;
 			CardCheckRequest temp = new CardCheckRequest();
 			temp.customerNo = service.getExternalInfo().getCustomerNo();
-			temp.bankCode = "";
+			temp.cardSpeciesId = "";
 
 			temp.bizType = "1";
 			temp.checkType = "1";
@@ -576,23 +576,23 @@ public final class BankCardPage extends PayPageBase {
 			temp.userId = "";
 
 			if (cardType == 1) {
-				temp.holderName = creditHolderName.getText().toString(); // 姓名
+				temp.userName = creditHolderName.getText().toString(); // 姓名
 				String cardNumber = creditCardNumber.getText().toString()
 						.replace(" ", "");
-				if (selectedCard != null && cardNumber.contains(selectedCard.cardNumberPrefix)
-						&& cardNumber.contains(selectedCard.cardNumberSuffix)) {
-					temp.cardNumber = selectedCard.cardNumber;
+				if (selectedCard != null && cardNumber.contains(selectedCard.cardNoPrefix)
+						&& cardNumber.contains(selectedCard.cardNoSuffix)) {
+					temp.cardNo = selectedCard.cardNo;
 				} else {
-					temp.cardNumber = cardNumber;
+					temp.cardNo = cardNumber;
 				}
-				temp.idNumber = creditIdNumber.getText().toString(); // 证件号码
+				temp.userCardId = creditIdNumber.getText().toString(); // 证件号码
 				String phoneNumber = creditPhone.getText().toString()
 						.replace(" ", "");
 				if (selectedCard != null && phoneNumber.contains(selectedCard.phonePrefix)
 						&& phoneNumber.contains(selectedCard.phoneSuffix)) {
-					temp.phoneNumber = selectedCard.phoneNumber;
+					temp.phone = selectedCard.phoneNo;
 				} else {
-					temp.phoneNumber = phoneNumber;
+					temp.phone = phoneNumber;
 				}
 
 				// The check request sends no expiry month, only the year built from the last two
@@ -604,10 +604,10 @@ public final class BankCardPage extends PayPageBase {
 				temp.cvv2 = creditCvv.getText().toString();
 
 			} else if (cardType == 2) {
-				temp.holderName = debitHolderName.getText().toString(); // 姓名
-				temp.cardNumber = debitCardNumber.getText().toString().replace(" ", ""); // 卡号
-				temp.idNumber = debitIdNumber.getText().toString(); // 证件号码
-				temp.phoneNumber = debitPhone.getText().toString();
+				temp.userName = debitHolderName.getText().toString(); // 姓名
+				temp.cardNo = debitCardNumber.getText().toString().replace(" ", ""); // 卡号
+				temp.userCardId = debitIdNumber.getText().toString(); // 证件号码
+				temp.phone = debitPhone.getText().toString();
 
 				temp.expiryMonth = "";
 				temp.expiryYear = "";
@@ -712,7 +712,7 @@ public final class BankCardPage extends PayPageBase {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void onReady() {
 		cardTypeTabBar.setBackgroundDrawable(null);
 		cardTypeTabBar = null;
 		cardTypeTabs = null;
@@ -780,8 +780,8 @@ public final class BankCardPage extends PayPageBase {
 			// The card check succeeds only with requestFlag 0 and returnCode "0". The returned
 			// bank code is kept in the static creditBankCode, which submitPayment later sends for
 			// credit payments.
-			if (orderResult != null && orderResult.requestFlag == 0 && "0".equals(orderResult.returnCode)) {
-				creditBankCode = orderResult.bankCode; // 银行卡类型编码
+			if (orderResult != null && orderResult.errorCode == 0 && "0".equals(orderResult.code)) {
+				creditBankCode = orderResult.cardSpeciesId; // 银行卡类型编码
 				// The bank must be in the supported list, or the countdown never starts and the
 				// code is treated as not sent.
 				if (!service.getExternalInfo().getSupportedBankCodes().contains(creditBankCode)) {
@@ -789,7 +789,7 @@ public final class BankCardPage extends PayPageBase {
 					return;
 				}
 
-				String currentCardType = orderResult.cardType;
+				String currentCardType = orderResult.cardCatalog;
 				// The server's card type must fit the open tab: "2" is rejected on the debit tab
 				// and "1" on the credit tab.
 				if ("2".equals(currentCardType) && currentTab == 2) {
@@ -808,7 +808,7 @@ public final class BankCardPage extends PayPageBase {
 				// send button is disabled here.
 				countdownTimer.schedule(new CountdownTask(this), 0L, 1000L);
 
-			} else if (orderResult != null && orderResult.requestFlag == 0 && "2".equals(orderResult.returnCode)) {
+			} else if (orderResult != null && orderResult.errorCode == 0 && "2".equals(orderResult.code)) {
 				showErrorDialog(0, "验证码发送频率过高,请稍后获取!");
 			} else {
 				showErrorDialog(0, "银行卡信息不正确或不支持的信用卡!");
@@ -821,17 +821,17 @@ public final class BankCardPage extends PayPageBase {
 			// Payment counts as successful only if requestFlag is 0, the customer number matches
 			// the current one, and status equals "SUCCESS" in any case. A null customerNo or
 			// status throws here.
-			if (paymentResult != null && paymentResult.requestFlag == 0
-					&& paymentResult.customerNo.equals(service.getExternalInfo().getCustomerNo())
+			if (paymentResult != null && paymentResult.errorCode == 0
+					&& paymentResult.merchantInfo.customerNumber.equals(service.getExternalInfo().getCustomerNo())
 					&& paymentResult.status.equalsIgnoreCase("SUCCESS")) {
-				service.setExternalInfo(paymentResult.externalInfo);
-				System.out.println(paymentResult.externalInfo);
+				service.setPayResult(paymentResult.merchantInfo);
+				System.out.println(paymentResult.merchantInfo);
 
 				// appType -1 skips the binding flow and always opens page 9 with from 35.
 				if (PayConfig.appType == -1) {
 					Bundle params = new Bundle();
 					params.putInt("from", 35);
-					PageBundle pageBundle = new PageBundle(9, params);
+					ResultBundle pageBundle = new ResultBundle(9, params);
 					service.pushPage(pageBundle);
 
 				} else if (service.getAccountInfo().bindCardEnabled
@@ -839,16 +839,16 @@ public final class BankCardPage extends PayPageBase {
 					String accountType = service.getAccountInfo().walletAccount;
 					if (accountType != null && !"".equals(accountType)) {
 						Bundle params = new Bundle();
-						ArrayList cardList = service.getAccountInfo().boundCards;
+						ArrayList cardList = service.getAccountInfo().bindCards;
 						// A wallet account with more than 5 bound cards goes to the result page
 						// with from 35, otherwise with from 34.
 						if (cardList != null && cardList.size() > 5) {
 							params.putInt("from", 35);
-							PageBundle pageBundle = new PageBundle(9, params);
+							ResultBundle pageBundle = new ResultBundle(9, params);
 							service.pushPage(pageBundle);
 						} else {
 							params.putInt("from", 34);
-							PageBundle pageBundle = new PageBundle(9, params);
+							ResultBundle pageBundle = new ResultBundle(9, params);
 							service.pushPage(pageBundle);
 						}
 
@@ -863,22 +863,22 @@ public final class BankCardPage extends PayPageBase {
 						if ("".equals(service.getAccountInfo().phoneNumber)
 								&& !CallUtil.isQuickPay()) {
 							params.putInt("from", 35);
-							PageBundle pageBundle = new PageBundle(9, params);
+							ResultBundle pageBundle = new ResultBundle(9, params);
 							service.pushPage(pageBundle);
 						} else {
 							params.putInt("from", 33);
-							PageBundle pageBundle = new PageBundle(9, params);
+							ResultBundle pageBundle = new ResultBundle(9, params);
 							service.pushPage(pageBundle);
 						}
 					}
 				} else {
 					// When card binding or quick pay is off, page 8 opens with no parameters.
-					service.pushPage(new PageBundle(8, null));
+					service.pushPage(new ResultBundle(8, null));
 				}
 			} else {
 				// On failure an empty server message is replaced with a default text. A null
 				// paymentResult throws here.
-				String errorMsg = paymentResult.errorMessage;
+				String errorMsg = paymentResult.prefix;
 				showErrorDialog(0, "".equals(errorMsg) ? "支付失败" : errorMsg);
 			}
 			break;
@@ -1021,14 +1021,14 @@ public final class BankCardPage extends PayPageBase {
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(23) });
 		creditCardNumber.setInputType(3);
 		creditCardNumber.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditCardNumber, creditBankNameLabel,
+		layoutBelowDefault(creditCardNumber, creditBankNameLabel,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
 		creditCardFrame = new RelativeLayout(service);
 		creditCardFrame.setId(creditCardFrameId);
 		creditCardFrame.setGravity(48);
-		layoutBelow(
+		layoutBelowDefault(
 				creditCardFrame,
 				creditCardNumber,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1058,7 +1058,7 @@ public final class BankCardPage extends PayPageBase {
 		creditExpiry.setHint("有效期(卡正面有效期,如05/20即输入0520)");
 		creditExpiry.setInputType(3);
 		creditExpiry.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditExpiry, creditCardFrame,
+		layoutBelowDefault(creditExpiry, creditCardFrame,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1068,7 +1068,7 @@ public final class BankCardPage extends PayPageBase {
 		creditCvv
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
 		creditCvv.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditCvv, creditExpiry,
+		layoutBelowDefault(creditCvv, creditExpiry,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1103,7 +1103,7 @@ public final class BankCardPage extends PayPageBase {
 		creditPhone
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 		creditPhone.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditPhone, creditCvv,
+		layoutBelowDefault(creditPhone, creditCvv,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1112,7 +1112,7 @@ public final class BankCardPage extends PayPageBase {
 		creditHolderName.setHint("持卡人姓名");
 		creditHolderName.setHintTextColor(-6710887);
 		creditHolderName.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditHolderName, creditPhone,
+		layoutBelowDefault(creditHolderName, creditPhone,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1124,7 +1124,7 @@ public final class BankCardPage extends PayPageBase {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		creditIdTypeSpinner.setPadding(dp(10), 0, dp(10), 0);
 		creditIdTypeSpinner.setAdapter(creditTypeAdapter);
-		layoutBelow((View) creditIdTypeSpinner, (View) creditHolderName,
+		layoutBelowDefault((View) creditIdTypeSpinner, (View) creditHolderName,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1135,7 +1135,7 @@ public final class BankCardPage extends PayPageBase {
 		creditIdNumber.setHint("证件号码");
 		creditIdNumber.setHintTextColor(-6710887);
 		creditIdNumber.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(creditIdNumber, creditIdTypeSpinner,
+		layoutBelowDefault(creditIdNumber, creditIdTypeSpinner,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1150,7 +1150,7 @@ public final class BankCardPage extends PayPageBase {
 		creditSmsCode.setPadding(dp(10), 0, dp(10), 0);
 		// The SMS field is 160 dp wide so the send button can sit to its right on the same
 		// baseline.
-		RelativeLayout.LayoutParams layoutParams8 = layoutBelow(creditSmsCode,
+		RelativeLayout.LayoutParams layoutParams8 = layoutBelowDefault(creditSmsCode,
 				creditIdNumber, dp(160), dp(40));
 		creditSmsCode.setLayoutParams(layoutParams8);
 
@@ -1282,7 +1282,7 @@ public final class BankCardPage extends PayPageBase {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		debitBankSpinner.setPadding(dp(10), 0, dp(10), 0);
 		debitBankSpinner.setAdapter(bankAdapter);
-		layoutBelow((View) debitBankSpinner, (View) debitBankNameLabel,
+		layoutBelowDefault((View) debitBankSpinner, (View) debitBankNameLabel,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1293,7 +1293,7 @@ public final class BankCardPage extends PayPageBase {
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(23) });
 		debitCardNumber.setInputType(3);
 		debitCardNumber.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(debitCardNumber, debitBankSpinner,
+		layoutBelowDefault(debitCardNumber, debitBankSpinner,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1303,7 +1303,7 @@ public final class BankCardPage extends PayPageBase {
 		debitPhone.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(11), });
 		debitPhone.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(debitPhone, debitCardNumber,
+		layoutBelowDefault(debitPhone, debitCardNumber,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1311,7 +1311,7 @@ public final class BankCardPage extends PayPageBase {
 		debitHolderName.setHint("持卡人姓名");
 		debitHolderName.setHintTextColor(-6710887);
 		debitHolderName.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(debitHolderName, debitPhone,
+		layoutBelowDefault(debitHolderName, debitPhone,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1322,7 +1322,7 @@ public final class BankCardPage extends PayPageBase {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		debitIdTypeSpinner.setPadding(dp(10), 0, dp(10), 0);
 		debitIdTypeSpinner.setAdapter(debitTypeAdapter);
-		layoutBelow((View) debitIdTypeSpinner, (View) debitHolderName,
+		layoutBelowDefault((View) debitIdTypeSpinner, (View) debitHolderName,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1332,7 +1332,7 @@ public final class BankCardPage extends PayPageBase {
 		debitIdNumber.setHint("证件号码");
 		debitIdNumber.setHintTextColor(-6710887);
 		debitIdNumber.setPadding(dp(10), 0, dp(10), 0);
-		layoutBelow(debitIdNumber, debitIdTypeSpinner,
+		layoutBelowDefault(debitIdNumber, debitIdTypeSpinner,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				dp(40));
 
@@ -1345,7 +1345,7 @@ public final class BankCardPage extends PayPageBase {
 		debitSmsCode.setInputType(InputType.TYPE_CLASS_PHONE); // 手机号码键盘
 		debitSmsCode.setHintTextColor(-6710887);
 		debitSmsCode.setPadding(dp(10), 0, dp(10), 0);
-		RelativeLayout.LayoutParams layoutParams6 = layoutBelow(debitSmsCode,
+		RelativeLayout.LayoutParams layoutParams6 = layoutBelowDefault(debitSmsCode,
 				debitIdNumber, dp(160), dp(40));
 		debitSmsCode.setLayoutParams(layoutParams6);
 

@@ -20,15 +20,16 @@ import android.widget.Toast;
 
 import com.calmeto.huawei.common.safe.Native;
 import com.calmeto.huawei.plugin.DrawableLoader;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
 import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.YeepayService;
 import com.calmeto.huawei.plugin.ui2.BankListAdapter;
 import com.calmeto.huawei.plugin.ui2.DialogBuilder;
-import com.calmeto.huawei.plugin.model.GameCardInfo;
+import com.calmeto.huawei.plugin.model2.CardTypeInfoSecond;
 import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.view.widget.ViewFactory;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 
@@ -223,15 +224,14 @@ public final class GameCardPayPage extends PayPageBase
         // different names. For example, bankName receives cardNo and holderName receives cardType,
         // so this mapping must stay aligned with how the 5004 request is read.
         accountinfo.user = service.getOrderInfo();
-        accountinfo.bankName = service.getOrderInfo().cardNo;
-        accountinfo.bankCardNo = service.getOrderInfo().bankCode;
-        accountinfo.holderName = service.getOrderInfo().cardType;
+        accountinfo.bankName = service.getOrderInfo().customerNumber;
+        accountinfo.bankCardNo = service.getOrderInfo().requestId;
+        accountinfo.holderName = service.getOrderInfo().productCategory;
         accountinfo.idType = service.getOrderInfo().validity;
-        accountinfo.idNo = service.getOrderInfo().cvv;
+        accountinfo.idNo = service.getOrderInfo().appId;
         // Task id 5004 routes the reply to the 5004 case of onSuccess, where it may trigger
         // another query.
         ServiceTask servicetask = new ServiceTask(service, this, 5004);
-        servicetask.showProgress();
         servicetask.execute(new Object[] {
             accountinfo
         });
@@ -344,7 +344,7 @@ public final class GameCardPayPage extends PayPageBase
         cardTypeNames = new ArrayList();
         for (int i = 0; i < gameCardList.size(); i++)
         {
-            cardTypeNames.add(((GameCardInfo)gameCardList.get(i)).name);
+            cardTypeNames.add(((CardTypeInfoSecond)gameCardList.get(i)).cardName);
         }
 
     }
@@ -572,9 +572,9 @@ public final class GameCardPayPage extends PayPageBase
             // to the later code. An empty result means no type has been picked yet.
             for (int l1 = 0; l1 < gameCardList.size(); l1++)
             {
-                if (((GameCardInfo)gameCardList.get(l1)).name.equals(s7))
+                if (((CardTypeInfoSecond)gameCardList.get(l1)).cardName.equals(s7))
                 {
-                    s = ((GameCardInfo)gameCardList.get(l1)).code;
+                    s = ((CardTypeInfoSecond)gameCardList.get(l1)).cardSpeciesId;
                 }
             }
 
@@ -632,8 +632,8 @@ public final class GameCardPayPage extends PayPageBase
             Toast.makeText(service, "\u9009\u62E9\u7684\u5361\u9762\u989D\u4E0D\u8DB3\u4EE5\u652F\u4ED8\u8BA2\u5355\u91D1\u989D\uFF0C\u8BF7\u6DFB\u52A0\u65B0\u5361", 0).show();
             return;
         }
-        merchantdata.user = service.getExternalInfo().getUser();
-        merchantdata.merchantId = service.getOrderInfo();
+        merchantdata.user = service.getOrderInfo();
+        merchantdata.merchantId = service.getExternalInfo().getTransOrderId();
         // By default the request is sent as subject "2" with sign "99". The balance branch below
         // overrides both values to "4" and "1" and sets combinedPayFlag, which is later copied
         // into the result bundle as "combinaPay".
@@ -670,15 +670,14 @@ public final class GameCardPayPage extends PayPageBase
         merchantdata.orderId = s3;
         merchantdata.notifyUrl = s;
         merchantdata.extra = selectedCardType;
-        merchantdata.cardNo = service.getOrderInfo().cardNo;
-        merchantdata.bankCode = service.getOrderInfo().bankCode;
-        merchantdata.cardType = service.getOrderInfo().cardType;
+        merchantdata.cardNo = service.getOrderInfo().customerNumber;
+        merchantdata.bankCode = service.getOrderInfo().requestId;
+        merchantdata.cardType = service.getOrderInfo().productCategory;
         merchantdata.validity = service.getOrderInfo().validity;
-        merchantdata.cvv = service.getOrderInfo().cvv;
+        merchantdata.cvv = service.getOrderInfo().appId;
         // Task id 5002 routes the reply to the 5002 case of onSuccess, which starts the result
         // query on success.
         ServiceTask servicetask = new ServiceTask(service, this, 5002);
-        servicetask.showProgress();
         servicetask.execute(new Object[] {
             merchantdata
         });
@@ -732,14 +731,14 @@ public final class GameCardPayPage extends PayPageBase
             paymentResponse = (com.calmeto.huawei.plugin.model.ProfileResponse)obj;
             // A code of 0 means the submission was accepted. The returned profileId becomes
             // payToken, which every later status query for this payment reuses.
-            if (paymentResponse.code == 0)
+            if (paymentResponse.errorCode == 0)
             {
                 payToken = paymentResponse.profileId;
                 queryPayResult(payToken);
                 return;
             } else
             {
-                showErrorDialog(100, paymentResponse.message);
+                showErrorDialog(100, paymentResponse.prefix);
                 return;
             }
 
@@ -749,7 +748,7 @@ public final class GameCardPayPage extends PayPageBase
         paymentResultResponse = (com.calmeto.huawei.plugin.model.CardQueryResponse)obj;
         // Codes 0, 837 and 838 all count as a usable answer. Any other code shows the server
         // message in an error dialog and ends the query chain.
-        if (paymentResultResponse.code == 838 || paymentResultResponse.code == 0 || paymentResultResponse.code == 837)
+        if (paymentResultResponse.errorCode == 838 || paymentResultResponse.errorCode == 0 || paymentResultResponse.errorCode == 837)
         {
             // A transState of "1" or "-1" is final. Both values push the same result page (type
             // 11) with the full response fields and the combined-payment flag.
@@ -767,7 +766,7 @@ public final class GameCardPayPage extends PayPageBase
                 bundle.putString("transState", paymentResultResponse.transState);
                 bundle.putString("successPay", paymentResultResponse.successPay);
                 bundle.putBoolean("combinaPay", combinedPayFlag);
-                service.saveResultData(paymentResultResponse.resultData);
+                service.setPayResult(paymentResultResponse.payBackInfo);
                 if (paymentResultResponse.transState.equals("1"))
                 {
                     service.pushPage(new ResultBundle(11, bundle));
@@ -813,15 +812,15 @@ public final class GameCardPayPage extends PayPageBase
             }
         } else
         {
-            showErrorDialog(100, paymentResultResponse.message);
+            showErrorDialog(100, paymentResultResponse.prefix);
             return;
         }
     }
 
     @Override
-    public final void onDialogItemSelected(AdapterView adapterview, View view, int i, long l1)
+    public final void onItemSelected2(AdapterView adapterview, View view, int i, long l1)
     {
-        super.onDialogItemSelected(adapterview, view, i, l1);
+        super.onItemSelected2(adapterview, view, i, l1);
         // dialogType records which list dialog was last created, and it decides how position i is
         // read: 0 for balance cards, 2 for card types, otherwise face values.
         if (dialogType == 0)
@@ -836,11 +835,11 @@ public final class GameCardPayPage extends PayPageBase
                 // When the chosen type has no preset face values, the buttons are hidden and
                 // free-text inputs are shown instead. The face-value check on submit follows this
                 // choice.
-                if (((GameCardInfo)gameCardList.get(i)).faceValues.size() > 0)
+                if (((CardTypeInfoSecond)gameCardList.get(i)).faceValues.size() > 0)
                 {
-                    for (int j = 0; j < ((GameCardInfo)gameCardList.get(i)).faceValues.size(); j++)
+                    for (int j = 0; j < ((CardTypeInfoSecond)gameCardList.get(i)).faceValues.size(); j++)
                     {
-                        arraylist.add((String)((GameCardInfo)gameCardList.get(i)).faceValues.get(j));
+                        arraylist.add((String)((CardTypeInfoSecond)gameCardList.get(i)).faceValues.get(j));
                     }
 
                 }
@@ -1067,7 +1066,7 @@ public final class GameCardPayPage extends PayPageBase
         doneButton.setText("\u786E\u8BA4\u652F\u4ED8");
         Button button = doneButton;
         YeepayService yeepayservice = service;
-        button.setBackgroundDrawable(com.calmeto.huawei.plugin.view.drawable.ButtonDrawables.createSelector(true, "yeepay_button_submit.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png"));
+        button.setBackgroundDrawable(ButtonDrawables.createSelector(true, "yeepay_button_submit.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png"));
         doneButton.setTextSize(18F);
     }
 

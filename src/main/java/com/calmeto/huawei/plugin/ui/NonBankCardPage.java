@@ -36,9 +36,9 @@ import com.calmeto.huawei.plugin.model.CardQueryResponse;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.model.ProfileResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.widget.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 
@@ -199,7 +199,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * telecom.
 	 */
 	private final void showFaceValueDialog(int button) {
-		hideSoftInput();
+		hideKeyboard();
 		String[] options = null;
 		if (button == MOBILE_BUTTON_ROW1
 			|| button == MOBILE_BUTTON_ROW2
@@ -254,12 +254,12 @@ implements AdapterView.OnItemSelectedListener {
 	 */
 	private void loadCardProducts() {
 		ArrayList cards =
-			service.getPayInfo().getCardProducts();
+			service.getExternalInfo().getCardProducts();
 
 		for (int i = 0; i < cards.size(); i++) {
-			if (((CardProduct) cards.get(i)).name.contains("联通")) {
+			if (((CardProduct) cards.get(i)).cardName.contains("联通")) {
 				unicomCard = (CardProduct) cards.get(i);
-			} else if (((CardProduct) cards.get(i)).name.contains("电信")) {
+			} else if (((CardProduct) cards.get(i)).cardName.contains("电信")) {
 				telecomCard = (CardProduct) cards.get(i);
 			} else {
 				mobileCard = (CardProduct) cards.get(i);
@@ -316,14 +316,14 @@ implements AdapterView.OnItemSelectedListener {
 
 		// The balance lines appear only for a wallet user, and never when the page was opened with
 		// from = 35.
-		hwWalletId = service.getWalletInfo().walletId;
+		hwWalletId = service.getAccountInfo().walletAccount;
 
 		if (!TextUtils.isEmpty(hwWalletId)) {
 			if (fromPage != 35) {
 				LinearLayout textLayout = new LinearLayout(service);
 				textLayout.setOrientation(LinearLayout.VERTICAL);
 				TextView textView = new TextView(service);
-				String b1 = String.valueOf(service.getPayInfo().getBalance());
+				String b1 = String.valueOf(service.getExternalInfo().getBalance());
 				// Normalizes the balance to two decimals, e.g. 12.5 becomes "12.50" and "0"
 				// becomes "0.00". balanceAmount keeps the parsed value and is later added to the
 				// card total in the submit check.
@@ -357,7 +357,7 @@ implements AdapterView.OnItemSelectedListener {
 		showCardRows(0);
 
 		// 使用余额消费
-		balanceText = String.valueOf(service.getPayInfo().getBalance());
+		balanceText = String.valueOf(service.getExternalInfo().getBalance());
 		// The use-balance section is created only for a positive balance outside page 35.
 		// Otherwise useBalanceCheck stays null, which the submit path checks before reading it.
 		if (balanceText != null
@@ -376,8 +376,8 @@ implements AdapterView.OnItemSelectedListener {
 			useBalanceCheck.setOnClickListener(new UseBalanceClickListener(this));
 
 			params =
-				new LayoutParams(LayoutParams.FILL_PARENT, dip(40));
-			params.setMargins(dip(5), dip(5), dip(5), 0);
+				new LayoutParams(LayoutParams.FILL_PARENT, dp(40));
+			params.setMargins(dp(5), dp(5), dp(5), 0);
 
 			walletPasswordInput = ViewFactory.getInstance()
 					.createInput(0);
@@ -391,7 +391,7 @@ implements AdapterView.OnItemSelectedListener {
 
 			bindSecureInput(walletPasswordInput);
 
-			walletPasswordInput.setPadding(dip(10), 0, dip(10), 0);
+			walletPasswordInput.setPadding(dp(10), 0, dp(10), 0);
 			walletPasswordInput.setLayoutParams(params);
 
 			balanceLayout.addView(useBalanceCheck);
@@ -442,8 +442,8 @@ implements AdapterView.OnItemSelectedListener {
 		for (int i = 0; i < 3; i++) {
 			cardRows[i] = new LinearLayout(service);
 			params = new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, dip(245));
-			params.topMargin = dip(10);
+					LayoutParams.FILL_PARENT, dp(245));
+			params.topMargin = dp(10);
 			cardRows[i].setPadding(5, 5, 0, 1);
 			cardRows[i].setBackgroundDrawable(
 					DrawableLoader.getInstance().loadDrawable("yeepay_card_bg.9.jpg"));
@@ -451,8 +451,8 @@ implements AdapterView.OnItemSelectedListener {
 			cardRows[i].setLayoutParams(params);
 
 			params =
-				new LayoutParams(LayoutParams.FILL_PARENT, dip(40));
-			params.setMargins(dip(5), dip(10), dip(10), 0);
+				new LayoutParams(LayoutParams.FILL_PARENT, dp(40));
+			params.setMargins(dp(5), dp(10), dp(10), 0);
 
 			cardNumberInputs[i] = ViewFactory.getInstance()
 					.createInput(CARD_NO_INPUT_ID);
@@ -464,12 +464,12 @@ implements AdapterView.OnItemSelectedListener {
 					new InputFilter[] { new InputFilter.LengthFilter(30) });
 			cardNumberInputs[i].setInputType(
 					InputType.TYPE_CLASS_PHONE);
-			cardNumberInputs[i].setPadding(dip(10), 0, dip(10), 0);
+			cardNumberInputs[i].setPadding(dp(10), 0, dp(10), 0);
 			cardNumberInputs[i].setLayoutParams(params);
 
 			params =
-				new LayoutParams(LayoutParams.FILL_PARENT, dip(40));
-			params.setMargins(dip(5), dip(10), dip(10), dip(10));
+				new LayoutParams(LayoutParams.FILL_PARENT, dp(40));
+			params.setMargins(dp(5), dp(10), dp(10), dp(10));
 
 			cardPasswordInputs[i] = ViewFactory.getInstance()
 					.createInput(CARD_PASSWORD_INPUT_ID);
@@ -479,20 +479,20 @@ implements AdapterView.OnItemSelectedListener {
 			cardPasswordInputs[i].addTextChangedListener(cardNumberWatcher);
 			cardPasswordInputs[i].setInputType(
 					InputType.TYPE_CLASS_PHONE);
-			cardPasswordInputs[i].setPadding(dip(10), 0, dip(10), 0);
+			cardPasswordInputs[i].setPadding(dp(10), 0, dp(10), 0);
 			cardPasswordInputs[i].setLayoutParams(params);
 
 
 			params =
-				new LayoutParams(LayoutParams.FILL_PARENT, dip(48));
+				new LayoutParams(LayoutParams.FILL_PARENT, dp(48));
 			params.weight = 1;
 			params.gravity = Gravity.CENTER;
 
 			LayoutParams hintParams =
 				new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			hintParams.leftMargin = dip(5);
-			hintParams.bottomMargin = dip(5);
+			hintParams.leftMargin = dp(5);
+			hintParams.bottomMargin = dp(5);
 
 			hintViews[i] = new TextView(service);
 			hintViews[i].setText("请选择充值卡类型及面额");
@@ -504,7 +504,7 @@ implements AdapterView.OnItemSelectedListener {
 			LayoutParams typeLayoutParams =
 				new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-			typeLayoutParams.rightMargin = dip(5);
+			typeLayoutParams.rightMargin = dp(5);
 			typeLayout.setLayoutParams(typeLayoutParams);
 
 			mobileTypeButtons[i] = new ImageButton(service);
@@ -566,7 +566,7 @@ implements AdapterView.OnItemSelectedListener {
 				new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rlps.setMargins(dip(10), dip(5), 0, dip(5));
+			rlps.setMargins(dp(10), dp(5), 0, dp(5));
 			deleteRowButtons[i] = new ImageButton(service);
 			deleteRowButtons[i].setBackgroundDrawable(
 					DrawableLoader.getInstance().loadDrawable("yeepay_button_card_delete.png"));
@@ -577,7 +577,7 @@ implements AdapterView.OnItemSelectedListener {
 
 			rlps =
 				new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.WRAP_CONTENT, dip(20));
+						RelativeLayout.LayoutParams.WRAP_CONTENT, dp(20));
 			rlps.addRule(RelativeLayout.CENTER_IN_PARENT);
 			TextView addHintTextView = new TextView(service);
 			addHintTextView.setText("添加同类别卡（最多三张）");
@@ -590,8 +590,8 @@ implements AdapterView.OnItemSelectedListener {
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rlps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rlps.rightMargin = dip(1);
-			rlps.bottomMargin = dip(2);
+			rlps.rightMargin = dp(1);
+			rlps.bottomMargin = dp(2);
 			addRowButtons[i] = new ImageButton(service);
 			addRowButtons[i].setBackgroundDrawable(
 					DrawableLoader.getInstance().loadDrawable("yeepay_button_card_add.png"));
@@ -614,7 +614,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * 将整个界面的所有占用图片资源的组件清空
 	 */
 	@Override
-	public final void release() {
+	public final void onReady() {
 		walletPasswordInput = null;
 		payResponse = null;
 		mobileCard = null;
@@ -825,11 +825,11 @@ implements AdapterView.OnItemSelectedListener {
 								faceValueViews[i][k].getText().toString();
 							int product;
 							if (k == 0) {
-								product = Integer.valueOf(mobileCard.code).intValue();
+								product = Integer.valueOf(mobileCard.cardSpeciesId).intValue();
 							} else if (k == 1){
-								product = Integer.valueOf(unicomCard.code).intValue();
+								product = Integer.valueOf(unicomCard.cardSpeciesId).intValue();
 							} else {
-								product = Integer.valueOf(telecomCard.code).intValue();
+								product = Integer.valueOf(telecomCard.cardSpeciesId).intValue();
 							}
 							// productCode ends as the code of the last matched column. The carrier
 							// codes are parsed as integers, so a non-numeric code throws here.
@@ -865,12 +865,12 @@ implements AdapterView.OnItemSelectedListener {
 					Toast.makeText(service, "选择的卡面额不足以支付订单金额，请添加新卡", toast).show();
 					break;
 				}
-				merchantData.userInfo = service.getPayInfo().getUserInfo();
-				merchantData.order = service.getOrderInfo();
+				merchantData.merchantId = service.getExternalInfo().getTransOrderId();
+				merchantData.user = service.getOrderInfo();
 				// Plain card payment uses payType "2" and channel "99". Combined payment with
 				// balance switches these to "4" and "1".
-				merchantData.payType = "2";
-				merchantData.channel = "99";
+				merchantData.subject = "2";
+				merchantData.sign = "99";
 				// 勾选 使用余额
 				combinePay = false;
 				if ((useBalanceCheck != null)
@@ -891,18 +891,18 @@ implements AdapterView.OnItemSelectedListener {
 						}
 						// The password sent is taken from Native.finish(), not from the field,
 						// because the field only holds asterisks written by onProgress.
-						merchantData.walletPassword = Native.finish();
-						merchantData.payType = "4";
-						merchantData.channel = "1";
+						merchantData.remark = Native.finish();
+						merchantData.subject = "4";
+						merchantData.sign = "1";
 						combinePay = true;
 					}
 				}
 
-				merchantData.cardNos = cardNos;
-				merchantData.cardPasswords = passwords;
-				merchantData.faceValues = faceValues;
-				merchantData.productCode = productCode;
-				merchantData.cardTypeName = cardTypeName;
+				merchantData.amount = cardNos;
+				merchantData.currency = passwords;
+				merchantData.orderId = faceValues;
+				merchantData.notifyUrl = productCode;
+				merchantData.extra = cardTypeName;
 				merchantData.merchantNo = service.getOrderInfo().merchantNo;
 				merchantData.orderNo = service.getOrderInfo().orderNo;
 				merchantData.userId = service.getOrderInfo().userId;
@@ -912,7 +912,6 @@ implements AdapterView.OnItemSelectedListener {
 				// The result arrives in onTaskResult under task id 5002.
 				ServiceTask serviceTask = new ServiceTask(
 						service, this, 5002);
-				serviceTask.showLoading();
 				serviceTask.execute(merchantData);
 			}
 			break;
@@ -924,22 +923,22 @@ implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public final void onActivityResult(int aid, int arid) {
+	public final void onStatusChange(int aid, int arid) {
 		switch (aid) {
 		case 102:
 			// For request 102, 40001 marks the payment successful before finishing, and 40002
 			// finishes without marking it.
 			if (arid == 40001) {
 				service.setPaySuccess();
-				service.finishPay();
+				service.finishWithResult();
 			} else if (arid == 40002) {
-				service.finishPay();
+				service.finishWithResult();
 			}
 			break;
 		}
 	}
 	@Override
-	public final void init(Bundle bundle) {
+	public final void onRestoreState(Bundle bundle) {
 		System.out.println("***********NonBankCardInfo**********");
 		if ((bundle != null) && (bundle.containsKey("from"))) {
 			// fromPage is -1 only when the key is present but holds no int. Without the key it
@@ -953,22 +952,22 @@ implements AdapterView.OnItemSelectedListener {
 		}
 		// Each entry to the page starts a fresh series of status queries.
 		retryCount = 0;
-		service.resetPage();
+		service.showCurrentPage();
 		productView.append(new StringBuilder(String.valueOf(service.getOrderInfo().productName)).toString());
 		payAmountValue.append(Html.fromHtml(
 				"<font color='red' size='20dip'>" + service.getOrderInfo().amount + "元</font>"));
-		orderNoView.append(new StringBuilder(String.valueOf(service.getPayInfo().getTradeNo())).toString());
+		orderNoView.append(new StringBuilder(String.valueOf(service.getExternalInfo().getTradeNo())).toString());
 
 		System.out.println("********NonBankCardInfo********");
 		// A non-empty wallet id switches the header to the wallet style with the account row.
 		// Otherwise the account and balance views are hidden.
-		if (!TextUtils.isEmpty(service.getWalletInfo().walletId)) {
+		if (!TextUtils.isEmpty(service.getAccountInfo().walletAccount)) {
 			titleView.setText("华为钱包");
 			infoLayout.setBackgroundColor(Color.WHITE);
 			accountLayout.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams lps =
-				new RelativeLayout.LayoutParams(dip(40), dip(24));
-			lps.rightMargin = dip(15);
+				new RelativeLayout.LayoutParams(dp(40), dp(24));
+			lps.rightMargin = dp(15);
 			lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			toggleButton.setLayoutParams(lps);
@@ -988,26 +987,26 @@ implements AdapterView.OnItemSelectedListener {
 	 * 基类收到后台服务器返回，处理不同事件
 	 */
 	@Override
-	public final void onTaskResult(int taskId, Object result) {
+	public final void onSuccess(int taskId, Object result) {
 		switch (taskId) {
 		case 5002:
 		{/* 支付请求 */
 			payResponse = (ProfileResponse) result;
 			// Response code 0 with status "0" goes straight to result page 8. Any other status
 			// with code 0 starts polling the card state through task 5004.
-			if (payResponse.code == 0) {
-				payStatus = payResponse.status;
+			if (payResponse.errorCode == 0) {
+				payStatus = payResponse.profileName;
 				if ("0".equals(payStatus)) {
-					service.setPayResult(payResponse.extraInfo);
+					service.setPayResult(payResponse.merchantInfo);
 					ResultBundle resultBundle =
 						new ResultBundle(8, null);
 					service.pushPage(resultBundle);
 				} else {
-					queryCardPayState(payResponse.status);
+					queryCardPayState(payResponse.profileName);
 				}
 			} else {
 				final String defaultMessage = "支付失败";
-				String message = payResponse.message;
+				String message = payResponse.prefix;
 				// An empty server message is replaced by the default failure text. A null message
 				// is passed on as it is.
 				if ("".equals(message))
@@ -1022,7 +1021,7 @@ implements AdapterView.OnItemSelectedListener {
 				(CardQueryResponse) result;
 			// Codes 838, 0 and 837 all carry a usable card state. Any other code shows the server
 			// message in an error dialog.
-			if (cqr.code == 838 || cqr.code == 0 || cqr.code == 837) {
+			if (cqr.errorCode == 838 || cqr.errorCode == 0 || cqr.errorCode == 837) {
 				// transState "1" or "-1" is final and opens result page 11 with the card details
 				// and the combined-pay flag.
 				if (cqr.transState.equals("1") || cqr.transState.equals("-1")) {
@@ -1038,7 +1037,7 @@ implements AdapterView.OnItemSelectedListener {
 					bundle.putString("transState", cqr.transState);
 					bundle.putString("successPay", cqr.successPay);
 					bundle.putBoolean("combinaPay", combinePay);
-					service.setPayResult(cqr.accountInfo);
+					service.setPayResult(cqr.payBackInfo);
 					ResultBundle resultBundle =
 						new ResultBundle(11, bundle);
 					service.pushPage(resultBundle);
@@ -1073,7 +1072,7 @@ implements AdapterView.OnItemSelectedListener {
 					}
 				}
 			} else {
-				showErrorDialog(100, cqr.message);
+				showErrorDialog(100, cqr.prefix);
 			}
 		}
 		break;
@@ -1083,7 +1082,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * 返回键处理，弹出退出确认框
 	 */
 	@Override
-	public final boolean onBack() {
+	public final boolean canGoBack() {
 		// With verifyFlag -1 the service is asked to finish with a result. The exit confirmation
 		// is still requested afterwards, and the back key is not consumed.
 		if (verifyFlag == -1) {
@@ -1097,7 +1096,7 @@ implements AdapterView.OnItemSelectedListener {
 	 * 创建Dialog
 	 */
 	@Override
-	public final Dialog onCreateDialog(int dialogId) {
+	public final Dialog createDialog(int dialogId) {
 		// DialogBuilder is a shared instance, so service and button settings are reset for every
 		// dialog created here.
 		DialogBuilder.getInstance().setService(service);
@@ -1150,21 +1149,20 @@ implements AdapterView.OnItemSelectedListener {
 
 	/**
 	 * Starts a card state query as task 5004 for the current order. The given status string is
-	 * sent as the account info's payStatus.
+	 * sent as the order id.
 	 */
 	private void queryCardPayState(String merchantNo) {
 		AccountInfo accountInfo = new AccountInfo();
-		accountInfo.payStatus = merchantNo;
-		accountInfo.order = service.getOrderInfo();
-		accountInfo.merchantNo = service.getOrderInfo().merchantNo;
-		accountInfo.orderNo = service.getOrderInfo().orderNo;
+		accountInfo.remark = merchantNo;
+		accountInfo.user = service.getOrderInfo();
+		accountInfo.bankName = service.getOrderInfo().customerNumber;
+		accountInfo.bankCardNo = service.getOrderInfo().requestId;
 		accountInfo.userId = service.getOrderInfo().userId;
 		accountInfo.deviceId = service.getOrderInfo().deviceId;
 		accountInfo.sdkVersion = service.getOrderInfo().sdkVersion;
 
 		ServiceTask serviceTask = new ServiceTask(
 				service, this, 5004);
-		serviceTask.showLoading();
 		serviceTask.execute(accountInfo);
 	}
 

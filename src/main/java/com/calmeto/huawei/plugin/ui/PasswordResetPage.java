@@ -36,9 +36,9 @@ import com.calmeto.huawei.plugin.model.ProfileResponse;
 import com.calmeto.huawei.plugin.network.BindCardRequest;
 import com.calmeto.huawei.plugin.network.BindCardResult;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.factory.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -131,7 +131,7 @@ public final class PasswordResetPage extends PayPageBase
   {
     String text = "";
     if (show) {
-      text = Native.showPwd("com/calmeto/huawei/common/crypto/TripleDes");
+      text = Native.showPwd("com/calmeto/android/common/crypto/TripleDes");
     } else {
       // A passwordLength of 0 gives an empty field.
       for (int i = 0; i < this.passwordLength; i++)
@@ -444,7 +444,7 @@ public final class PasswordResetPage extends PayPageBase
     		// Flow 30 sends the bound card's bank code with the typed ID number and holder name.
     		// If no card was chosen, an empty request is sent.
     		if (this.boundCard != null){
-    			bindRequest.bankCode = this.boundCard.bankCode;
+    			bindRequest.bankCode = this.boundCard.cardSpeciesId;
     			bindRequest.idNumber = this.idCardField.getText().toString();
     			bindRequest.accountId = this.service.getAccountInfo().accountId;
     			bindRequest.holderName = this.holderNameField.getText().toString();
@@ -485,14 +485,14 @@ public final class PasswordResetPage extends PayPageBase
 		      }
 		      if (validFlag){
 			        PayRequest payRequest = new PayRequest();
-			        payRequest.orderInfo = this.service.getOrderInfo();
+			        payRequest.params = this.service.getOrderInfo();
 			        payRequest.requestTime = CallUtil.getRequestTime();
 			        payRequest.amount = this.service.getOrderInfo().amount;
 			        payRequest.cardNo = "";
 			        payRequest.bindType = "1";
 			        // This reads boundCard, which onRestoreState sets for flow 30 only when a card
 			        // with a usable bindTime exists.
-			        payRequest.bankCode = this.boundCard.bankCode;
+			        payRequest.bankId = this.boundCard.cardSpeciesId;
 			        payRequest.payType = "3";
 			        payRequest.expireDate = "";
 			        payRequest.orderId = this.service.getExternalInfo().getOrderId();
@@ -500,14 +500,14 @@ public final class PasswordResetPage extends PayPageBase
 			        payRequest.cvv2 = "";
 			        payRequest.mobile = "";
 			        payRequest.channel = "6";
-			        payRequest.cardId = this.boundCard.cardId;
+			        payRequest.cardId = this.boundCard.memberCardId;
 			        payRequest.email = "";
 			        payRequest.bankName = "";
 			        payRequest.province = "";
 			        payRequest.city = "";
 			        payRequest.branchName = "";
-			        payRequest.holderName = this.holderNameField.getText().toString();
-			        payRequest.idNumber = this.idCardField.getText().toString();
+			        payRequest.name = this.holderNameField.getText().toString();
+			        payRequest.idCardNo = this.idCardField.getText().toString();
 			        payRequest.smsCode = this.smsCodeField.getText().toString();
 			        payRequest.terminalType = "5";
 			        // The pay request carries resetPassword "true", so the payment also drives the
@@ -524,7 +524,7 @@ public final class PasswordResetPage extends PayPageBase
     		    merchantData.cardNo = "";
     		    merchantData.cvv2 = "";
     		    merchantData.expireDate = "";
-    		    ArrayList payTypes = this.service.getExternalInfo().getPayTypes();
+    		    ArrayList payTypes = this.service.getExternalInfo().getUnionCards();
     		    // The first pay type listed for the order is used, or an empty code when there is
     		    // none.
     		    if (payTypes.size() > 0)
@@ -536,7 +536,7 @@ public final class PasswordResetPage extends PayPageBase
     		    merchantData.bankPay = "0";
     		    merchantData.smsCode = this.smsCodeField.getText().toString().replace(" ", "");
     		    merchantData.resetPassword = "true";
-    		    merchantData.orderInfo = this.service.getOrderInfo();
+    		    merchantData.user = this.service.getOrderInfo();
     		    new ServiceTask(this.service, this, 5002, "支付中，请稍候...").execute(new Object[] { merchantData });
     		    resetCountdown();
     		}
@@ -554,28 +554,28 @@ public final class PasswordResetPage extends PayPageBase
     	OrderResponse orderResponse = (OrderResponse)retValue;
     	// Success also requires that the returned order id matches the current order and the
     	// status is SUCCESS. Otherwise the server message is shown.
-    	if ((orderResponse != null) && (orderResponse.code == 0) && (orderResponse.orderId.equals(this.service.getExternalInfo().getOrderId()))
+    	if ((orderResponse != null) && (orderResponse.errorCode == 0) && (orderResponse.orderNo.equals(this.service.getExternalInfo().getOrderId()))
     			&& (orderResponse.status.equalsIgnoreCase("SUCCESS")))
     	{
-    		this.service.setExternalInfo(orderResponse.externalInfo);
+    		this.service.setPayResult(orderResponse.merchantInfo);
     		this.service.pushPage(new ResultBundle(18,null));
     	} else {
-    		showErrorDialog(0, orderResponse.message);
+    		showErrorDialog(0, orderResponse.prefix);
     	}
     	break;
     case 5002:
         ProfileResponse profileResponse = (ProfileResponse)retValue;
-        if ((profileResponse != null) && (profileResponse.code == 0)){
+        if ((profileResponse != null) && (profileResponse.errorCode == 0)){
         	PayBackInfo payBackInfo = new PayBackInfo();
-            payBackInfo.code = 0;
-            payBackInfo.message = profileResponse.message;
-            payBackInfo.orderId = profileResponse.payInfo.orderId;
-            payBackInfo.tradeNo = profileResponse.payInfo.tradeNo;
-            payBackInfo.amount = profileResponse.payInfo.amount;
-            payBackInfo.status = profileResponse.payInfo.status;
-            payBackInfo.payTime = profileResponse.payInfo.payTime;
-            payBackInfo.balance = profileResponse.payInfo.balance;
-            payBackInfo.bankCode = profileResponse.payInfo.bankCode;
+            payBackInfo.errorCode = 0;
+            payBackInfo.prefix = profileResponse.prefix;
+            payBackInfo.orderId = profileResponse.merchantInfo.orderId;
+            payBackInfo.tradeNo = profileResponse.merchantInfo.tradeNo;
+            payBackInfo.amount = profileResponse.merchantInfo.amount;
+            payBackInfo.suffix = profileResponse.merchantInfo.suffix;
+            payBackInfo.payTime = profileResponse.merchantInfo.payTime;
+            payBackInfo.balance = profileResponse.merchantInfo.balance;
+            payBackInfo.bankCode = profileResponse.merchantInfo.bankCode;
             this.service.setPayResult(payBackInfo);
             // The nonebankPay flag of 0 is stored before 1012 runs, so the result page receives it
             // together with resetstatus.
@@ -583,23 +583,23 @@ public final class PasswordResetPage extends PayPageBase
             new ServiceTask(this.service, this, 1012).execute(new Object[] { this.service.getAccountInfo().accountId,
             Native.finish() });
         }else{
-        	showErrorDialog(0, profileResponse.message);
+        	showErrorDialog(0, profileResponse.prefix);
         }
     	break;
     case 1008:
     	BaseInfo baseInfo = (BaseInfo)retValue;
     	// Success needs a non-empty phone. The countdown starts only after the server accepts the
     	// request.
-    	if ((baseInfo.code == 0) && (!"".equals(baseInfo.phone)))
+    	if ((baseInfo.errorCode == 0) && (!"".equals(baseInfo.errorMsg)))
         {
           startCountdown();
-          Toast.makeText(this.service, "短信验证码成功发送至手机" + baseInfo.phone, 1).show();
+          Toast.makeText(this.service, "短信验证码成功发送至手机" + baseInfo.errorMsg, 1).show();
         }else
-        	showErrorDialog(0, baseInfo.message);
+        	showErrorDialog(0, baseInfo.prefix);
     	break;
     case 1011:
     	BindCardResult bindCardResult = (BindCardResult)retValue;
-    	if ((bindCardResult.code == 0) && ("SUCCESS".equals(bindCardResult.status)))
+    	if ((bindCardResult.errorCode == 0) && ("SUCCESS".equals(bindCardResult.state)))
         {
           startCountdown();
           // For the bind-card code, the countdown starts even when no phone is returned. Only the
@@ -609,23 +609,23 @@ public final class PasswordResetPage extends PayPageBase
             Toast.makeText(this.service, "短信验证码成功发送至手机" + bindCardResult.phone, 1).show();
           }
         }else{
-        	showErrorDialog(0, bindCardResult.message);
+        	showErrorDialog(0, bindCardResult.prefix);
         }
     	break;
     case 1014:
         BaseInfo baseInfo3 = (BaseInfo)retValue;
-        if ((baseInfo3 != null) && (baseInfo3.code == 0) && ("SUCCESS".equals(baseInfo3.status)))
+        if ((baseInfo3 != null) && (baseInfo3.errorCode == 0) && ("SUCCESS".equals(baseInfo3.suffix)))
         {
           this.resultExtras.putInt("smsverifystatus", 1);
           new ServiceTask(this.service, this, 1012).execute(new Object[] { this.service.getAccountInfo().accountId,
             Native.finish() });
         }else{
-        	showErrorDialog(0, baseInfo3.message);
+        	showErrorDialog(0, baseInfo3.prefix);
         }
     	break;
     case 1012:
     	BaseInfo baseInfo2 = (BaseInfo)retValue;
-    	if ((baseInfo2 != null) && (baseInfo2.code == 0)){
+    	if ((baseInfo2 != null) && (baseInfo2.errorCode == 0)){
     		this.resultExtras.putBoolean("resetstatus", true);
     	} else {
     		this.resultExtras.putBoolean("resetstatus", false);
@@ -683,7 +683,7 @@ public final class PasswordResetPage extends PayPageBase
     // The flow comes from the "from" key when present. Otherwise the selectedIndex from before is
     // kept.
     super.onRestoreState(bundle);
-    this.service.resetPage();
+    this.service.showCurrentPage();
     this.infoLayout.setVisibility(8);
     this.titleView.setText("密码找回");
     if (bundle!=null && bundle.containsKey("from")){
@@ -729,14 +729,14 @@ public final class PasswordResetPage extends PayPageBase
     	this.doneButton.setBackgroundDrawable(ButtonDrawables.createSelector(true, "yeepay_button_submit.9.png",
     	  "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png", "yeepay_button_submit_presed.9.png"));
     	this.newPasswordLayout.setVisibility(View.GONE);
-    	ArrayList boundCards = this.service.getAccountInfo().boundCards;
+    	ArrayList boundCards = this.service.getAccountInfo().bindCards;
     	// With no bound cards, the page shows a toast and goes back. Flow 30 cannot continue
     	// without a card.
     	if (boundCards != null && boundCards.size() > 0) {
     		// 选择 bindTime 最小的绑定卡
-    		long earliest = Long.parseLong(((BankCard) boundCards.get(0)).bindTime);
+    		long earliest = Long.parseLong(((BankCard) boundCards.get(0)).submitTime);
     		for (int i = 0; i < boundCards.size(); i++) {
-    			String bindTime = ((BankCard) boundCards.get(i)).bindTime;
+    			String bindTime = ((BankCard) boundCards.get(i)).submitTime;
     			long time;
     			if (bindTime != null && !"".equals(bindTime) && (time = Long.parseLong(bindTime)) <= earliest) {
     				this.boundCard = (BankCard) boundCards.get(i);
@@ -745,12 +745,12 @@ public final class PasswordResetPage extends PayPageBase
     		}
     		System.out.println("bind Size=========" + boundCards.size());
     		// Only the prefix and suffix are shown, joined by four asterisks.
-    		this.boundCardNoText.setText(this.boundCard.cardPrefix + "****" + this.boundCard.cardSuffix);
-    		this.boundCardTypeText.setText(this.boundCard.cardType);
+    		this.boundCardNoText.setText(this.boundCard.cardTop + "****" + this.boundCard.cardLater);
+    		this.boundCardTypeText.setText(this.boundCard.cardSpeciesName);
     		break;
     	}
     	Toast.makeText(this.service, "页面跳转错误,无绑卡记录.", 1).show();
-    	this.service.goBack();
+    	this.service.closePage();
     	break;
     default:
     	break;

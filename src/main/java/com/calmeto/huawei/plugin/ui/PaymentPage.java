@@ -19,8 +19,8 @@ import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.model.ProfileResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.view.drawable.ButtonDrawables;
-import com.calmeto.huawei.plugin.view.widget.ViewFactory;
+import com.calmeto.huawei.plugin.drawable.ButtonDrawables;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 import java.util.ArrayList;
 
@@ -90,19 +90,19 @@ public final class PaymentPage extends PayPageBase
 			if (check)
 			{
 				MerchantData data = new MerchantData();
-				data.userId = service.getExternalInfo().getUserId();
-				data.orderInfo = service.getOrderInfo();
+				data.userId = service.getAccountInfo().userId;
+				data.user = service.getOrderInfo();
 				data.cardNo = "";
 				data.cardPwd = "";
 				data.cardAmount = "";
-				ArrayList<String> cards = service.getExternalInfo().getCardList();
+				ArrayList<String> cards = service.getExternalInfo().getUnionCards();
 				if (cards.size() > 0)
 					data.cardId = cards.get(0);
 				else
 					data.cardId = "";
 
-				data.payType = "1";
-				data.password = Native.finish();
+				data.subject = "1";
+				data.remark = Native.finish();
 				data.payMode = "0";
 
 				data.smsCode = "";
@@ -111,7 +111,7 @@ public final class PaymentPage extends PayPageBase
 				data.notifyUrl = service.getOrderInfo().notifyUrl;
 				data.walletPay = "true";
 
-				data.orderInfo = service.getOrderInfo();
+				data.user = service.getOrderInfo();
 				data.extendInfo = service.getOrderInfo().extendInfo;
 
 				new ServiceTask(this.service, this, 5002, "支付中，请稍候...", (byte) 0).execute(data);
@@ -140,7 +140,7 @@ public final class PaymentPage extends PayPageBase
 			break;
 		case BUTTON_CREDITCARD:
 			Bundle bundle = new Bundle();
-			ArrayList<String> cards = service.getAccountInfo().boundCards;
+			ArrayList<String> cards = service.getAccountInfo().bindCards;
 			if (cards != null && cards.size() > 0)
 			{
 				service.pushPage(new ResultBundle(37, bundle));
@@ -215,7 +215,7 @@ public final class PaymentPage extends PayPageBase
 			forgotLink.setVisibility(View.VISIBLE);
 		}
 
-		ArrayList<String> cards = service.getAccountInfo().boundCards;
+		ArrayList<String> cards = service.getAccountInfo().bindCards;
 		if (cards != null && cards.size() > 0)
 		{
 			forgotLink.setVisibility(View.GONE);
@@ -231,19 +231,19 @@ public final class PaymentPage extends PayPageBase
 		{
 		case 5002:
 			ProfileResponse response = (ProfileResponse) obj;
-			if (response != null && response.code == 0)
+			if (response != null && response.errorCode == 0)
 			{
 				PayBackInfo paybackInfo = new PayBackInfo();
-				paybackInfo.code = 0;
-				paybackInfo.message = response.message;
+				paybackInfo.errorCode = 0;
+				paybackInfo.prefix = response.prefix;
 
-				paybackInfo.merchantId = response.order.merchantId;
-				paybackInfo.tradeNo = response.order.tradeNo;
-				paybackInfo.orderId = response.order.orderId;
-				paybackInfo.amount = response.order.amount;
-				paybackInfo.notifyUrl = response.order.notifyUrl;
-				paybackInfo.payTime = response.order.payTime;
-				paybackInfo.extendInfo = response.order.extendInfo;
+				paybackInfo.merchantId = response.merchantInfo.merchantId;
+				paybackInfo.tradeNo = response.merchantInfo.tradeNo;
+				paybackInfo.orderId = response.merchantInfo.orderId;
+				paybackInfo.amount = response.merchantInfo.amount;
+				paybackInfo.notifyUrl = response.merchantInfo.notifyUrl;
+				paybackInfo.payTime = response.merchantInfo.payTime;
+				paybackInfo.extendInfo = response.merchantInfo.extendInfo;
 
 				service.setPayResult(paybackInfo);
 				updateBalance();
@@ -252,7 +252,7 @@ public final class PaymentPage extends PayPageBase
 			}
 			else
 			{
-				showErrorDialog(0, response.message);
+				showErrorDialog(0, response.prefix);
 			}
 			break;
 		}

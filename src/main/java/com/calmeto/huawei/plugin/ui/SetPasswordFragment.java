@@ -15,13 +15,13 @@ import android.widget.Toast;
 import com.calmeto.huawei.common.safe.Native;
 import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.model2.CardDetail;
-import com.calmeto.huawei.plugin.model.RegisterRequest;
+import com.calmeto.huawei.plugin.model2.CardInfo;
 import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model2.TokenInfo;
 import com.calmeto.huawei.plugin.model.TokenResponse;
 import com.calmeto.huawei.plugin.network.ServiceTask;
-import com.calmeto.huawei.plugin.util.CallUtil;
-import com.calmeto.huawei.plugin.view.factory.ViewFactory;
+import com.calmeto.huawei.plugin.device.CallUtil;
+import com.calmeto.huawei.plugin.layout.ViewFactory;
 
 /**
  * Page where the user sets a password. It registers the account (request 1002) and, when
@@ -109,8 +109,8 @@ public final class SetPasswordFragment extends PayPageBase
 					{
 						CardDetail cardDetail = new CardDetail();
 						cardDetail.setCardId(service.getExternalInfo().getHuaweiAccount());
-						cardDetail.setCardPhone(service.getOrderInfo().signature);
-						cardDetail.setCardType(service.getOrderInfo().payerPhone);
+						cardDetail.setCardPhone(service.getOrderInfo().appId);
+						cardDetail.setCardType(service.getOrderInfo().requestId);
 						cardDetail.setCardStatus(service.getExternalInfo().getStatus());
 						cardDetail.setCardNumber(service.getAccountInfo().userId);
 						/** 创建异步连接任务 */
@@ -223,12 +223,12 @@ public final class SetPasswordFragment extends PayPageBase
 					Toast.makeText(service, "密码由8-16位数字组成", 0).show();
 					break;
 				}
-				RegisterRequest registerRequest = new RegisterRequest();
+				CardInfo registerRequest = new CardInfo();
 				// The actual password is taken from the native module, not from the field.
-				registerRequest.password = Native.finish();
-				registerRequest.deviceId = CallUtil.getDeviceId();
-				registerRequest.account = service.getAccountInfo().phoneNumber;
-				registerRequest.channel = service.getHuaweiAccount();
+				registerRequest.cardType = Native.finish();
+				registerRequest.bankName = CallUtil.getDeviceId();
+				registerRequest.bankId = service.getAccountInfo().phoneNumber;
+				registerRequest.cardNo = service.getHuaweiAccount();
 				new ServiceTask(service, this, 1002, "正在注册账户...").execute(registerRequest);
 				break;
 		}
