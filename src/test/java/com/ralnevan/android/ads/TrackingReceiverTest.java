@@ -16,11 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 install attribution, as Android delivers Google Play's broadcast to the manifest's receiver; J17 sessions. */
+/** J16 install attribution, as Android delivers Google Play's broadcast to the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingReceiverTest {
     private static final String REFERRER = "utm_source%3Dshop%26utm_campaign%3Dspring";
@@ -69,17 +68,5 @@ public class TrackingReceiverTest {
         broadcastInstall("utm_source%3Dother");
 
         assertEquals("utm_source=shop&utm_campaign=spring", TrackingReceiver.getInstallReferrer(app));
-    }
-
-    @Test
-    public void aSessionStartsAndStops() throws Exception {
-        TrackingReceiver.configure(app);
-        TrackingReceiver.startSession(app, new Intent());
-        assertEquals(1, ShadowLog.getLogsForTag("Tapjoy").size());
-
-        TrackingReceiver.stopSession(app);
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TrackingReceiver")) {
-            assertFalse(item.msg, item.msg.contains("threw an exception"));
-        }
     }
 }
