@@ -10,9 +10,6 @@ import com.selvolix.gamejs.stubs.ChannelServer;
 import com.selvolix.gamejs.stubs.StubServers;
 import com.sydelix.account.utils.GlobalVAR;
 import com.sydelix.alliance.RalnevanAlliance;
-import com.sydelix.alliance.RalnevanAllianceLoginCompleteListener;
-
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,38 +37,6 @@ public class NineOneTest {
         RalnevanAlliance.COOKIE_DOMAIN = null;
         GlobalVAR.init(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** What RalnevanActivity's listener gets from a 91 login. */
-    private Object[] login() {
-        final Object[] got = new Object[2];
-        RalnevanAlliance.getInstance().executeLogin(game, RalnevanAlliance.CHANNEL_NINE_ONE,
-                "http://ralnevan.cn/_alliance_login?channel=nine_one", new RalnevanAllianceLoginCompleteListener() {
-                    public void onLoginComplete(boolean isFinish, HashMap<String, String> params) {
-                        got[0] = isFinish;
-                        got[1] = params;
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        return got;
-    }
-
-    @Test
-    public void loginHandsTheUinToTheListener() {
-        NdCommplatform.setAccount("91001", "nick");
-        Object[] got = login();
-        assertEquals(true, got[0]);
-        HashMap<?, ?> params = (HashMap<?, ?>) got[1];
-        assertEquals("91001", params.get("uin"));
-        assertEquals("weak", params.get("from"));
-        assertEquals("http://ralnevan.cn/_alliance_login?channel=nine_one", params.get("redirectUrl"));
-    }
-
-    @Test
-    public void cancelledLoginTellsTheListenerItFailed() {
-        NdCommplatform.setAccount(null, null);
-        Object[] got = login();
-        assertEquals(false, got[0]);
     }
 
     /** Buys coins; the pay screen is left unpaid; returns the finished activity. */

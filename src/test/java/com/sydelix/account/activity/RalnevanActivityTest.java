@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.telephony.SmsManager;
-import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
+import com.nd.commplatform.NdCommplatform;
 import com.selvolix.gamejs.R;
 import com.selvolix.gamejs.TestDevice;
 import com.selvolix.gamejs.stubs.GameServer;
@@ -14,10 +14,10 @@ import com.sydelix.account.model.Sso;
 import com.sydelix.account.utils.AccountUtility;
 import com.sydelix.account.utils.GlobalVAR;
 import com.sydelix.account.weakaccount.WeakAccountActivity;
+import com.sydelix.alliance.RalnevanAlliance;
 import com.sydelix.packageapp.TicketActivity;
 
 import java.io.File;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,17 +108,22 @@ public class RalnevanActivityTest {
     }
 
     @Test
-    public void channelLoginIsPostedToTheRedirectUrl() throws Exception {
-        RalnevanActivity a = Robolectric.buildActivity(RalnevanActivity.class).get();
-        GlobalVAR.init(a);
-        CookieSyncManager.createInstance(a);
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("redirectUrl", "http://" + GlobalVAR.cookieDomain + "/_alliance_login?channel=nine_one");
-        params.put("uin", "4242");
-        params.put("from", "weak");
-        new Logintask(a, params).execute();
+    public void strongNineOneChannelLogsInThroughThe91Sdk() throws Exception {
+        // the server sets the channel by the channel_id that the SDK check sends: res/xml ralnevan_market's channelid
+        GameServer.setStrongChannel("100", RalnevanAlliance.CHANNEL_NINE_ONE);
+        NdCommplatform.setAccount("4242", "nick");
+        RalnevanActivity a = launch();
         assertEquals(TicketActivity.class.getName(), TestDevice.nextStarted(a).getComponent().getClassName());
         assertEquals("nine_one_4242", GameServer.userByToken(AccountUtility.getToken()).name);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void cancelledNineOneLoginFinishesTheLauncher() throws Exception {
+        GameServer.setStrongChannel("100", RalnevanAlliance.CHANNEL_NINE_ONE);
+        NdCommplatform.setAccount(null, null);
+        RalnevanActivity a = launch();
+        TestDevice.waitFor("the launcher to finish", a::isFinishing);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
