@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 
 import com.nd.commplatform.NdCommplatform;
+import com.selvolix.gamejs.TestDevice;
 import com.selvolix.gamejs.stubs.ChannelServer;
 import com.selvolix.gamejs.stubs.StubServers;
+import com.sydelix.account.activity.RalnevanActivity;
+import com.sydelix.account.utils.AccountUtility;
 import com.sydelix.account.utils.GlobalVAR;
 import com.sydelix.alliance.RalnevanAlliance;
 
@@ -52,19 +55,22 @@ public class NineOneTest {
 
     @Test
     public void purchaseMakesAnUnpaidOrderAndBindsThe91Account() throws Exception {
+        TestDevice.prepare();
+        RalnevanActivity start = Robolectric.buildActivity(RalnevanActivity.class).setup().get();
+        TestDevice.nextStarted(start);
+        String player = AccountUtility.getUserId(start); // signed in through the program's start
         NdCommplatform.setAccount("91001", "nick");
-        CookieManager.getInstance().setCookie("http://ralnevan.cn", "SP_LOGIN=" + ChannelServer.signIn("10001"));
         ShadowActivity pay = buyCoins(new Intent().putExtra("count", "10"));
         assertEquals(RalnevanAlliance.ALLIANCE_COIN_HIST_REFRESH_CODE, pay.getResultCode());
         assertEquals("pay:nineone-1:10", NdCommplatform.enteredScreen);
         ChannelServer.Order order = ChannelServer.getOrder("nineone-1");
-        assertEquals("10001", order.userId);
+        assertEquals(player, order.userId);
         assertEquals(10, order.amount);
         assertFalse(order.paid);
-        for (int i = 0; i < 200 && ChannelServer.nineOneBinding("10001") == null; i++) {
+        for (int i = 0; i < 200 && ChannelServer.nineOneBinding(player) == null; i++) {
             Thread.sleep(20);
         }
-        assertEquals("91001/nick", String.join("/", ChannelServer.nineOneBinding("10001")));
+        assertEquals("91001/nick", String.join("/", ChannelServer.nineOneBinding(player)));
     }
 
     /** The game starts the purchase by intent URI. */

@@ -10,11 +10,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
- * Stand-in for the game server's channel-SDK endpoints (not project code). Players are signed in by the cookie
- * SP_LOGIN (signIn gives one); orders and 91 bindings are kept per player; the Mi sessions are those Xiaomi's
+ * Stand-in for the game server's channel-SDK endpoints (not project code). Players are those that GameServer
+ * signed in, by its cookie SP_LOGIN; orders and 91 bindings are kept per player; the Mi sessions are those Xiaomi's
  * server would confirm (addMiSession).
  * - GET http://<domain>/_coin_entry_pay?payType=10&from_91=1&coinCount=N: a new unpaid order of N 91 coins for the
  *   signed-in player, {"success":"1","order_id":...}; no player or no count gives {"success":"0"}.
@@ -42,8 +41,6 @@ public final class ChannelServer {
         }
     }
 
-    /** SP_LOGIN cookie -> player id */
-    private static final Map<String, String> sessions = new HashMap<String, String>();
     private static final Map<String, Order> orders = new HashMap<String, Order>();
     /** player id -> {91 uin, nickname} */
     private static final Map<String, String[]> nineOneBindings = new HashMap<String, String[]>();
@@ -63,17 +60,9 @@ public final class ChannelServer {
     }
 
     public static synchronized void reset() {
-        sessions.clear();
         orders.clear();
         nineOneBindings.clear();
         miSessions.clear();
-    }
-
-    /** Signs the player in; returns the SP_LOGIN cookie value that the game's web view would hold. */
-    public static synchronized String signIn(String userId) {
-        String cookie = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(cookie, userId);
-        return cookie;
     }
 
     /** A new unpaid order; returns its id. */
@@ -106,7 +95,8 @@ public final class ChannelServer {
         if (cookie != null) {
             for (String c : cookie.split(";\\s*")) {
                 if (c.startsWith("SP_LOGIN=")) {
-                    return sessions.get(c.substring("SP_LOGIN=".length()));
+                    GameServer.User user = GameServer.userByToken(c.substring("SP_LOGIN=".length()));
+                    return user == null ? null : user.id;
                 }
             }
         }

@@ -20,12 +20,13 @@ import java.util.UUID;
  * (http://<domain> and https://ssl.<domain>):
  * - POST /_sdk_chk (str = Base64 of the device's parameters, sig = first 16 hex of MD5(str)):
  *   a known token, or a new device (a guest account is made for it, with the SMS service number
- *   sms_sp and the SMS count sms_cnt), gets "login_complete";
+ *   sms_sp and the SMS count sms_cnt), gets "login_complete" and the cookie SP_LOGIN (the user's
+ *   token), which signs the player in to the channel endpoints (ChannelServer);
  *   a known device without its token gets "please_login_view" (the login page /_weak_login);
  *   a device whose channel_id the server sets to a strong channel gets "please_login" with
  *   the redirect URL /_alliance_login.
  * - GET /_weak_login: the login page of the device's account (an ngcore:///onLoginSuccessed link).
- * - POST /_alliance_login?channel=...: a channel SDK's user (uin) gets "login_complete".
+ * - POST /_alliance_login?channel=...: a channel SDK's user (uin) gets "login_complete" (and SP_LOGIN).
  * - POST /_online_user (str, sig): counts the online pings of the token's user.
  * A bad signature gets HTTP 403. State is static; reset() clears it.
  */
@@ -129,7 +130,7 @@ public final class GameServer {
                 user = newUser("guest" + (users.size() + 1));
                 devices.put(device, user.id);
             }
-            loginComplete(user, r);
+            loginComplete(ex, user, r);
             if (isNew) {
                 // a new device registers its phone number by one SMS to the service number
                 r.put("sms_sp", SMS_SERVICE_NUMBER);
@@ -182,7 +183,7 @@ public final class GameServer {
                 user = newUser(p.get("channel") + "_" + uin);
                 channelUsers.put(key, user.id);
             }
-            loginComplete(user, r);
+            loginComplete(ex, user, r);
         }
         StubServers.reply(ex, 200, "application/json", json(r));
     }
@@ -228,7 +229,8 @@ public final class GameServer {
         return u;
     }
 
-    private static void loginComplete(User user, Map<String, String> r) {
+    private static void loginComplete(HttpExchange ex, User user, Map<String, String> r) {
+        ex.getResponseHeaders().add("Set-Cookie", "SP_LOGIN=" + user.token + "; Domain=" + host(ex) + "; Path=/");
         r.put("sdk_chk_type", "login_complete");
         r.put("token", user.token);
         r.put("user_id", user.id);
