@@ -167,6 +167,7 @@ public final class R {
         public static final int huaweipay_button_cancel = 0x7f02004b;
         public static final int huaweipay_card1 = 0x7f02004c;
         public static final int huaweipay_card10 = 0x7f02004d;
+        public static final int huaweipay_card11 = 0x7f020153;
         public static final int huaweipay_card2 = 0x7f02004e;
         public static final int huaweipay_card3 = 0x7f02004f;
         public static final int huaweipay_card4 = 0x7f020050;

@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -19,7 +21,9 @@ import org.json.JSONObject;
  * Stand-in for the Huawei cashier's trade server (TradeServer, https://trade.example and the test host
  * https://trade-test.example:38080): the developer check, paySign, payReport, the service-token check and the
  * other-info query, answering as JSON from the merchants, orders and tokens it holds. An order is unpaid until a
- * test marks it paid; a report that claims success for an unpaid order is refused.
+ * test marks it paid; a report that claims success for an unpaid order is refused. With it, the Shenzhoufu card
+ * gateway (http://pay3.shenzhoufu.com, plain key=value answers): it charges a signed order to a card a test added,
+ * and its payment marks the order paid here (the gateway's notice to the trade server).
  */
 public final class TradeServerStub {
     private static final String[] BASES = {"https://trade.example:443/TradeServer/",
@@ -48,7 +52,7 @@ public final class TradeServerStub {
     static final class Order {
         final Merchant merchant;
         final String amount;
-        boolean paid;
+        String sign;
 
         Order(Merchant merchant, String amount) {
             this.merchant = merchant;
@@ -59,6 +63,8 @@ public final class TradeServerStub {
     private static final Map<String, Merchant> merchants = new HashMap<String, Merchant>();
     private static final Map<String, Order> orders = new HashMap<String, Order>();
     private static final Map<String, String> tokens = new HashMap<String, String>();
+    private static final Map<String, String> szfCards = new HashMap<String, String>();
+    private static final Set<String> paidOrders = new HashSet<String>();
     private static int nextOrder;
     public static final String LICENSE = "华为收银台使用协议：付款前请确认商品名称与金额。";
 
@@ -74,6 +80,8 @@ public final class TradeServerStub {
         merchants.clear();
         orders.clear();
         tokens.clear();
+        szfCards.clear();
+        paidOrders.clear();
         nextOrder = 1;
         addMerchant(new Merchant("10086001", "900001", "demo-developer-sign", "demo-sdk-key", "yb01000000001",
                 "4", "3", "2", "5"));
@@ -88,12 +96,19 @@ public final class TradeServerStub {
         tokens.put(serviceToken, userName);
     }
 
-    /** Test hook: the payment of this order arrived. */
+    /** Test hook: the payment of this order arrived (it may come before the order is signed, for its number). */
     public static synchronized void markPaid(String orderID) {
-        orders.get(orderID).paid = true;
+        paidOrders.add(orderID);
+    }
+
+    /** Test hook: a Shenzhoufu card with this number and password, good for one payment. */
+    public static synchronized void addSzfCard(String cardNo, String cardPwd) {
+        szfCards.put(cardNo, cardPwd);
     }
 
     static void register() throws IOException {
+        StubServers.handle("http://pay3.shenzhoufu.com/interface/version3/serverconnszx/multi/entry.aspx",
+                handler("szf"));
         for (String base : BASES) {
             StubServers.handle(base + "client/pay/developer.action", handler("developer"));
             StubServers.handle(base + "client/pay/paySign.action", handler("paySign"));
@@ -107,15 +122,16 @@ public final class TradeServerStub {
         return new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 Map<String, String> p = StubServers.params(ex);
-                JSONObject reply;
+                String reply;
                 try {
                     synchronized (TradeServerStub.class) {
-                        reply = answer(service, p);
+                        reply = service.equals("szf") ? szfPay(p) : answer(service, p).toString();
                     }
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }
-                StubServers.reply(ex, 200, "application/json; charset=UTF-8", reply.toString());
+                StubServers.reply(ex, 200, service.equals("szf") ? "text/plain; charset=UTF-8"
+                        : "application/json; charset=UTF-8", reply);
             }
         };
     }
@@ -147,8 +163,10 @@ public final class TradeServerStub {
                 return fail("huaweiSDKKey check failed");
             }
             String orderID = "HW" + (100000 + nextOrder++);
-            orders.put(orderID, new Order(m, p.get("amount")));
+            Order order = new Order(m, p.get("amount"));
+            orders.put(orderID, order);
             String sign = hmac(m.sdkKey, m.customerNumber + orderID + p.get("amount") + p.get("time"));
+            order.sign = sign;
             return ok().put("sign", sign).put("orderID", orderID).put("customerNumber", m.customerNumber)
                     .put("notifyURL", p.containsKey("returnUrl") ? p.get("returnUrl") : "")
                     .put("outOrderId", "TP" + orderID);
@@ -159,10 +177,26 @@ public final class TradeServerStub {
             return fail("no such order");
         }
         String content = p.containsKey("developSignContent") ? p.get("developSignContent") : "";
-        if (content.matches("(.*&)?errMsg=succ(e)?ess(&.*)?") && !order.paid) {
+        if (content.matches("(.*&)?errMsg=succe(ss|es)(&.*)?") && !paidOrders.contains(p.get("orderNo"))) {
             return fail("order not paid");
         }
         return ok().put("returnDevSign", hmac(m.sign, content));
+    }
+
+    /** The Shenzhoufu gateway: code 200 charges the card; 102 an order not signed so, 101 an unknown card. */
+    static String szfPay(Map<String, String> p) {
+        Order order = orders.get(p.get("orderId"));
+        if (order == null || !order.merchant.customerNumber.equals(p.get("merId")) || !order.sign.equals(p.get("md5String"))
+                || !order.amount.equals(p.get("payMoney"))) {
+            return "code=102&orderId=" + p.get("orderId");
+        }
+        String cardNo = p.get("cardNo");
+        if (cardNo == null || !szfCards.containsKey(cardNo) || !szfCards.get(cardNo).equals(p.get("cardPwd"))) {
+            return "code=101&orderId=" + p.get("orderId");
+        }
+        szfCards.remove(cardNo);
+        paidOrders.add(p.get("orderId"));
+        return "code=200&orderId=" + p.get("orderId") + "&payMoney=" + order.amount;
     }
 
     private static JSONObject ok() throws JSONException {

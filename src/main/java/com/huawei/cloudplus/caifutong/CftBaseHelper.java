@@ -109,7 +109,7 @@ public class CftBaseHelper {
                     break;
                 case REPOR_ERROR:
                     closeProgress();
-                    if ("success".equals(errMsg)) {
+                    if ("success".equals(errMsg) && String.valueOf(msg.obj).indexOf("Exception") != -1) {// 上报连接失败时仍按成功返回
                         Message me = cftPayHandler.obtainMessage(5);
                         me.obj = "success";
                         cftPayHandler.sendMessage(me);
@@ -288,7 +288,7 @@ public class CftBaseHelper {
         String partnerID = initParams.getPartnerIDs();
         String productDesc = initParams.getProductDesc();
         String url = initParams.getNotifyUrl();
-        if (Util.isNotNullorEmpety(url)) {
+        if (!Util.isNotNullorEmpety(url)) {
             url = "";
         }
         String serviceCatalog = initParams.getServiceCatalog();

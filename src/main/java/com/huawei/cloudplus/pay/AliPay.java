@@ -151,7 +151,7 @@ public class AliPay {
 				case REPOR_ERROR: {
 					closeProgress();
 					String returnCode = "-1";
-					if (("success").equals(errMsg)) {// 支付成功但上报失败时，仍按成功返回结果
+					if (("success").equals(errMsg) && String.valueOf(msg.obj).indexOf("Exception") != -1) {// 支付成功但上报连接失败时，仍按成功返回结果
 						Message me = mHandler.obtainMessage(REPOR_OK);
 						me.obj = "success";
 						mHandler.sendMessage(me);

@@ -93,7 +93,7 @@ public class Constant {
 	protected static final int ALIPAYCODE = 200;
 	protected static final int YEEPAYCODE = 300;
 	protected static final int ALIXDEMO_REQUESTCODE = 400;
-	public static final int SZFPAYCODE = 500;
+	public static final int SZFPAYCODE = 600;
 	protected static final int SMSPAYCODE = 500;
 	
 	/**

@@ -65,6 +65,9 @@ public class HuaweiPayActivity extends Activity {
 				}
 				break;
 			case REPOR_ERROR:
+				if (msg.obj.toString().indexOf("Exception") == -1) {
+					errMsgStr = "fail";// 服务器拒绝了上报：支付未被确认
+				}
 				Intent ine = new Intent();
 				Bundle bundlee = new Bundle();
 				if (errMsgStr.equals("succees")) {
@@ -210,6 +213,10 @@ public class HuaweiPayActivity extends Activity {
 					smsPayReport(mBundle);
 					break;
 				}
+				case Constant.SZFPAYCODE: // 神州付页面已上报，结果交给开发者
+					setResult(resultCode, data);
+					finish();
+					break;
 				default:
 					break;
 				}

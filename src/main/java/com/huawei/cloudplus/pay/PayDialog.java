@@ -145,7 +145,7 @@ public class PayDialog implements View.OnClickListener {
 		card5Id = acc.getResources().getIdentifier("huaweipay_card2", "drawable",acc.getPackageName());
 		card6Id = acc.getResources().getIdentifier("huaweipay_card5", "drawable",acc.getPackageName());
 		card10Id = acc.getResources().getIdentifier("huaweipay_card10","drawable", acc.getPackageName());
-		card11Id = acc.getResources().getIdentifier("huaweipay_card3", "drawable",acc.getPackageName());
+		card11Id = acc.getResources().getIdentifier("huaweipay_card11", "drawable",acc.getPackageName());
 		product_descr = (LinearLayout) acc.findViewById(acc.getResources().getIdentifier("product_descr", "id", acc.getPackageName()));
 
 		account_huawei = context.getResources().getString(acc.getResources().getIdentifier("huaweiaccount", "string", acc.getPackageName()));
@@ -523,7 +523,7 @@ public class PayDialog implements View.OnClickListener {
 			case 11:
 				paytype_title = map.get(card11Id);
 				paytype_descrid = acc.getResources().getIdentifier(
-						"huaweiPay_descri", "string", acc.getPackageName());
+						"telphone_vualueCard_pay_descr", "string", acc.getPackageName());
 				break;
 			}
 			// A description id of 0 means no description was picked here, so the TextView keeps

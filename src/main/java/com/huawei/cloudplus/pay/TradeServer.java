@@ -79,15 +79,24 @@ public class TradeServer {
 		return params;
 	}
 
+	/** 神州付充值卡支付：卡信息与订单提交到神州付服务器，返回其应答串 */
+	public String szfPay(Map<String, String> params) throws IOException, TimeoutException {
+		return postTo(Constant.ShenZhouFuPayServer, params);
+	}
+
 	private static String post(String path, Map<String, String> params) throws IOException, TimeoutException {
 		String server = Constant.YeePay_Env_Test.equals(BaseHelper.environmentG) ? Constant.HttpsServer_Test
 				: Constant.HttpsServer;
+		return postTo(server + path, params);
+	}
+
+	private static String postTo(String address, Map<String, String> params) throws IOException, TimeoutException {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
 					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
-		URL url = new URL(server + path);
+		URL url = new URL(address);
 		Util.loge(TAG, "POST " + url);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {

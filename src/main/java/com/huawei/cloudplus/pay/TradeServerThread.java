@@ -56,14 +56,15 @@ public class TradeServerThread extends Thread {
                 String reslutCode = developUser.getString("returnCode");
                 String returnDesc = developUser.getString("returnDesc");
                 
-                // On code "0" the sign replaces the raw reply; otherwise the description is sent,
-                // still under what and not error.
+                // On code "0" the sign replaces the raw reply; a refused report sends the
+                // description under error.
                 if(reslutCode.equals("0")) {
                     String returnDevSign = developUser.getString("returnDevSign");
                     result = returnDevSign;
                     
                 } else {
-                    result = returnDesc;
+                    sendToBase(error, returnDesc);
+                    return;
                 }
                 
                 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.huawei.cloudplus.pay.Constant;
 import com.huawei.cloudplus.pay.Util;
 import com.huawei.cloudplus.pay.help.InitParams;
 
@@ -39,7 +40,7 @@ public class SzfBaseHelper {
 
 	/**
 	 * Copies the payment fields into extras and starts SzfPayActivity. Its result comes back to
-	 * the activity's onActivityResult with request code 500.
+	 * the activity's onActivityResult with request code Constant.SZFPAYCODE.
 	 */
 	public void developUserSign() {
 		final String amount = this.initParams.getAmount();
@@ -60,8 +61,8 @@ public class SzfBaseHelper {
 		Util.loge(TAG, "productName------------>" + productName);
 		Util.loge(TAG, "environment----------> " + environment);
 
-		// The caller must match request code 500 in onActivityResult to receive this result.
-		activity.startActivityForResult(intent, 500);
+		// The caller must match Constant.SZFPAYCODE in onActivityResult to receive this result.
+		activity.startActivityForResult(intent, Constant.SZFPAYCODE);
 
 	}
 

@@ -42,7 +42,7 @@ public class HuaweiPayActivityTest {
         Constant.aggrementPage = -1;
     }
 
-    private static Intent merchantIntent(String sign) {
+    static Intent merchantIntent(String sign) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HuaweiPayActivity.class);
         intent.putExtra("userName", "Northwind Games");
         intent.putExtra("amount", "6.00");
@@ -57,7 +57,7 @@ public class HuaweiPayActivityTest {
     }
 
     /** Runs the main looper until the view with this id shows or a dialog opens (the trade server answers on a thread). */
-    private static void waitFor(Activity activity, String idName) throws InterruptedException {
+    static void waitFor(Activity activity, String idName) throws InterruptedException {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +69,7 @@ public class HuaweiPayActivityTest {
         }
     }
 
-    private static List<String> rowTitles(Activity activity) {
+    static List<String> rowTitles(Activity activity) {
         ListView list = activity.findViewById(activity.getResources().getIdentifier("pay_list", "id",
                 activity.getPackageName()));
         List<String> titles = new ArrayList<String>();
@@ -81,7 +81,7 @@ public class HuaweiPayActivityTest {
         return titles;
     }
 
-    private static Button button(View root, String text) {
+    static Button button(View root, String text) {
         if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
             return (Button) root;
         }
