@@ -53,6 +53,7 @@ public final class TradeServerStub {
         final Merchant merchant;
         final String amount;
         String sign;
+        String notifyUrl;
 
         Order(Merchant merchant, String amount) {
             this.merchant = merchant;
@@ -104,6 +105,11 @@ public final class TradeServerStub {
     /** Test hook: a Shenzhoufu card with this number and password, good for one payment. */
     public static synchronized void addSzfCard(String cardNo, String cardPwd) {
         szfCards.put(cardNo, cardPwd);
+    }
+
+    /** The merchant's notify URL that this order was signed with. */
+    public static synchronized String notifyUrlOf(String orderID) {
+        return orders.get(orderID).notifyUrl;
     }
 
     static void register() throws IOException {
@@ -167,6 +173,7 @@ public final class TradeServerStub {
             orders.put(orderID, order);
             String sign = hmac(m.sdkKey, m.customerNumber + orderID + p.get("amount") + p.get("time"));
             order.sign = sign;
+            order.notifyUrl = p.get("returnUrl");
             return ok().put("sign", sign).put("orderID", orderID).put("customerNumber", m.customerNumber)
                     .put("notifyURL", p.containsKey("returnUrl") ? p.get("returnUrl") : "")
                     .put("outOrderId", "TP" + orderID);

@@ -60,8 +60,8 @@ public class PayChannelsTest {
     private static Activity cashier(String... payTypes) throws Exception {
         TradeServerStub.addMerchant(new TradeServerStub.Merchant("10086001", "900001", "demo-developer-sign",
                 "demo-sdk-key", "yb01000000001", payTypes));
-        Activity activity = Robolectric.buildActivity(HuaweiPayActivity.class, merchantIntent("demo-developer-sign"))
-                .setup().get();
+        Activity activity = Robolectric.buildActivity(HuaweiPayActivity.class, merchantIntent("demo-developer-sign")
+                .putExtra("notifyUrl", "https://merchant.example/notify")).setup().get();
         if (payTypes.length > 1) {
             waitFor(activity, "pay_list");
         }
@@ -238,6 +238,7 @@ public class PayChannelsTest {
         Activity cashier = cashier("5", "10");
         choose(cashier, "财付通支付");
         waitFinishing(cashier);
+        assertEquals("https://merchant.example/notify", TradeServerStub.notifyUrlOf(FIRST_ORDER));
 
         assertPaid(cashier, FIRST_ORDER);
     }
