@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -359,6 +360,12 @@ public class DownloadService extends Service
         String downloadURL = msg.getData().getString(KEY_DOWNLOAD_URL);
         String savedPath = msg.getData().getString(KEY_DOWNLOAD_PATH);
         this.isHideNotice = msg.getData().getBoolean(KEY_HIDE_NOTICE);
+        String activityName = msg.getData().getString(KEY_ACTIVITY_NAME);
+        if (activityName != null)
+        {
+            mActivityName = activityName;
+            pUtils.setActivityName(activityName);
+        }
         DownloaderThread newTask = new DownloaderThread(msg.arg1, activityHandler, downloadURL, savedPath, pUtils.getCommonString(downloadURL));
         taskThreads.add(newTask);
         
@@ -377,7 +384,10 @@ public class DownloadService extends Service
         else if((pUtils.getUTaskUrl()!= null) && (pUtils.getUTaskSPath() != null) )
         {
             pUtils.setUnfinishedTaskFlag(false);
-            File deletedFile = new File(pUtils.getUTaskSPath());
+            // the partial file lies where DownloaderThread saves it: <sdcard>/<path>/<last url segment>
+            String uTaskUrl = pUtils.getUTaskUrl();
+            File deletedFile = new File(Environment.getExternalStorageDirectory() + "/" + pUtils.getUTaskSPath()
+                    + "/" + uTaskUrl.substring(uTaskUrl.lastIndexOf('/') + 1));
             deletedFile.delete();
             pUtils.setUTaskUrl(null);
             pUtils.setUTaskSPath(null);

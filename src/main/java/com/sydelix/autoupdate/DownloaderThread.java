@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sydelix.utils.MD5;
 import com.sydelix.utils.MLog;
 
 import java.io.BufferedOutputStream;

@@ -21,6 +21,7 @@ import com.sydelix.autoupdate.ConnectionChangeReceiver.IWifiConnected;
 import com.sydelix.autoupdate.DownloadServiceReceiver.IDownload;
 import com.sydelix.autoupdate.ForceUpgradeModel.DownloadStatus;
 import com.sydelix.autoupdate.ForceUpgradeModel.OnClickListener;
+import com.sydelix.utils.MD5;
 import com.sydelix.utils.MLog;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +47,7 @@ public class SDKHelper {
 	boolean mBound=false;
  
 	boolean doUpdate = false;
-	private String SAVEPATH = sdcardPath+"/";
+	private String SAVEPATH;
  
 	AlertDialog alertdialog;
 	UpdateInfo updateInfo;
@@ -158,7 +159,7 @@ public class SDKHelper {
 		mActivity=activity;
 		mAffcode=affcode;
 		this.isNotice =isNotice;
-		SAVEPATH+=mActivity.getPackageName()+"/";
+		SAVEPATH = sdcardPath+"/"+mActivity.getPackageName()+"/";
 		MLog.i(TAG,"save path without version :"+SAVEPATH);
 		mDownloadServiceReceiver.setIDownload(activity, iDownload);
 		ConnectionChangeReceiver.registerNetWorkChangeReceiver(activity, mConnentionChangeReceiver);

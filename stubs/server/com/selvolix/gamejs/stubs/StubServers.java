@@ -42,6 +42,7 @@ public final class StubServers {
     /** Starts every stand-in server of the project (each later stand-in registers itself here). */
     public static synchronized void startAll() throws IOException {
         CredentialServer.start();
+        UpdateServer.start();
     }
 
     /** Answers requests to url's host, port and path (no query) with handler. */

@@ -82,7 +82,14 @@ public class GameJSActivity extends JSActivity implements ProxyClient.Observer {
 		} catch (Exception e) {
 			Log.e(TAG, "cannot load the game: " + e);
 		}
+		// the self-update check, and push polling for this game's app id
+		mSDKHelper = new com.sydelix.autoupdate.SDKHelper(this, com.sydelix.account.utils.GlobalVAR.affcode, false);
+		mSDKHelper.doUpdate();
+		com.sydelix.androidpn.polling.PushUtility.saveNotificationAppId(this, getString(R.string._appidKey));
+		com.sydelix.androidpn.polling.PushService.startService(this);
 	}
+
+	private com.sydelix.autoupdate.SDKHelper mSDKHelper;
 
 	@Override
 	protected void onResume() {
@@ -98,6 +105,7 @@ public class GameJSActivity extends JSActivity implements ProxyClient.Observer {
 
 	@Override
 	protected void onDestroy() {
+		mSDKHelper.destroy();
 		mProxyClient.unbind();
 		if (sActivity == this) {
 			sActivity = null;

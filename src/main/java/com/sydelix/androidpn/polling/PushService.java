@@ -165,9 +165,9 @@ public class PushService extends Service {
 		
 		public String checkNotificationFromServer() {
 			String msgList = null;
-			// Returns null without a request unless the network is up and both the app id and the
-			// login cookie are present.
-			if(!isNetworkActive||TextUtils.isEmpty(appid)||TextUtils.isEmpty(loginCookie)){
+			// Returns null without a request unless the network is up and the push server (none in
+			// the TW configs), the app id and the login cookie are present.
+			if(!isNetworkActive||TextUtils.isEmpty(GlobalVAR.pushServer)||TextUtils.isEmpty(appid)||TextUtils.isEmpty(loginCookie)){
 				return msgList;
 			}
 			String localActive = String.valueOf(active);

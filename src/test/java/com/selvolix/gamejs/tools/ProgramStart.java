@@ -64,6 +64,7 @@ public class ProgramStart {
             int i = kv.indexOf('=');
             if (i > 0) intent.putExtra(kv.substring(0, i), kv.substring(i + 1));
         }
+        Services.declare(); // the manifest's services run as Android runs them
         long wait = Long.getLong("wait", 5000);
         Activity caller = null;
         for (int screen = 1; cls != null && screen <= 20; screen++) {
@@ -96,6 +97,7 @@ public class ProgramStart {
         long end = System.currentTimeMillis() + wait;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            Services.run();
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null) return next;
             if (a.isFinishing()) return null;
