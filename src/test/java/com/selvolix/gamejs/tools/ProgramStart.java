@@ -65,7 +65,7 @@ public class ProgramStart {
             if (i > 0) intent.putExtra(kv.substring(0, i), kv.substring(i + 1));
         }
         Services.declare(); // the manifest's services run as Android runs them
-        long wait = Long.getLong("wait", 5000);
+        long wait = Long.getLong("wait", 12000); // the game host's first push poll comes after 8 s (PushService)
         Activity caller = null;
         for (int screen = 1; cls != null && screen <= 20; screen++) {
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -118,6 +118,11 @@ public class ProgramStart {
             dump(root, "    ");
         }
         if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        // push messages: in the notification bar, or handed to the game in front (its events are logged)
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            System.out.println("  notification: " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("JSWebViewAdapter"))
+            if (item.msg.startsWith("notification ")) System.out.println("  game event: " + item.msg);
         File dir = new File(System.getProperty("screenshots", "target/screens"));
         dir.mkdirs();
         int w = 480, h = 800;

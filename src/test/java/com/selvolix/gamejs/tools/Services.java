@@ -53,10 +53,11 @@ public final class Services {
         ServiceInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
             Service service = create(info.name).get();
-            IBinder binder = service.onBind(new Intent(app, service.getClass()));
+            Intent bind = new Intent(app, service.getClass());
+            IBinder binder = service.onBind(bind);
             if (binder != null) {
                 bindable.add(info.name);
-                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name), binder);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
             }
         }
     }
