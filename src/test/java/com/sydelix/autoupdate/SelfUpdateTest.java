@@ -2,7 +2,6 @@ package com.sydelix.autoupdate;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -54,17 +53,9 @@ public class SelfUpdateTest {
         app = RuntimeEnvironment.getApplication();
         StubServers.startAll();
         UpdateServer.reset();
-        // the dialog and notification singletons live as long as the process: one per test here
-        for (Class<?> c : new Class<?>[] {ForceUpgradeDialog.class, NotificationHelper.class}) {
-            for (String name : new String[] {"updateDialog", "instance"}) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    f.set(null, null);
-                } catch (NoSuchFieldException e) {
-                }
-            }
-        }
+        // the dialog, its status and the notification helper live as long as the process: one per test here
+        forget(ForceUpgradeDialog.class, "updateDialog");
+        forget(NotificationHelper.class, "instance");
         ForceUpgradeModel.setStatus(ForceUpgradeModel.DownloadStatus.NOT_STARTED);
     }
 
@@ -76,8 +67,7 @@ public class SelfUpdateTest {
         Map<String, String> check = UpdateServer.checks().get(0);
         assertEquals("1000", check.get("affcode"));
         assertEquals("1.0", check.get("version"));
-        Thread.sleep(500);
-        Services.waitFor("the check's answer", 1, () -> true);
+        runFor(500); // the check's answer
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getLatestToast());
     }
@@ -131,8 +121,7 @@ public class SelfUpdateTest {
         prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Services.waitFor("three tries", 10, () -> ranged().size() == 3
                 && app.getString(R.string.mbga_DownloadService_md5error).equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(500);
-        Services.waitFor("the last try", 1, () -> true);
+        runFor(500); // the last try's end
         assertFalse(savedPackage().exists());
         assertEquals(3, ranged().size());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -171,6 +160,17 @@ public class SelfUpdateTest {
         prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Services.waitFor("the new download", 10, () -> ranged().size() == 2);
         assertFalse(part.exists());
+    }
+
+    private static void forget(Class<?> c, String singleton) throws Exception {
+        Field f = c.getDeclaredField(singleton);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static void runFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        Services.waitFor("nothing", 5, () -> System.currentTimeMillis() >= end);
     }
 
     private static AlertDialog prompt() throws Exception {
