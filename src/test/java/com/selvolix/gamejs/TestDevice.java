@@ -27,6 +27,8 @@ public final class TestDevice {
     public static void prepare() throws Exception {
         StubServers.startAll();
         GameServer.reset();
+        com.selvolix.gamejs.tools.Services.declare();
+        com.selvolix.gamejs.stubs.UpdateServer.release("1000", "1.0", "", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName("com.selvolix.diag", "com.selvolix.diag.ProxyService"));

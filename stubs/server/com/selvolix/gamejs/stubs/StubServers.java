@@ -47,6 +47,7 @@ public final class StubServers {
         ChannelServer.start();
         GameServer.start();
         YeepayGateway.start();
+        UpdateServer.start();
     }
 
     /** Answers requests to url's host, port and path (no query) with handler. */
