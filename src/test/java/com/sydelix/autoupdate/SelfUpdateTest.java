@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.selvolix.gamejs.R;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,14 @@ public class SelfUpdateTest {
         forget(ForceUpgradeDialog.class, "updateDialog");
         forget(NotificationHelper.class, "instance");
         ForceUpgradeModel.setStatus(ForceUpgradeModel.DownloadStatus.NOT_STARTED);
+    }
+
+    /** a download still running would post its end to the next test's main looper */
+    @After
+    public void tearDown() throws Exception {
+        Services.waitFor("the downloads' end", 15,
+                () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownloaderThread));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
