@@ -23,7 +23,8 @@ import com.sun.net.httpserver.HttpExchange;
  * test host): consult.do opens a session (id + RSA public key); mobileBiz.do takes the
  * Triple-DES-encrypted command whose key is wrapped with that public key, and answers, encrypted
  * with the same key after a 5-character header, from the merchants, orders and accounts it holds.
- * Orders stay unpaid unless a test marks one paid.
+ * Orders stay unpaid unless a test marks one paid, or prepaid cards it holds (none unless a test
+ * adds one) cover the order in a game-card or phone-card payment.
  */
 public final class YeepayGateway {
     /** merchant customer numbers it knows */
@@ -50,6 +51,8 @@ public final class YeepayGateway {
         orders.clear();
         accounts.clear();
         sessions.clear();
+        cards.clear();
+        cardPays.clear();
         // the sample merchant and its unpaid order (README's start example)
         merchants.put("10012438801", "sample merchant");
         orders.put("ORDER-7", new String[] {"12.00", "0"});
@@ -61,6 +64,8 @@ public final class YeepayGateway {
     }
 
     private static void consult(HttpExchange ex) throws java.io.IOException {
+        // one request a connection: the JDK server can miss a request that comes on a kept-alive https connection
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
             gen.initialize(1024);
@@ -79,6 +84,7 @@ public final class YeepayGateway {
     }
 
     private static void biz(HttpExchange ex) throws java.io.IOException {
+        ex.getResponseHeaders().set("Connection", "close");
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         String id = cookie == null ? null : cookie.replace("JSESSIONID=", "").trim();
         PrivateKey privateKey;
@@ -95,7 +101,7 @@ public final class YeepayGateway {
             rsa.init(Cipher.DECRYPT_MODE, privateKey);
             byte[] key = rsa.doFinal(Base64.getDecoder().decode(p.get("key")));
             JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(p.get("data"))), StandardCharsets.UTF_8));
-            JSONObject reply = answer(request);
+            JSONObject reply = cardAnswer(request, answer(request));
             String body = Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key, reply.toString().getBytes(StandardCharsets.UTF_8)));
             StubServers.reply(ex, 200, "text/plain", "00000" + body);
         } catch (Exception e) {
@@ -124,6 +130,94 @@ public final class YeepayGateway {
         Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         c.init(mode, new SecretKeySpec(key, "DESede"));
         return c.doFinal(data);
+    }
+
+    /** the prepaid-card products merchants take: cardTypeId (3 phone recharge card, 4 game card), species id, name, face values */
+    private static final String[][] CARD_PRODUCTS = {
+        {"3", "31", "神州行充值卡", "10,20,30,50,100"},
+        {"3", "32", "联通充值卡", "20,30,50,100"},
+        {"3", "33", "电信充值卡", "50,100"},
+        {"4", "41", "游戏一卡通", "5,10,15,30,50,100"},
+    };
+    /** prepaid cards by number: password, value left (yuan); none unless a test adds one */
+    public static final Map<String, String[]> cards = new HashMap<String, String[]>();
+    /** card payments by requestId: transState, card numbers, card states, values before, values after */
+    private static final Map<String, String[]> cardPays = new HashMap<String, String[]>();
+
+    /** the card side of a reply: card products in an order (8006), card payments (5002 payType 2) and their state (5004) */
+    private static synchronized JSONObject cardAnswer(JSONObject request, JSONObject reply) throws Exception {
+        String cmd = request.getString("cmd");
+        if ("8006".equals(cmd) && reply.getInt("rCode") == 0) {
+            for (String[] product : CARD_PRODUCTS) {
+                JSONObject species = new JSONObject();
+                for (String k : new String[] {"cardNameShort", "cardTypeName", "cardTypeDesc", "singleCap", "dayCap"}) {
+                    species.put(k, "");
+                }
+                species.put("cardTypeId", product[0]);
+                species.put("cardSpeciesId", product[1]);
+                species.put("cardName", product[2]);
+                JSONArray values = new JSONArray();
+                for (String value : product[3].split(",")) {
+                    values.put(new JSONObject().put("value", value));
+                }
+                species.put("facevalue", values);
+                reply.getJSONArray("supportCardSpecies").put(species);
+            }
+        } else if ("5002".equals(cmd) && "2".equals(request.optString("payType")) && reply.getInt("rCode") == 0) {
+            String[] numbers = request.optString("cardNo").split(",");
+            String[] passwords = request.optString("cardPwd").split(",");
+            String[] order = orders.get(request.optString("requestId"));
+            double due = Double.parseDouble(order[0]);
+            boolean[] known = new boolean[numbers.length];
+            boolean paid = true;
+            double total = 0;
+            for (int i = 0; i < numbers.length; i++) {
+                String[] card = cards.get(numbers[i]);
+                known[i] = card != null && i < passwords.length && card[0].equals(passwords[i]);
+                paid &= known[i];
+                total += known[i] ? Double.parseDouble(card[1]) : 0;
+            }
+            paid &= total >= due;
+            String[] states = new String[numbers.length];
+            String[] before = new String[numbers.length];
+            String[] after = new String[numbers.length];
+            for (int i = 0; i < numbers.length; i++) {
+                String[] card = cards.get(numbers[i]);
+                // a wrong password is 1004, a card whose value falls short of the order 1007
+                states[i] = !known[i] ? "1004" : paid ? "0" : "1007";
+                before[i] = known[i] ? card[1] : "";
+                if (paid) {
+                    double used = Math.min(due, Double.parseDouble(card[1]));
+                    due -= used;
+                    card[1] = String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(card[1]) - used);
+                }
+                after[i] = known[i] ? card[1] : "";
+            }
+            if (paid) {
+                order[1] = "1";
+            }
+            cardPays.put(request.optString("requestId"), new String[] {paid ? "1" : "-1", request.optString("cardNo"),
+                String.join(",", states), String.join(",", before), String.join(",", after)});
+            reply.put("payResult", paid ? "0" : "-1");
+            reply.put("errorMsg", paid ? "" : "充值卡支付失败");
+        } else if ("5004".equals(cmd) && cardPays.containsKey(request.optString("requestId"))) {
+            String[] pay = cardPays.get(request.optString("requestId"));
+            boolean paid = "1".equals(pay[0]);
+            // a refused card payment is final (838): the caller gets no success code back
+            reply.put("rCode", paid ? 0 : 838);
+            reply.put("errorMsg", paid ? "" : "充值卡支付失败");
+            reply.put("transState", pay[0]);
+            reply.put("payState", pay[0]);
+            reply.put("submitRequestState", "0");
+            reply.put("cardNo", pay[1]);
+            reply.put("cardStatus", pay[2]);
+            reply.put("confirmAmount", pay[3]);
+            reply.put("balanceAmt", pay[4]);
+            reply.put("balanceAct", "0");
+            reply.put("realAmount", paid ? reply.getString("amount") : "0");
+            reply.put("successAmt", paid ? reply.getString("amount") : "0");
+        }
+        return reply;
     }
 
     private static synchronized JSONObject answer(JSONObject request) throws Exception {

@@ -8,7 +8,6 @@ import com.calmeto.huawei.plugin.model2.PayBackInfo;
 public class CardQueryResponse extends com.calmeto.huawei.plugin.model2.BaseInfo {
 	public String amount;
 	public String balanceAct;
-	public String balanceAmt;
 	public String balanceCard;
 	public String cardBalance;
 	public String cardFaceValue;

@@ -336,7 +336,7 @@ public final class PaymentApi {
                     result.payState = json.getString("payState");
                     result.submitRequestState = json.getString("submitRequestState");
                     result.balanceAct = json.getString("balanceAct");
-                    result.balanceAmt = json.getString("balanceAmt");
+                    result.cardBalance = json.getString("balanceAmt");
                     result.realAmount = json.getString("realAmount");
                     result.cardStatus = json.getString("cardStatus");
                     result.confirmAmount = json.getString("confirmAmount");
