@@ -159,6 +159,8 @@ public final class StubServers {
 
     public static void reply(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
+        // one request a connection: the JDK server can miss a request that comes on a kept-alive https connection
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
