@@ -33,6 +33,13 @@ public final class YeepayGateway {
     /** accounts by uid (device id): the user id */
     public static final Map<String, String> accounts = new HashMap<String, String>();
     private static final Map<String, PrivateKey> sessions = new HashMap<String, PrivateKey>();
+    /** wallet accounts by user id: Huawei account, phone, balance, payment password (Base64 of what TripleDes stores), bound card number ("" for none) */
+    public static final Map<String, String[]> wallets = new HashMap<String, String[]>();
+    /** the wallet user each session's 2002 found */
+    private static final Map<String, String> sessionUsers = new HashMap<String, String>();
+    /** the SMS code last sent to each wallet user (1008), and the users whose code was checked (1014) */
+    public static final Map<String, String> walletSmsCodes = new HashMap<String, String>();
+    private static final java.util.Set<String> smsChecked = new java.util.HashSet<String>();
 
     private YeepayGateway() {
     }
@@ -50,6 +57,10 @@ public final class YeepayGateway {
         orders.clear();
         accounts.clear();
         sessions.clear();
+        wallets.clear();
+        sessionUsers.clear();
+        walletSmsCodes.clear();
+        smsChecked.clear();
         // the sample merchant and its unpaid order (README's start example)
         merchants.put("10012438801", "sample merchant");
         orders.put("ORDER-7", new String[] {"12.00", "0"});
@@ -61,6 +72,7 @@ public final class YeepayGateway {
     }
 
     private static void consult(HttpExchange ex) throws java.io.IOException {
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
             gen.initialize(1024);
@@ -79,6 +91,8 @@ public final class YeepayGateway {
     }
 
     private static void biz(HttpExchange ex) throws java.io.IOException {
+        // one request per connection: a request sent on a kept-alive https connection can go unanswered
+        ex.getResponseHeaders().set("Connection", "close");
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         String id = cookie == null ? null : cookie.replace("JSESSIONID=", "").trim();
         PrivateKey privateKey;
@@ -95,7 +109,7 @@ public final class YeepayGateway {
             rsa.init(Cipher.DECRYPT_MODE, privateKey);
             byte[] key = rsa.doFinal(Base64.getDecoder().decode(p.get("key")));
             JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(p.get("data"))), StandardCharsets.UTF_8));
-            JSONObject reply = answer(request);
+            JSONObject reply = wallet(id, request);
             String body = Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key, reply.toString().getBytes(StandardCharsets.UTF_8)));
             StubServers.reply(ex, 200, "text/plain", "00000" + body);
         } catch (Exception e) {
@@ -124,6 +138,142 @@ public final class YeepayGateway {
         Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         c.init(mode, new SecretKeySpec(key, "DESede"));
         return c.doFinal(data);
+    }
+
+    /** a payment password as the wallet holds it: what the keyboard's cipher class stores */
+    public static String storedPassword(String password) throws Exception {
+        return Base64.getEncoder().encodeToString(com.calmeto.android.common.crypto.TripleDes.encrypt(password));
+    }
+
+    private static String[] walletOf(String huaweiAccount) {
+        for (Map.Entry<String, String[]> e : wallets.entrySet()) {
+            if (!huaweiAccount.isEmpty() && e.getValue()[0].equals(huaweiAccount)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static String userOf(String[] wallet) {
+        for (Map.Entry<String, String[]> e : wallets.entrySet()) {
+            if (e.getValue() == wallet) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The wallet's commands (1002 sign-up, 1008 SMS code, 1014 its check, 1012 new password, 1013
+     * password check, 5002 balance pay) and the wallet's part of 2002 (account, phone, bound card;
+     * a wallet known by its Huawei account on another device is flagged) and 8006 (balance); the
+     * rest is answer's.
+     */
+    private static synchronized JSONObject wallet(String session, JSONObject request) throws Exception {
+        String cmd = request.getString("cmd");
+        String[] wallet = wallets.get(sessionUsers.get(session));
+        JSONObject reply = new JSONObject();
+        reply.put("rCode", 0);
+        if ("2002".equals(cmd)) {
+            reply = answer(request);
+            String[] byAccount = walletOf(request.optString("uidHuaWei"));
+            wallet = wallets.containsKey(reply.optString("userId")) ? wallets.get(reply.optString("userId")) : byAccount;
+            if (wallet != null) {
+                sessionUsers.put(session, userOf(wallet));
+                reply.put("userId", userOf(wallet));
+                reply.put("uidHuaWei", wallet[0]);
+                reply.put("phoneNo", wallet[1]);
+                reply.put("isRightHardWare", userOf(wallet).equals(accounts.get(request.optString("uid"))) ? 0 : 1);
+                if (!wallet[4].isEmpty()) {
+                    JSONObject card = new JSONObject();
+                    card.put("cardSpeciesName", "ICBC");
+                    card.put("cardSpeciesId", "ICBC");
+                    card.put("submitTime", "");
+                    card.put("status", "0");
+                    card.put("cardTop", wallet[4].substring(0, 4));
+                    card.put("cardLater", wallet[4].substring(wallet[4].length() - 4));
+                    card.put("memberCardId", "M" + wallet[4]);
+                    reply.put("bindCards", new JSONArray().put(card));
+                }
+            }
+        } else if ("8006".equals(cmd)) {
+            reply = answer(request);
+            wallet = wallets.get(request.optString("userId"));
+            if (reply.getInt("rCode") == 0 && wallet != null) {
+                reply.put("nonbankAccount", wallet[2]);
+            }
+        } else if ("1002".equals(cmd)) {
+            // a new wallet for this device, phone and Huawei account, with the password it was sent
+            String userId = "W" + (wallets.size() + 1);
+            wallets.put(userId, new String[] {request.optString("accountId"), request.optString("phoneNo"), "0.00",
+                    storedPassword(request.optString("trxPsd")), ""});
+            accounts.put(request.optString("uid"), userId);
+            sessionUsers.put(session, userId);
+            reply.put("userId", userId);
+        } else if ("1008".equals(cmd) || "1014".equals(cmd) || "1012".equals(cmd)) {
+            String userId = request.has("user_id") ? request.optString("user_id") : request.optString("userId");
+            wallet = wallets.containsKey(userId) ? wallets.get(userId) : walletOf(userId);
+            if (wallet == null) {
+                reply.put("rCode", 1);
+                reply.put("errorMsg", "未知的钱包账户");
+            } else if ("1008".equals(cmd)) {
+                walletSmsCodes.put(userOf(wallet), String.format("%06d", new java.util.Random().nextInt(1000000)));
+                reply.put("phone", wallet[1]);
+            } else if ("1014".equals(cmd)) {
+                boolean ok = request.optString("passcode").equals(walletSmsCodes.remove(userOf(wallet)));
+                if (ok) {
+                    smsChecked.add(userOf(wallet));
+                }
+                reply.put("smsCheckResult", ok ? "SUCCESS" : "FAIL");
+                reply.put("errorMsg", ok ? "" : "短信验证码不正确");
+            } else if (smsChecked.remove(userOf(wallet))) {
+                wallet[3] = storedPassword(request.optString("pwd"));
+            } else {
+                reply.put("rCode", 1);
+                reply.put("errorMsg", "请先验证短信验证码");
+            }
+        } else if ("1013".equals(cmd)) {
+            wallet = wallets.get(request.optString("user_id"));
+            reply.put("state", String.valueOf(wallet != null && wallet[3].equals(storedPassword(request.optString("pwd")))));
+        } else if ("5002".equals(cmd) && "1".equals(request.optString("payType"))) {
+            // a balance payment: the session's wallet, its password (or, to reset it, the SMS code
+            // it was sent), and a balance that covers the order
+            String[] order = orders.get(request.optString("requestId"));
+            String passcode = request.optString("passcode");
+            boolean smsOk = wallet != null && !passcode.isEmpty() && passcode.equals(walletSmsCodes.get(userOf(wallet)));
+            if (wallet == null || !smsOk && !wallet[3].equals(storedPassword(request.optString("memberPassword")))) {
+                reply.put("rCode", 1);
+                reply.put("errorMsg", passcode.isEmpty() ? "支付密码错误" : "短信验证码不正确");
+            } else if (order == null || new java.math.BigDecimal(wallet[2]).compareTo(new java.math.BigDecimal(order[0])) < 0) {
+                reply.put("rCode", 1);
+                reply.put("errorMsg", "账户余额不足");
+            } else {
+                wallet[2] = new java.math.BigDecimal(wallet[2]).subtract(new java.math.BigDecimal(order[0])).toPlainString();
+                order[1] = "1";
+                if (smsOk) {
+                    walletSmsCodes.remove(userOf(wallet));
+                    smsChecked.add(userOf(wallet));
+                }
+                reply = answer(request);
+            }
+        } else if ("8001".equals(cmd) && !request.optString("memberCardId").isEmpty()) {
+            // a payment from the session wallet's bound card, with the wallet's password
+            if (wallet == null || !("M" + wallet[4]).equals(request.optString("memberCardId"))) {
+                reply.put("rCode", 1);
+                reply.put("errorMsg", "未绑定的银行卡");
+            } else if (!wallet[3].equals(storedPassword(request.optString("password")))) {
+                reply.put("rCode", 1);
+                reply.put("errorMsg", "支付密码错误");
+            } else {
+                if (orders.containsKey(request.optString("requestId"))) {
+                    orders.get(request.optString("requestId"))[1] = "1";
+                }
+                reply = answer(request);
+            }
+        } else {
+            reply = answer(request);
+        }
+        return reply;
     }
 
     private static synchronized JSONObject answer(JSONObject request) throws Exception {

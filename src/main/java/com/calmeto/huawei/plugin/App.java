@@ -1,6 +1,7 @@
 package com.calmeto.huawei.plugin;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.calmeto.huawei.plugin.model2.ResultBundle;
@@ -18,14 +19,12 @@ public class App extends YeepayService {
 		
 		// 初始化易宝账户名称
 		this.getAccountInfo().accountName = "";
-		// 初始化易宝手机号
-		this.getAccountInfo().phone = "";
+		// 易宝手机号: the wallet account's phone, when 2002 found one
+		this.getAccountInfo().phone = TextUtils.isEmpty(getAccountInfo().userId) ? "" : getAccountInfo().phoneNumber;
 		// 设置未登录华为账户
 		this.getAccountInfo().huaweiLogin = false;
 		// 设置未获取到余额
 		this.getAccountInfo().balanceLoaded = false;
-		// 初始化本地余额
-		this.getExternalInfo().setBalance(0.0F);
 		
 		// Page ids by channel: 14 for game, 13 for mobile, 15 for bank. The bank page gets a
 		// "from" value of 20 when history cards exist and 21 otherwise.
@@ -49,7 +48,9 @@ public class App extends YeepayService {
 			pushPage(resultBundle);
 		}else {
             // An unknown channel shows the toast and then still goes on to choose a page below.
-            Toast.makeText(this, "错误的支付参数", Toast.LENGTH_LONG).show();
+            if (!getSupportChannel().equals("CH_WALLET")) {
+                Toast.makeText(this, "错误的支付参数", Toast.LENGTH_LONG).show();
+            }
             if (accountInfo != null && !"".equals(accountInfo.phone) && getSupportChannel().equals("CH_WALLET")) { //存在易宝手机号
             	Bundle bundle = new Bundle();
 	        	//如果华为账号和易宝账号一样

@@ -592,6 +592,9 @@ public class YeepayService extends Activity implements
 		accountInfo.status = info.status;
 		accountInfo.level = info.level;
 		accountInfo.score = info.score;
+		accountInfo.accountId = info.uidPartner;
+		accountInfo.bindCards = info.bindCards;
+		accountInfo.isRightHardWare = info.isRightHardWare;
 	}
 
 	public final void finishWithResult() {

@@ -38,7 +38,7 @@ public class AppTest {
     }
 
     /** the extras YeePayBaseHelp puts on its intent after the trade server's paySign */
-    private static Intent cashierIntent() {
+    static Intent cashierIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), App.class);
         intent.putExtra("customerNumber", "10012438801");
         intent.putExtra("requestId", "ORDER-7");
@@ -58,7 +58,7 @@ public class AppTest {
         return intent;
     }
 
-    private static Object currentPage(App app) throws Exception {
+    static Object currentPage(App app) throws Exception {
         java.lang.reflect.Field f = YeepayService.class.getDeclaredField("currentPage");
         f.setAccessible(true);
         return f.get(app);
@@ -94,7 +94,7 @@ public class AppTest {
         intent.putExtra("requestId", "ORDER-8");
         App app = Robolectric.buildActivity(App.class, intent).setup().get();
         android.app.Dialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
+        for (int i = 0; i < 200 && (dialog == null || !shows(dialog.getWindow().getDecorView(), "未知的商户或订单")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -104,7 +104,7 @@ public class AppTest {
         assertNull(currentPage(app));
     }
 
-    private static boolean shows(android.view.View v, String text) {
+    static boolean shows(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
             return true;
         }

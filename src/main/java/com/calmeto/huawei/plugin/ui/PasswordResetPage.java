@@ -27,7 +27,6 @@ import com.calmeto.huawei.plugin.DrawableLoader;
 import com.calmeto.huawei.plugin.PayPageBase;
 import com.calmeto.huawei.plugin.model2.BankCard;
 import com.calmeto.huawei.plugin.model2.BaseInfo;
-import com.calmeto.huawei.plugin.model2.PayBackInfo;
 import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.model.OrderResponse;
@@ -420,7 +419,7 @@ public final class PasswordResetPage extends PayPageBase
     	// length checked is the masked length.
     	if ((TextUtils.isEmpty(pwdText)) || (pwdText.length() < 8) || (pwdText.length() > 16)){
     		CallUtil.showToast("请输入8-16位的支付密码");
-    	    this.smsCodeField.requestFocus();
+    	    this.passwordField.requestFocus();
     	    valid = false;
     	}
   	}
@@ -490,8 +489,7 @@ public final class PasswordResetPage extends PayPageBase
 			        payRequest.amount = this.service.getOrderInfo().amount;
 			        payRequest.cardNo = "";
 			        payRequest.bindType = "1";
-			        // This reads boundCard, which onRestoreState sets for flow 30 only when a card
-			        // with a usable bindTime exists.
+			        // This reads boundCard, which onRestoreState sets for flow 30.
 			        payRequest.bankId = this.boundCard.cardSpeciesId;
 			        payRequest.payType = "3";
 			        payRequest.expireDate = "";
@@ -534,7 +532,8 @@ public final class PasswordResetPage extends PayPageBase
     		    merchantData.payMode = "3";
     		    merchantData.payPassword = "";
     		    merchantData.bankPay = "0";
-    		    merchantData.smsCode = this.smsCodeField.getText().toString().replace(" ", "");
+    		    merchantData.subject = "1";
+    		    merchantData.returnUrl = this.smsCodeField.getText().toString().replace(" ", "");
     		    merchantData.resetPassword = "true";
     		    merchantData.user = this.service.getOrderInfo();
     		    new ServiceTask(this.service, this, 5002, "支付中，请稍候...").execute(new Object[] { merchantData });
@@ -566,17 +565,7 @@ public final class PasswordResetPage extends PayPageBase
     case 5002:
         ProfileResponse profileResponse = (ProfileResponse)retValue;
         if ((profileResponse != null) && (profileResponse.errorCode == 0)){
-        	PayBackInfo payBackInfo = new PayBackInfo();
-            payBackInfo.errorCode = 0;
-            payBackInfo.prefix = profileResponse.prefix;
-            payBackInfo.orderId = profileResponse.merchantInfo.orderId;
-            payBackInfo.tradeNo = profileResponse.merchantInfo.tradeNo;
-            payBackInfo.amount = profileResponse.merchantInfo.amount;
-            payBackInfo.suffix = profileResponse.merchantInfo.suffix;
-            payBackInfo.payTime = profileResponse.merchantInfo.payTime;
-            payBackInfo.balance = profileResponse.merchantInfo.balance;
-            payBackInfo.bankCode = profileResponse.merchantInfo.bankCode;
-            this.service.setPayResult(payBackInfo);
+            this.service.setPayResult(profileResponse.merchantInfo);
             // The nonebankPay flag of 0 is stored before 1012 runs, so the result page receives it
             // together with resetstatus.
             this.resultExtras.putInt("nonebankPay", 0);
@@ -734,7 +723,8 @@ public final class PasswordResetPage extends PayPageBase
     	// without a card.
     	if (boundCards != null && boundCards.size() > 0) {
     		// 选择 bindTime 最小的绑定卡
-    		long earliest = Long.parseLong(((BankCard) boundCards.get(0)).submitTime);
+    		this.boundCard = (BankCard) boundCards.get(0);
+    		long earliest = Long.MAX_VALUE;
     		for (int i = 0; i < boundCards.size(); i++) {
     			String bindTime = ((BankCard) boundCards.get(i)).submitTime;
     			long time;

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.calmeto.huawei.common.safe.Native;
 import com.calmeto.huawei.plugin.DrawableLoader;
 import com.calmeto.huawei.plugin.PayPageBase;
-import com.calmeto.huawei.plugin.model2.PayBackInfo;
 import com.calmeto.huawei.plugin.model2.ResultBundle;
 import com.calmeto.huawei.plugin.model.MerchantData;
 import com.calmeto.huawei.plugin.model.ProfileResponse;
@@ -233,19 +232,7 @@ public final class PaymentPage extends PayPageBase
 			ProfileResponse response = (ProfileResponse) obj;
 			if (response != null && response.errorCode == 0)
 			{
-				PayBackInfo paybackInfo = new PayBackInfo();
-				paybackInfo.errorCode = 0;
-				paybackInfo.prefix = response.prefix;
-
-				paybackInfo.merchantId = response.merchantInfo.merchantId;
-				paybackInfo.tradeNo = response.merchantInfo.tradeNo;
-				paybackInfo.orderId = response.merchantInfo.orderId;
-				paybackInfo.amount = response.merchantInfo.amount;
-				paybackInfo.notifyUrl = response.merchantInfo.notifyUrl;
-				paybackInfo.payTime = response.merchantInfo.payTime;
-				paybackInfo.extendInfo = response.merchantInfo.extendInfo;
-
-				service.setPayResult(paybackInfo);
+				service.setPayResult(response.merchantInfo);
 				updateBalance();
 
 				service.pushPage(new ResultBundle(8, null));

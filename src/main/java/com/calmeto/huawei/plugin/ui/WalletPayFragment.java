@@ -83,11 +83,11 @@ public final class WalletPayFragment extends PayPageBase {
 		PayRequest request = new PayRequest();
 		request.params = service.getOrderInfo();
 		request.huaweiAccountId = service.getAccountInfo().accountId;
-		request.deviceId = CallUtil.getDeviceId();
-		request.cardId = bankCard.memberCardId;
+		request.uid = CallUtil.getDeviceId();
+		request.memberCardId = bankCard.memberCardId;
 		request.payMode = "1";
-		request.sign = Native.finish();
-		request.orderNo = service.getExternalInfo().getOrderNo();
+		request.password = Native.finish();
+		request.transOrderId = service.getExternalInfo().getOrderNo();
 
 		request.type = "1";
 		request.channel = "";
@@ -239,10 +239,9 @@ public final class WalletPayFragment extends PayPageBase {
 			toggleButtonLayoutParams.addRule(12);
 			toggleButton.setLayoutParams(toggleButtonLayoutParams);
 			float amount = service.getExternalInfo().getBalance();
-			// The low-balance hint shows only when the balance is below the order amount and the
-			// support channel is an empty, non-null string.
+			// The low-balance hint shows when the balance is below the order amount.
 			if ((amount < Float.parseFloat(service.getOrderInfo().amount)) && 
-					(service.getSupportChannel() != null) && "".equals(service.getSupportChannel())) {
+					(service.getSupportChannel() != null) && !"".equals(service.getSupportChannel())) {
 				Toast.makeText(service, "您的账户余额不足\n建议使用绑卡支付",
 						Toast.LENGTH_LONG).show();
 			}
