@@ -164,8 +164,8 @@ public final class YeepayGateway {
     }
 
     /**
-     * The wallet's commands (1002 sign-up, 1008 SMS code, 1014 its check, 1012 new password, 1013
-     * password check, 5002 balance pay) and the wallet's part of 2002 (account, phone, bound card;
+     * The wallet's commands (1002 sign-up, 1008 SMS code, 1011 the bound card's, 1014 its check,
+     * 1012 new password, 1013 password check, 5002 balance pay, 8001 bound-card pay) and the wallet's part of 2002 (account, phone, bound card;
      * a wallet known by its Huawei account on another device is flagged) and 8006 (balance); the
      * rest is answer's.
      */
@@ -210,12 +210,21 @@ public final class YeepayGateway {
             accounts.put(request.optString("uid"), userId);
             sessionUsers.put(session, userId);
             reply.put("userId", userId);
-        } else if ("1008".equals(cmd) || "1014".equals(cmd) || "1012".equals(cmd)) {
+        } else if ("1008".equals(cmd) || "1011".equals(cmd) || "1014".equals(cmd) || "1012".equals(cmd)) {
             String userId = request.has("user_id") ? request.optString("user_id") : request.optString("userId");
             wallet = wallets.containsKey(userId) ? wallets.get(userId) : walletOf(userId);
             if (wallet == null) {
                 reply.put("rCode", 1);
                 reply.put("errorMsg", "未知的钱包账户");
+            } else if ("1011".equals(cmd)) {
+                // the bound card's SMS code, for a recovery through that card
+                boolean bound = ("M" + wallet[4]).equals(request.optString("bind_card_id"));
+                if (bound) {
+                    walletSmsCodes.put(userOf(wallet), String.format("%06d", new java.util.Random().nextInt(1000000)));
+                }
+                reply.put("state", bound ? "SUCCESS" : "FAIL");
+                reply.put("phone", bound ? wallet[1] : "");
+                reply.put("errorMsg", bound ? "" : "未绑定的银行卡");
             } else if ("1008".equals(cmd)) {
                 walletSmsCodes.put(userOf(wallet), String.format("%06d", new java.util.Random().nextInt(1000000)));
                 reply.put("phone", wallet[1]);
@@ -257,16 +266,23 @@ public final class YeepayGateway {
                 reply = answer(request);
             }
         } else if ("8001".equals(cmd) && !request.optString("memberCardId").isEmpty()) {
-            // a payment from the session wallet's bound card, with the wallet's password
+            // a payment from the session wallet's bound card, with the wallet's password (or, to
+            // reset it, the SMS code the card was sent)
+            String smsCode = request.optString("smsCode");
+            boolean smsOk = wallet != null && !smsCode.isEmpty() && smsCode.equals(walletSmsCodes.get(userOf(wallet)));
             if (wallet == null || !("M" + wallet[4]).equals(request.optString("memberCardId"))) {
                 reply.put("rCode", 1);
                 reply.put("errorMsg", "未绑定的银行卡");
-            } else if (!wallet[3].equals(storedPassword(request.optString("password")))) {
+            } else if (!smsOk && !wallet[3].equals(storedPassword(request.optString("password")))) {
                 reply.put("rCode", 1);
-                reply.put("errorMsg", "支付密码错误");
+                reply.put("errorMsg", smsCode.isEmpty() ? "支付密码错误" : "短信验证码不正确");
             } else {
                 if (orders.containsKey(request.optString("requestId"))) {
                     orders.get(request.optString("requestId"))[1] = "1";
+                }
+                if (smsOk) {
+                    walletSmsCodes.remove(userOf(wallet));
+                    smsChecked.add(userOf(wallet));
                 }
                 reply = answer(request);
             }

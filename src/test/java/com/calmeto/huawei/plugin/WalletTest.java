@@ -35,6 +35,7 @@ import com.calmeto.huawei.plugin.ui.BankCardPage;
 import com.calmeto.huawei.plugin.ui.PasswordResetPage;
 import com.calmeto.huawei.plugin.ui.PasswordVerifyPage;
 import com.calmeto.huawei.plugin.ui.PaymentPage;
+import com.calmeto.huawei.plugin.ui.ResetPasswordFragment;
 import com.calmeto.huawei.plugin.ui.ResultPage;
 import com.calmeto.huawei.plugin.ui.SetPasswordFragment;
 import com.calmeto.huawei.plugin.ui.WalletActivity;
@@ -207,6 +208,21 @@ public class WalletTest {
         assertEquals(YeepayGateway.storedPassword("24682468"), YeepayGateway.wallets.get(userId)[3]);
     }
 
+    /** a wallet known on another device: its password first, then the balance pays without asking again */
+    @Test
+    public void aNewDeviceChecksThePasswordBeforePayingFromTheBalance() throws Exception {
+        wallet("hw-9", "50.00", "", false);
+        App app = start("hw-9");
+        Object verify = waitForPage(app, PasswordVerifyPage.class);
+        typePin(app, (EditText) field(verify, "passwordInput"), "12345678");
+        app.findViewById(3000).performClick();
+        Object page = waitForPage(app, PaymentPage.class);
+        assertEquals(View.GONE, ((EditText) field(page, "passwordInput")).getVisibility());
+        app.findViewById(3000).performClick();
+        waitForPage(app, WalletActivity.class);
+        assertEquals("38.00", YeepayGateway.wallets.get("W-1")[2]);
+    }
+
     /** on the recovery page: the SMS code the gateway sent, a new password from the PIN pad, confirm */
     private static void recoverWithSmsCode(App app) throws Exception {
         Object page = waitForPage(app, PasswordResetPage.class);
@@ -227,6 +243,29 @@ public class WalletTest {
         app.findViewById(28005).performClick();
         recoverWithSmsCode(app);
         assertEquals("0", YeepayGateway.orders.get("ORDER-7")[1]);
+    }
+
+    /** a forgotten password with a bound card: ID, name and the card's SMS code pay the order, then the new password */
+    @Test
+    public void aForgottenPasswordIsResetThroughTheBoundCard() throws Exception {
+        wallet("hw-9", "5.00", "6222021234567890", true);
+        App app = start("");
+        waitForPage(app, WalletPayFragment.class);
+        app.findViewById(29002).performClick();
+        Object page = waitForPage(app, PasswordResetPage.class);
+        ((EditText) field(page, "idCardField")).setText("110101199001011234");
+        ((EditText) field(page, "holderNameField")).setText("Li Lei");
+        app.findViewById(23016).performClick();
+        waitUntil(() -> YeepayGateway.walletSmsCodes.containsKey("W-1"));
+        ((EditText) field(page, "smsCodeField")).setText(YeepayGateway.walletSmsCodes.get("W-1"));
+        app.findViewById(3000).performClick();
+        Object reset = waitForPage(app, ResetPasswordFragment.class);
+        assertEquals("1", YeepayGateway.orders.get("ORDER-7")[1]);
+        typePin(app, (EditText) field(reset, "newPasswordInput"), "55667788");
+        app.findViewById(3000).performClick();
+        waitUntil(() -> app.isFinishing());
+        assertEquals(YeepayGateway.storedPassword("55667788"), YeepayGateway.wallets.get("W-1")[3]);
+        assertEquals("0a1b2c3d", shadowOf(app).getResultIntent().getStringExtra("hmac"));
     }
 
     /** a forgotten password on the balance page: the SMS code pays from the balance, then the new password is set */

@@ -15,6 +15,11 @@ final class CountdownHandler2 extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
+        // a tick the timer posted before the page was left (onReady drops the views)
+        if (this.owner.sendCodeButton == null)
+        {
+            return;
+        }
         if(this.owner.countdown > 0)
         {
             this.owner.sendCodeButton.setEnabled(false);

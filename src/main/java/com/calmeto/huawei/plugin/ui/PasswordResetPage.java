@@ -443,10 +443,10 @@ public final class PasswordResetPage extends PayPageBase
     		// Flow 30 sends the bound card's bank code with the typed ID number and holder name.
     		// If no card was chosen, an empty request is sent.
     		if (this.boundCard != null){
-    			bindRequest.bankCode = this.boundCard.cardSpeciesId;
-    			bindRequest.idNumber = this.idCardField.getText().toString();
-    			bindRequest.accountId = this.service.getAccountInfo().accountId;
-    			bindRequest.holderName = this.holderNameField.getText().toString();
+    			bindRequest.bindCardId = this.boundCard.memberCardId;
+    			bindRequest.idCard = this.idCardField.getText().toString();
+    			bindRequest.userId = this.service.getAccountInfo().accountId;
+    			bindRequest.userName = this.holderNameField.getText().toString();
     		}
     		new ServiceTask(this.service, this, 1011, "正在申请短信验证码...").execute(new Object[] { bindRequest });
     	}
@@ -498,7 +498,7 @@ public final class PasswordResetPage extends PayPageBase
 			        payRequest.cvv2 = "";
 			        payRequest.mobile = "";
 			        payRequest.channel = "6";
-			        payRequest.cardId = this.boundCard.memberCardId;
+			        payRequest.memberCardId = this.boundCard.memberCardId;
 			        payRequest.email = "";
 			        payRequest.bankName = "";
 			        payRequest.province = "";
