@@ -28,11 +28,6 @@ import com.sun.net.httpserver.HttpExchange;
 public final class YeepayGateway {
     /** merchant customer numbers it knows */
     public static final Map<String, String> merchants = new HashMap<String, String>();
-    /** orders by requestId: their amount, and "1" once paid */
-    public static final Map<String, String[]> orders = new HashMap<String, String[]>();
-    /** accounts by uid (device id): the user id */
-    public static final Map<String, String> accounts = new HashMap<String, String>();
-    private static final Map<String, PrivateKey> sessions = new HashMap<String, PrivateKey>();
     /** wallet accounts by user id: Huawei account, phone, balance, payment password (Base64 of what TripleDes stores), bound card number ("" for none) */
     public static final Map<String, String[]> wallets = new HashMap<String, String[]>();
     /** the wallet user each session's 2002 found */
@@ -40,6 +35,11 @@ public final class YeepayGateway {
     /** the SMS code last sent to each wallet user (1008), and the users whose code was checked (1014) */
     public static final Map<String, String> walletSmsCodes = new HashMap<String, String>();
     private static final java.util.Set<String> smsChecked = new java.util.HashSet<String>();
+    /** orders by requestId: their amount, and "1" once paid */
+    public static final Map<String, String[]> orders = new HashMap<String, String[]>();
+    /** accounts by uid (device id): the user id */
+    public static final Map<String, String> accounts = new HashMap<String, String>();
+    private static final Map<String, PrivateKey> sessions = new HashMap<String, PrivateKey>();
 
     private YeepayGateway() {
     }
@@ -69,75 +69,6 @@ public final class YeepayGateway {
     /** a test's own call: the order is paid */
     public static synchronized void markPaid(String requestId) {
         orders.get(requestId)[1] = "1";
-    }
-
-    private static void consult(HttpExchange ex) throws java.io.IOException {
-        ex.getResponseHeaders().set("Connection", "close");
-        try {
-            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-            gen.initialize(1024);
-            KeyPair pair = gen.generateKeyPair();
-            String id = UUID.randomUUID().toString();
-            synchronized (YeepayGateway.class) {
-                sessions.put(id, pair.getPrivate());
-            }
-            JSONObject reply = new JSONObject();
-            reply.put("sessionId", id);
-            reply.put("publicKey", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
-            StubServers.reply(ex, 200, "application/json", reply.toString());
-        } catch (Exception e) {
-            StubServers.reply(ex, 500, "text/plain", e.toString());
-        }
-    }
-
-    private static void biz(HttpExchange ex) throws java.io.IOException {
-        // one request per connection: a request sent on a kept-alive https connection can go unanswered
-        ex.getResponseHeaders().set("Connection", "close");
-        String cookie = ex.getRequestHeaders().getFirst("Cookie");
-        String id = cookie == null ? null : cookie.replace("JSESSIONID=", "").trim();
-        PrivateKey privateKey;
-        synchronized (YeepayGateway.class) {
-            privateKey = id == null ? null : sessions.get(id);
-        }
-        if (privateKey == null) {
-            StubServers.reply(ex, 200, "text/plain", "NO CONSULT DATA");
-            return;
-        }
-        try {
-            Map<String, String> p = form(ex);
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, privateKey);
-            byte[] key = rsa.doFinal(Base64.getDecoder().decode(p.get("key")));
-            JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(p.get("data"))), StandardCharsets.UTF_8));
-            JSONObject reply = wallet(id, request);
-            String body = Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key, reply.toString().getBytes(StandardCharsets.UTF_8)));
-            StubServers.reply(ex, 200, "text/plain", "00000" + body);
-        } catch (Exception e) {
-            StubServers.reply(ex, 400, "text/plain", e.toString());
-        }
-    }
-
-    /** the form body, read here: StubServers.body keeps it on the exchange's context, shared by later requests */
-    private static Map<String, String> form(HttpExchange ex) throws java.io.IOException {
-        Map<String, String> p = new HashMap<String, String>();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        for (String pair : new String(out.toByteArray(), StandardCharsets.UTF_8).split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                p.put(pair.substring(0, i), java.net.URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-            }
-        }
-        return p;
-    }
-
-    static byte[] des(int mode, byte[] key, byte[] data) throws Exception {
-        Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(key, "DESede"));
-        return c.doFinal(data);
     }
 
     /** a payment password as the wallet holds it: what the keyboard's cipher class stores */
@@ -290,6 +221,75 @@ public final class YeepayGateway {
             reply = answer(request);
         }
         return reply;
+    }
+
+    private static void consult(HttpExchange ex) throws java.io.IOException {
+        ex.getResponseHeaders().set("Connection", "close");
+        try {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+            gen.initialize(1024);
+            KeyPair pair = gen.generateKeyPair();
+            String id = UUID.randomUUID().toString();
+            synchronized (YeepayGateway.class) {
+                sessions.put(id, pair.getPrivate());
+            }
+            JSONObject reply = new JSONObject();
+            reply.put("sessionId", id);
+            reply.put("publicKey", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+            StubServers.reply(ex, 200, "application/json", reply.toString());
+        } catch (Exception e) {
+            StubServers.reply(ex, 500, "text/plain", e.toString());
+        }
+    }
+
+    private static void biz(HttpExchange ex) throws java.io.IOException {
+        // one request per connection: a request sent on a kept-alive https connection can go unanswered
+        ex.getResponseHeaders().set("Connection", "close");
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        String id = cookie == null ? null : cookie.replace("JSESSIONID=", "").trim();
+        PrivateKey privateKey;
+        synchronized (YeepayGateway.class) {
+            privateKey = id == null ? null : sessions.get(id);
+        }
+        if (privateKey == null) {
+            StubServers.reply(ex, 200, "text/plain", "NO CONSULT DATA");
+            return;
+        }
+        try {
+            Map<String, String> p = form(ex);
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, privateKey);
+            byte[] key = rsa.doFinal(Base64.getDecoder().decode(p.get("key")));
+            JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(p.get("data"))), StandardCharsets.UTF_8));
+            JSONObject reply = wallet(id, request);
+            String body = Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key, reply.toString().getBytes(StandardCharsets.UTF_8)));
+            StubServers.reply(ex, 200, "text/plain", "00000" + body);
+        } catch (Exception e) {
+            StubServers.reply(ex, 400, "text/plain", e.toString());
+        }
+    }
+
+    /** the form body, read here: StubServers.body keeps it on the exchange's context, shared by later requests */
+    private static Map<String, String> form(HttpExchange ex) throws java.io.IOException {
+        Map<String, String> p = new HashMap<String, String>();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        for (String pair : new String(out.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                p.put(pair.substring(0, i), java.net.URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        }
+        return p;
+    }
+
+    static byte[] des(int mode, byte[] key, byte[] data) throws Exception {
+        Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(key, "DESede"));
+        return c.doFinal(data);
     }
 
     private static synchronized JSONObject answer(JSONObject request) throws Exception {
