@@ -33,6 +33,12 @@ public final class YeepayGateway {
     /** accounts by uid (device id): the user id */
     public static final Map<String, String> accounts = new HashMap<String, String>();
     private static final Map<String, PrivateKey> sessions = new HashMap<String, PrivateKey>();
+    /** bank cards by number: card species (bank), catalog ("1" debit, "2" credit), phone, expiry month, year, CVV2 */
+    public static final Map<String, String[]> cards = new HashMap<String, String[]>();
+    /** the SMS code last sent to each phone by a card check (1005) */
+    public static final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** the cards each phone number last paid with (2002's lastPayBankCards) */
+    public static final Map<String, String> lastPayCards = new HashMap<String, String>();
 
     private YeepayGateway() {
     }
@@ -53,6 +59,11 @@ public final class YeepayGateway {
         // the sample merchant and its unpaid order (README's start example)
         merchants.put("10012438801", "sample merchant");
         orders.put("ORDER-7", new String[] {"12.00", "0"});
+        cards.clear();
+        smsCodes.clear();
+        lastPayCards.clear();
+        // a credit card of the sample merchant's one bank
+        cards.put("4111111111111111", new String[] {"1021", "2", "13800001234", "12", "2030", "123"});
     }
 
     /** a test's own call: the order is paid */
@@ -126,6 +137,68 @@ public final class YeepayGateway {
         return c.doFinal(data);
     }
 
+    /** the held card the number names, when the number keeps the rules: 16 to 19 digits, Luhn check digit */
+    private static String[] card(String cardNo) {
+        if (!cardNo.matches("\\d{16,19}")) {
+            return null;
+        }
+        int sum = 0;
+        for (int i = 0; i < cardNo.length(); i++) {
+            int d = cardNo.charAt(cardNo.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? d : (d * 2 > 9 ? d * 2 - 9 : d * 2);
+        }
+        return sum % 10 == 0 ? cards.get(cardNo) : null;
+    }
+
+    /** 1005: a known card whose phone (and, for a credit card, CVV2) match gets an SMS code sent to that phone */
+    private static JSONObject checkCard(JSONObject request) throws Exception {
+        JSONObject reply = new JSONObject();
+        String[] card = card(request.optString("cardNo"));
+        boolean ok = card != null && card[2].equals(request.optString("phone"))
+                && ("1".equals(card[1]) || card[5].equals(request.optString("cvv2")));
+        reply.put("rCode", 0);
+        reply.put("checkResult", ok ? "0" : "1");
+        reply.put("sendSmsResult", ok ? "0" : "1");
+        reply.put("cardSpeciesId", ok ? card[0] : "");
+        reply.put("cardCatalog", ok ? card[1] : "");
+        reply.put("phone", ok ? card[2] : "");
+        if (ok) {
+            smsCodes.put(card[2], String.format("%06d", new java.util.Random().nextInt(1000000)));
+        }
+        return reply;
+    }
+
+    /** why a bank-card payment (8001 with a card number) is refused, or null: card rules, bank, expiry, CVV2, SMS code */
+    private static String cardRefusal(JSONObject request) {
+        String[] card = card(request.optString("cardNo"));
+        if (card == null || !card[0].equals(request.optString("bankId"))) {
+            return "银行卡信息不正确";
+        }
+        if ("2".equals(card[1]) && (!card[3].equals(request.optString("expireMonth")) || !card[4].equals(request.optString("expireYear"))
+                || !card[5].equals(request.optString("cvv2")))) {
+            return "有效期或CVV2不正确";
+        }
+        if (!request.optString("smsCode").equals(smsCodes.get(card[2]))) {
+            return "短信验证码不正确";
+        }
+        return null;
+    }
+
+    private static JSONArray lastPayBankCards(String phoneNo) throws Exception {
+        JSONArray list = new JSONArray();
+        String cardNo = lastPayCards.get(phoneNo);
+        if (cardNo != null) {
+            JSONObject card = new JSONObject();
+            card.put("cardType", "2".equals(cards.get(cardNo)[1]) ? 0 : 1);
+            card.put("bankName", "ICBC");
+            card.put("cardNo", cardNo);
+            card.put("phoneNo", cards.get(cardNo)[2]);
+            card.put("name", "");
+            list.put(card);
+        }
+        return list;
+    }
+
     private static synchronized JSONObject answer(JSONObject request) throws Exception {
         JSONObject reply = new JSONObject();
         String cmd = request.getString("cmd");
@@ -138,7 +211,7 @@ public final class YeepayGateway {
             reply.put("phoneNo", request.optString("phoneNo"));
             reply.put("isRightHardWare", 0);
             reply.put("availableChargeCards", new JSONArray());
-            reply.put("lastPayBankCards", new JSONArray());
+            reply.put("lastPayBankCards", lastPayBankCards(request.optString("phoneNo")));
             reply.put("bindCards", new JSONArray());
         } else if ("8006".equals(cmd)) {
             String customer = request.optString("customerNumber");
@@ -160,8 +233,14 @@ public final class YeepayGateway {
                 bank.put("cardTypeId", "2");
                 bank.put("bankId", "ICBC");
                 bank.put("bankName", "ICBC");
+                bank.put("cardSpeciesId", "1021");
                 reply.put("supportCardSpecies", new JSONArray().put(bank));
             }
+        } else if ("1005".equals(cmd)) {
+            return checkCard(request);
+        } else if ("8001".equals(cmd) && !request.optString("cardNo").isEmpty() && cardRefusal(request) != null) {
+            reply.put("rCode", 1);
+            reply.put("errorMsg", cardRefusal(request));
         } else if ("8001".equals(cmd) || "5002".equals(cmd) || "5004".equals(cmd)) {
             // a payment, or the state of a card payment: it answers from the order's paid flag
             String requestId = request.optString("requestId");

@@ -592,6 +592,10 @@ public class YeepayService extends Activity implements
 		accountInfo.status = info.status;
 		accountInfo.level = info.level;
 		accountInfo.score = info.score;
+		accountInfo.isRightHardWare = info.isRightHardWare;
+		accountInfo.availableBankCards = info.availableBankCards;
+		accountInfo.availableChargeCards = info.availableChargeCards;
+		accountInfo.bindCards = info.bindCards;
 	}
 
 	public final void finishWithResult() {

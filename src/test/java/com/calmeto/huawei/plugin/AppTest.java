@@ -94,7 +94,8 @@ public class AppTest {
         intent.putExtra("requestId", "ORDER-8");
         App app = Robolectric.buildActivity(App.class, intent).setup().get();
         android.app.Dialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
+        // the loading dialog shows first; wait for the error dialog that replaces it
+        for (int i = 0; i < 200 && (dialog == null || !shows(dialog.getWindow().getDecorView(), "未知的商户或订单")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

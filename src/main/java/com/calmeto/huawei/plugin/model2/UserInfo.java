@@ -21,8 +21,6 @@ public final class UserInfo extends BaseInfo {
 	public String score;
 	public boolean huaweiLogin;
 	public boolean balanceLoaded;
-	public boolean bindCardEnabled;
-	public boolean quickPayEnabled;
 	public boolean canCreateAccount;
 
 	public String uid;

@@ -151,17 +151,19 @@ public final class BankCardPage extends PayPageBase {
 	private int verifyFlag = 0;
 
 	/**
-	 * Writes the card's unmasked number and phone into the credit fields, not the debit ones.
+	 * Writes the card's unmasked number and phone into the debit fields.
 	 */
 	private void fillDebitCard(LastPayBankCard debitCard) {
-		creditBankNameLabel.setText(debitCard.bankName);
-		creditCardNumber.setText(debitCard.cardNo);
+		selectedCard = debitCard;
+		debitBankNameLabel.setText(debitCard.bankName);
+		debitCardNumber.setText(debitCard.cardNo);
 
-		creditPhone.setText(debitCard.phoneNo);
-		creditHolderName.setText(debitCard.name);
+		debitPhone.setText(debitCard.phoneNo);
+		debitHolderName.setText(debitCard.name);
 	}
 
 	private void fillCreditCard(LastPayBankCard card) {
+		selectedCard = card;
 		// Shows a saved card masked: prefix, eight asterisks, suffix. submitPayment and the code
 		// request rely on these parts still being in the text.
 		creditCardNumber.setText(card.cardNoPrefix + "********" + card.cardNoSuffix);
@@ -394,21 +396,19 @@ public final class BankCardPage extends PayPageBase {
 
 		switch (selectedIndex) {
 		case 20:
-			// Restores the first saved credit card and stops there. Any debit card listed before
-			// it is filled into the credit fields, and the debit tab is opened.
-			hasSavedCards = true;
+			// Restores the first saved card and stops there; a debit card opens the debit tab.
 			titleView.setText("信用卡支付");
 			savedCards = service.getAccountInfo().availableBankCards;
 			if (savedCards != null && savedCards.size() > 0) {
+				hasSavedCards = true;
 				for (int k = 0; k < savedCards.size(); k++) {
 					if ("0".equals(((LastPayBankCard) savedCards.get(k)).cardType)) {
-						selectedCard = ((LastPayBankCard) savedCards.get(k));
-						fillCreditCard(selectedCard);
+						fillCreditCard((LastPayBankCard) savedCards.get(k));
 						break;
 					}
 					if ("1".equals(((LastPayBankCard) savedCards.get(k)).cardType)) {
-						fillDebitCard(((LastPayBankCard) savedCards.get(k)));
 						debitTabButton.performClick();
+						break;
 					}
 				}
 			} else {
@@ -653,7 +653,7 @@ public final class BankCardPage extends PayPageBase {
 					"yeepay_tab_select.9.png"));
 			creditTabButton.setBackgroundDrawable(DrawableLoader.getInstance().loadNinePatch(
 					"yeepay_tab_unselect.9.png"));
-			// Debit cards are filled through fillDebitCard, which writes the credit fields.
+			// With saved cards, the debit tab refills every saved debit card in turn.
 			if (hasSavedCards) {
 				for (int k = 0; k < savedCards.size(); k++) {
 					if ("1".equals(((LastPayBankCard) savedCards.get(k)).cardType)) {
@@ -778,13 +778,17 @@ public final class BankCardPage extends PayPageBase {
 		case 1005: {
 			PayResponse orderResult = (PayResponse) data;
 			// The card check succeeds only with requestFlag 0 and returnCode "0". The returned
-			// bank code is kept in the static creditBankCode, which submitPayment later sends for
-			// credit payments.
+			// bank code is kept in the static creditBankCode or debitBankCode (by the open tab),
+			// which submitPayment later sends.
 			if (orderResult != null && orderResult.errorCode == 0 && "0".equals(orderResult.code)) {
-				creditBankCode = orderResult.cardSpeciesId; // 银行卡类型编码
+				if (currentTab == 2) {
+					debitBankCode = orderResult.cardSpeciesId;
+				} else {
+					creditBankCode = orderResult.cardSpeciesId; // 银行卡类型编码
+				}
 				// The bank must be in the supported list, or the countdown never starts and the
 				// code is treated as not sent.
-				if (!service.getExternalInfo().getSupportedBankCodes().contains(creditBankCode)) {
+				if (!service.getExternalInfo().getSupportedBankCodes().contains(orderResult.cardSpeciesId)) {
 					showErrorDialog(0, "对不起,暂不支持此银行");
 					return;
 				}
@@ -834,8 +838,8 @@ public final class BankCardPage extends PayPageBase {
 					ResultBundle pageBundle = new ResultBundle(9, params);
 					service.pushPage(pageBundle);
 
-				} else if (service.getAccountInfo().bindCardEnabled
-						&& service.getAccountInfo().quickPayEnabled) {
+				} else if (service.getAccountInfo().isNameVerified
+						&& service.getAccountInfo().isPhoneBound) {
 					String accountType = service.getAccountInfo().walletAccount;
 					if (accountType != null && !"".equals(accountType)) {
 						Bundle params = new Bundle();
@@ -876,10 +880,9 @@ public final class BankCardPage extends PayPageBase {
 					service.pushPage(new ResultBundle(8, null));
 				}
 			} else {
-				// On failure an empty server message is replaced with a default text. A null
-				// paymentResult throws here.
+				// On failure an empty or absent server message is replaced with a default text.
 				String errorMsg = paymentResult.prefix;
-				showErrorDialog(0, "".equals(errorMsg) ? "支付失败" : errorMsg);
+				showErrorDialog(0, TextUtils.isEmpty(errorMsg) ? "支付失败" : errorMsg);
 			}
 			break;
 		}
