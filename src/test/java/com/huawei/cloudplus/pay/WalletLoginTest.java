@@ -37,6 +37,9 @@ public class WalletLoginTest {
         TradeServerStub.addToken("token-alice", "10001");
         BaseHelper.isCancel = false;
         AccountClientUser.mAccountName = "";
+        // the pay dialogs of an earlier test's cashier, which onDestroy would clear
+        BaseHelper.loginingHuaweipayDialog = null;
+        BaseHelper.huaweipayDialog = null;
         Util.setYesOrNo("YES", RuntimeEnvironment.getApplication());
     }
 

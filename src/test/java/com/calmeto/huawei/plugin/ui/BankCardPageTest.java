@@ -8,10 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -22,15 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calmeto.huawei.plugin.App;
 import com.calmeto.huawei.plugin.YeepayService;
+import com.huawei.cloudplus.pay.BaseHelper;
+import com.huawei.cloudplus.pay.Constant;
+import com.huawei.cloudplus.pay.HuaweiPayActivity;
+import com.huawei.cloudplus.pay.Util;
 import com.selvolix.gamejs.stubs.StubServers;
+import com.selvolix.gamejs.stubs.TradeServerStub;
 import com.selvolix.gamejs.stubs.YeepayGateway;
 
-/** J25: bank-card pay on the plugin's page 15 (started as YeePayBaseHelp starts it), to the result handed back. */
+/** J25: bank-card pay on the plugin's page 15, from the cashier's channel list to its report. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardPageTest {
     private static final String PHONE = "13800001234";
@@ -39,6 +47,9 @@ public class BankCardPageTest {
     public void setUp() throws Exception {
         StubServers.startAll();
         YeepayGateway.reset();
+        TradeServerStub.reset();
+        BaseHelper.isCancel = false;
+        Constant.aggrementPage = -1;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -149,22 +160,43 @@ public class BankCardPageTest {
         assertTrue(page(app) instanceof HuaweiAccountPage);
     }
 
-    /** typed credit card, paid: the result App hands back carries what HuaweiPayActivity's report needs (its hmac) */
     @Test
-    public void aCreditCardIsPaidAndTheResultCarriesTheGatewaysHmacBackToTheCashier() throws Exception {
-        YeepayGateway.markPaid("ORDER-7");
-        App app = startPlugin(pluginIntent());
+    public void aCreditCardFromTheCashiersListIsPaidAndTheResultReachesTheCashiersReport() throws Exception {
+        Util.setYesOrNo("YES", RuntimeEnvironment.getApplication());
+        Intent merchant = new Intent(RuntimeEnvironment.getApplication(), HuaweiPayActivity.class);
+        String[] extras = {"userName", "Northwind Games", "amount", "6.00", "productName", "60 gems", "productDesc", "gems",
+            "requestId", "R-0001", "userID", "900001", "applicationID", "10086001", "sign", "demo-developer-sign",
+            "environment", "ENV_LIVE"};
+        for (int i = 0; i < extras.length; i += 2) {
+            merchant.putExtra(extras[i], extras[i + 1]);
+        }
+        Activity cashier = Robolectric.buildActivity(HuaweiPayActivity.class, merchant).setup().get();
+        int listId = cashier.getResources().getIdentifier("pay_list", "id", cashier.getPackageName());
+        waitUntil(() -> cashier.findViewById(listId) != null && cashier.findViewById(listId).isShown());
+        ((ListView) cashier.findViewById(listId)).performItemClick(null, 0, 0);
+        ShadowActivity shadow = shadowOf(cashier);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        Bundle order = started.intent.getExtras();
+        YeepayGateway.merchants.put(order.getString("customerNumber"), "cashier");
+        YeepayGateway.orders.put(order.getString("requestId"), new String[] {"6.00", "0"});
+        YeepayGateway.markPaid(order.getString("requestId"));
+
+        App app = startPlugin(new Intent(started.intent).setClass(RuntimeEnvironment.getApplication(), App.class));
         typeCreditCard(app, "4111 1111 1111 1111");
         requestCode(app, PHONE, 20011);
         payAndWaitForPage9(app);
         click(app, 3000);
         assertTrue(app.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(app).getResultCode());
         Intent result = shadowOf(app).getResultIntent();
         assertEquals("0", result.getStringExtra("returnCode"));
-        assertEquals("ORDER-7", result.getStringExtra("requestId"));
-        assertEquals("12.00", result.getStringExtra("amount"));
-        assertEquals("0a1b2c3d", result.getStringExtra("hmac"));
+        assertEquals(order.getString("hmac"), result.getStringExtra("hmac"));
+
+        TradeServerStub.markPaid(order.getString("requestId"));
+        shadow.receiveResult(started.intent, shadowOf(app).getResultCode(), result);
+        waitUntil(cashier::isFinishing);
+        assertEquals("0", shadow.getResultIntent().getStringExtra("returnCode"));
+        assertEquals(order.getString("requestId"), shadow.getResultIntent().getStringExtra("orderID"));
     }
 
     @Test
