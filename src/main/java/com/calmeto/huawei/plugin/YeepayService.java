@@ -593,8 +593,10 @@ public class YeepayService extends Activity implements
 		accountInfo.level = info.level;
 		accountInfo.score = info.score;
 		accountInfo.accountId = info.uidPartner;
-		accountInfo.bindCards = info.bindCards;
 		accountInfo.isRightHardWare = info.isRightHardWare;
+		accountInfo.availableBankCards = info.availableBankCards;
+		accountInfo.availableChargeCards = info.availableChargeCards;
+		accountInfo.bindCards = info.bindCards;
 	}
 
 	public final void finishWithResult() {

@@ -153,26 +153,26 @@ public class CardPayTest {
 
     @Test
     public void aGameCardThatCoversTheOrderPaysIt() throws Exception {
-        YeepayGateway.cards.put("1100220033004400", new String[] {"665544", "15"});
+        YeepayGateway.prepaidCards.put("1100220033004400", new String[] {"665544", "15"});
         App app = start("CH_GAME");
         payWithGameCard(app, "1100220033004400", "665544", "15");
 
         View page = app.getWindow().getDecorView();
         assertTrue(shows(page, "卡尾号（4400）：成功"));
         assertTrue(shows(page, "3.00元"));
-        assertArrayEquals(new String[] {"665544", "3.00"}, YeepayGateway.cards.get("1100220033004400"));
+        assertArrayEquals(new String[] {"665544", "3.00"}, YeepayGateway.prepaidCards.get("1100220033004400"));
         assertEquals("1", YeepayGateway.orders.get("ORDER-7")[1]);
         assertEquals("0", finish(app, 9002));
     }
 
     @Test
     public void aGameCardWorthLessThanTheOrderIsRefused() throws Exception {
-        YeepayGateway.cards.put("1100220033004400", new String[] {"665544", "10"});
+        YeepayGateway.prepaidCards.put("1100220033004400", new String[] {"665544", "10"});
         App app = start("CH_GAME");
         payWithGameCard(app, "1100220033004400", "665544", "15");
 
         assertTrue(shows(app.getWindow().getDecorView(), "卡尾号（4400）：卡内余额不足"));
-        assertArrayEquals(new String[] {"665544", "10"}, YeepayGateway.cards.get("1100220033004400"));
+        assertArrayEquals(new String[] {"665544", "10"}, YeepayGateway.prepaidCards.get("1100220033004400"));
         assertEquals("0", YeepayGateway.orders.get("ORDER-7")[1]);
         assertEquals("838", finish(app, 9002));
     }
@@ -192,25 +192,25 @@ public class CardPayTest {
 
     @Test
     public void aPhoneCardThatCoversTheOrderPaysIt() throws Exception {
-        YeepayGateway.cards.put("13800000000000001", new String[] {"123456789012345678", "20"});
+        YeepayGateway.prepaidCards.put("13800000000000001", new String[] {"123456789012345678", "20"});
         App app = start("CH_MOBILE");
         payWithPhoneCard(app, "13800000000000001", "123456789012345678", WalletActivity.class);
 
         assertTrue(shows(app.getWindow().getDecorView(), "成功付款：12.00元"));
         assertEquals("1", YeepayGateway.orders.get("ORDER-7")[1]);
-        assertArrayEquals(new String[] {"123456789012345678", "8.00"}, YeepayGateway.cards.get("13800000000000001"));
+        assertArrayEquals(new String[] {"123456789012345678", "8.00"}, YeepayGateway.prepaidCards.get("13800000000000001"));
         assertEquals("0", finish(app, 3000));
     }
 
     @Test
     public void aPhoneCardWithAWrongPasswordIsRefused() throws Exception {
-        YeepayGateway.cards.put("13800000000000001", new String[] {"123456789012345678", "20"});
+        YeepayGateway.prepaidCards.put("13800000000000001", new String[] {"123456789012345678", "20"});
         App app = start("CH_MOBILE");
         payWithPhoneCard(app, "13800000000000001", "000000000000000000", CardResultPage.class);
 
         assertTrue(shows(app.getWindow().getDecorView(), "卡尾号（0001）：密码错误或充值卡无效"));
         assertEquals("0", YeepayGateway.orders.get("ORDER-7")[1]);
-        assertNotNull(YeepayGateway.cards.get("13800000000000001"));
+        assertNotNull(YeepayGateway.prepaidCards.get("13800000000000001"));
         assertEquals("838", finish(app, 9002));
     }
 }
