@@ -388,6 +388,10 @@ public final class YeepayGateway {
             reply.put("balanceAct", "0");
             reply.put("realAmount", paid ? reply.getString("amount") : "0");
             reply.put("successAmt", paid ? reply.getString("amount") : "0");
+        }
+        return reply;
+    }
+
     /** the held card the number names, when the number keeps the rules: 16 to 19 digits, Luhn check digit */
     private static String[] card(String cardNo) {
         if (!cardNo.matches("\\d{16,19}")) {
