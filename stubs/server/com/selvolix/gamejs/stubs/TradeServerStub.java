@@ -107,6 +107,12 @@ public final class TradeServerStub {
         szfCards.put(cardNo, cardPwd);
     }
 
+    /** The Yeepay customer number and the amount of an order this server signed, or null. */
+    public static synchronized String[] signedOrder(String orderID) {
+        Order order = orders.get(orderID);
+        return order == null || order.sign == null ? null : new String[] {order.merchant.customerNumber, order.amount};
+    }
+
     /** The merchant's notify URL that this order was signed with. */
     public static synchronized String notifyUrlOf(String orderID) {
         return orders.get(orderID).notifyUrl;

@@ -82,7 +82,17 @@ public final class YeepayGateway {
 
     /** a test's own call: the order is paid */
     public static synchronized void markPaid(String requestId) {
-        orders.get(requestId)[1] = "1";
+        held(requestId)[1] = "1";
+    }
+
+    /** the order held under requestId; an order the cashier's trade server signed is held for its merchant */
+    private static String[] held(String requestId) {
+        String[] signed = TradeServerStub.signedOrder(requestId);
+        if (!orders.containsKey(requestId) && signed != null) {
+            merchants.put(signed[0], "cashier merchant");
+            orders.put(requestId, new String[] {signed[1], "0"});
+        }
+        return orders.get(requestId);
     }
 
     /** a payment password as the wallet holds it: what the keyboard's cipher class stores */
@@ -470,7 +480,7 @@ public final class YeepayGateway {
             reply.put("bindCards", new JSONArray());
         } else if ("8006".equals(cmd)) {
             String customer = request.optString("customerNumber");
-            String[] order = orders.get(request.optString("requestId"));
+            String[] order = held(request.optString("requestId"));
             if (!merchants.containsKey(customer) || order == null || !order[0].equals(request.optString("amount"))) {
                 reply.put("rCode", 1);
                 reply.put("errorMsg", "未知的商户或订单");

@@ -178,8 +178,6 @@ public class BankCardPageTest {
         waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         Bundle order = started.intent.getExtras();
-        YeepayGateway.merchants.put(order.getString("customerNumber"), "cashier");
-        YeepayGateway.orders.put(order.getString("requestId"), new String[] {"6.00", "0"});
         YeepayGateway.markPaid(order.getString("requestId"));
 
         App app = startPlugin(new Intent(started.intent).setClass(RuntimeEnvironment.getApplication(), App.class));
