@@ -3,10 +3,7 @@ package com.selvolix.gamejs.stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +136,7 @@ public final class ChannelServer {
     private static synchronized void notifyPayResult(HttpExchange ex) throws IOException {
         Map<String, String> form = StubServers.params(ex);
         String str = form.get("str");
-        if (str == null || !md5(str).substring(0, 16).equals(form.get("sig"))) {
+        if (str == null || !GameServer.md5(str).substring(0, 16).equals(form.get("sig"))) {
             StubServers.reply(ex, 403, "text/plain", "bad signature");
             return;
         }
@@ -152,14 +149,5 @@ public final class ChannelServer {
         Order order = orders.get(orderId);
         boolean paid = order != null && order.paid;
         StubServers.reply(ex, 200, "application/json", "{\"result\":\"" + (paid ? 1 : 0) + "\"}");
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -258,7 +258,7 @@ public final class GameServer {
         return URLEncoder.encode(s, "UTF-8");
     }
 
-    private static String md5(String s) {
+    static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, d));

@@ -958,7 +958,7 @@ public final class GameCardPayPage extends PayPageBase
             builder.setTitle("\u63D0\u793A:");
             builder.setMessage("\u9000\u51FA\u53EF\u80FD\u9020\u6210\u5F53\u524D\u9875\u9762\u6570\u636E\u4E22\u5931,\u662F\u5426\u786E\u8BA4\u9000\u51FA?");
             builder.setNegativeButton("\u5426", null);
-            builder.setPositiveButton("\u662f", new ExitDialogListener(this));
+            builder.setPositiveButton("\u662f", new ExitConfirmListener(this));
             return builder.create();
         }
         currentDialog = DialogBuilder.getInstance().build();
