@@ -24,7 +24,8 @@ import com.sun.net.httpserver.HttpExchange;
  * Triple-DES-encrypted command whose key is wrapped with that public key, and answers, encrypted
  * with the same key after a 5-character header, from the merchants, orders and accounts it holds.
  * Orders stay unpaid unless a test marks one paid, or prepaid cards it holds (none unless a test
- * adds one) cover the order in a game-card or phone-card payment.
+ * adds one) cover the order in a game-card or phone-card payment, or a wallet pays it; an order it
+ * pays is reported paid to the cashier's trade server (TradeServerStub), as the gateway's notice.
  */
 public final class YeepayGateway {
     /** merchant customer numbers it knows */
@@ -214,6 +215,7 @@ public final class YeepayGateway {
             } else {
                 wallet[2] = new java.math.BigDecimal(wallet[2]).subtract(new java.math.BigDecimal(order[0])).toPlainString();
                 order[1] = "1";
+                TradeServerStub.markPaid(request.optString("requestId"));
                 if (smsOk) {
                     walletSmsCodes.remove(userOf(wallet));
                     smsChecked.add(userOf(wallet));
@@ -234,6 +236,7 @@ public final class YeepayGateway {
             } else {
                 if (orders.containsKey(request.optString("requestId"))) {
                     orders.get(request.optString("requestId"))[1] = "1";
+                    TradeServerStub.markPaid(request.optString("requestId"));
                 }
                 if (smsOk) {
                     walletSmsCodes.remove(userOf(wallet));
@@ -377,6 +380,7 @@ public final class YeepayGateway {
             }
             if (paid) {
                 order[1] = "1";
+                TradeServerStub.markPaid(request.optString("requestId"));
             }
             cardPays.put(request.optString("requestId"), new String[] {paid ? "1" : "-1", request.optString("cardNo"),
                 String.join(",", states), String.join(",", before), String.join(",", after)});

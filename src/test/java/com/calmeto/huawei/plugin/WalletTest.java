@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,7 +42,15 @@ import com.calmeto.huawei.plugin.ui.SetPasswordFragment;
 import com.calmeto.huawei.plugin.ui.WalletActivity;
 import com.calmeto.huawei.plugin.ui.WalletPayFragment;
 import com.calmeto.huawei.plugin.model2.ResultBundle;
+import com.huawei.cloudplus.pay.AccountClientUser;
+import com.huawei.cloudplus.pay.BaseHelper;
+import com.huawei.cloudplus.pay.HuaweiPayActivity;
+import com.huawei.cloudplus.pay.HuaweiPayActivityTest;
+import com.huawei.cloudplus.pay.Util;
+import com.huawei.cloudservice.HwAccount;
+import com.huawei.cloudservice.HwAccountManager;
 import com.selvolix.gamejs.stubs.StubServers;
+import com.selvolix.gamejs.stubs.TradeServerStub;
 import com.selvolix.gamejs.stubs.YeepayGateway;
 
 /** J26: the wallet of channel CH_WALLET from the plugin's start: balance pay, payment password, PIN pad. */
@@ -139,17 +148,41 @@ public class WalletTest {
         return app;
     }
 
+    /** from the cashier of a merchant whose one channel is the wallet: a signed-in Huawei account, its token accepted */
     @Test
-    public void theRightPasswordPaysFromTheBalanceAndHandsTheSignedResultBack() throws Exception {
-        App app = payFromBalance("12345678");
-        waitForPage(app, WalletActivity.class);
-        assertEquals("1", YeepayGateway.orders.get("ORDER-7")[1]);
-        assertEquals("38.00", YeepayGateway.wallets.get("W-1")[2]);
-        assertEquals(38.0f, app.getExternalInfo().getBalance(), 0.001);
+    public void theRightPasswordPaysFromTheBalanceAndTheCashierReportsIt() throws Exception {
+        wallet("", "50.00", "", true);
+        TradeServerStub.reset();
+        TradeServerStub.addMerchant(new TradeServerStub.Merchant("10086001", "900001", "demo-developer-sign",
+                "demo-sdk-key", "yb01000000001", "1"));
+        TradeServerStub.addToken("token-alice", "10001");
+        HwAccountManager.signIn(new HwAccount("alice@example.com", "token-alice", "", "0"));
+        BaseHelper.isCancel = false;
+        AccountClientUser.mAccountName = "";
+        Util.setYesOrNo("YES", RuntimeEnvironment.getApplication());
+        Activity cashier = Robolectric.buildActivity(HuaweiPayActivity.class, HuaweiPayActivityTest.merchantIntent("demo-developer-sign")).setup().get();
+        ShadowActivity shadow = shadowOf(cashier);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals("CH_WALLET", started.intent.getStringExtra("support"));
+        String orderId = started.intent.getStringExtra("requestId");
 
+        App app = Robolectric.buildActivity(App.class, new Intent(started.intent).setClass(RuntimeEnvironment.getApplication(), App.class)).setup().get();
+        Object page = waitForPage(app, PaymentPage.class);
+        typePin(app, (EditText) field(page, "passwordInput"), "12345678");
+        app.findViewById(3000).performClick();
+        waitForPage(app, WalletActivity.class);
+        assertEquals("1", YeepayGateway.orders.get(orderId)[1]);
+        assertEquals("44.00", YeepayGateway.wallets.get("W-1")[2]);
+        assertEquals(44.0f, app.getExternalInfo().getBalance(), 0.001);
         app.findViewById(3000).performClick();
         assertEquals("0", shadowOf(app).getResultIntent().getStringExtra("returnCode"));
-        assertEquals("0a1b2c3d", shadowOf(app).getResultIntent().getStringExtra("hmac"));
+        assertEquals(started.intent.getStringExtra("hmac"), shadowOf(app).getResultIntent().getStringExtra("hmac"));
+
+        shadow.receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+        waitUntil(cashier::isFinishing);
+        assertEquals("0", shadow.getResultIntent().getStringExtra("returnCode"));
+        assertEquals(orderId, shadow.getResultIntent().getStringExtra("orderID"));
     }
 
     @Test

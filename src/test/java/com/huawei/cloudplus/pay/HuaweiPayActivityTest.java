@@ -42,7 +42,8 @@ public class HuaweiPayActivityTest {
         Constant.aggrementPage = -1;
     }
 
-    static Intent merchantIntent(String sign) {
+    /** a merchant's 6.00 order, as the merchant's app starts the cashier */
+    public static Intent merchantIntent(String sign) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HuaweiPayActivity.class);
         intent.putExtra("userName", "Northwind Games");
         intent.putExtra("amount", "6.00");

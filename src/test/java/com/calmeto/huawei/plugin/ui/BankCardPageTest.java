@@ -33,6 +33,7 @@ import com.calmeto.huawei.plugin.YeepayService;
 import com.huawei.cloudplus.pay.BaseHelper;
 import com.huawei.cloudplus.pay.Constant;
 import com.huawei.cloudplus.pay.HuaweiPayActivity;
+import com.huawei.cloudplus.pay.HuaweiPayActivityTest;
 import com.huawei.cloudplus.pay.Util;
 import com.selvolix.gamejs.stubs.StubServers;
 import com.selvolix.gamejs.stubs.TradeServerStub;
@@ -163,14 +164,7 @@ public class BankCardPageTest {
     @Test
     public void aCreditCardFromTheCashiersListIsPaidAndTheResultReachesTheCashiersReport() throws Exception {
         Util.setYesOrNo("YES", RuntimeEnvironment.getApplication());
-        Intent merchant = new Intent(RuntimeEnvironment.getApplication(), HuaweiPayActivity.class);
-        String[] extras = {"userName", "Northwind Games", "amount", "6.00", "productName", "60 gems", "productDesc", "gems",
-            "requestId", "R-0001", "userID", "900001", "applicationID", "10086001", "sign", "demo-developer-sign",
-            "environment", "ENV_LIVE"};
-        for (int i = 0; i < extras.length; i += 2) {
-            merchant.putExtra(extras[i], extras[i + 1]);
-        }
-        Activity cashier = Robolectric.buildActivity(HuaweiPayActivity.class, merchant).setup().get();
+        Activity cashier = Robolectric.buildActivity(HuaweiPayActivity.class, HuaweiPayActivityTest.merchantIntent("demo-developer-sign")).setup().get();
         int listId = cashier.getResources().getIdentifier("pay_list", "id", cashier.getPackageName());
         waitUntil(() -> cashier.findViewById(listId) != null && cashier.findViewById(listId).isShown());
         ((ListView) cashier.findViewById(listId)).performItemClick(null, 0, 0);

@@ -21,21 +21,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calmeto.huawei.plugin.App;
 import com.calmeto.huawei.plugin.YeepayService;
+import com.huawei.cloudplus.pay.BaseHelper;
+import com.huawei.cloudplus.pay.Constant;
+import com.huawei.cloudplus.pay.HuaweiPayActivity;
+import com.huawei.cloudplus.pay.HuaweiPayActivityTest;
+import com.huawei.cloudplus.pay.Util;
 import com.selvolix.gamejs.stubs.StubServers;
+import com.selvolix.gamejs.stubs.TradeServerStub;
 import com.selvolix.gamejs.stubs.YeepayGateway;
 
 /** J27: the plugin, started for CH_GAME (page 14) or CH_MOBILE (page 13), pays the order with prepaid cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
+    private Activity cashier;
+    private ShadowActivity.IntentForResult started;
+
     @Before
     public void setUp() throws Exception {
         StubServers.startAll();
         YeepayGateway.reset();
+        TradeServerStub.reset();
+        BaseHelper.isCancel = false;
+        Constant.aggrementPage = -1;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -52,6 +65,37 @@ public class CardPayTest {
         App app = Robolectric.buildActivity(App.class, intent).setup().get();
         waitForPage(app, channel.equals("CH_GAME") ? GameCardPayPage.class : NonBankCardPage.class);
         return app;
+    }
+
+    /** the merchant's 6.00 order in the cashier; the channel list's row is clicked and the intent it starts goes to App */
+    private App startFromCashier(int row, Class<?> page) throws Exception {
+        Util.setYesOrNo("YES", RuntimeEnvironment.getApplication());
+        cashier = Robolectric.buildActivity(HuaweiPayActivity.class, HuaweiPayActivityTest.merchantIntent("demo-developer-sign")).setup().get();
+        int listId = cashier.getResources().getIdentifier("pay_list", "id", cashier.getPackageName());
+        for (int i = 0; i < 400 && (cashier.findViewById(listId) == null || !cashier.findViewById(listId).isShown()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((ListView) cashier.findViewById(listId)).performItemClick(null, row, row);
+        for (int i = 0; i < 400 && shadowOf(cashier).peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        started = shadowOf(cashier).getNextStartedActivityForResult();
+        App app = Robolectric.buildActivity(App.class, new Intent(started.intent).setClass(RuntimeEnvironment.getApplication(), App.class)).setup().get();
+        waitForPage(app, page);
+        return app;
+    }
+
+    /** the plugin's result back in the cashier, which reports it to the trade server and ends with the merchant's result */
+    private void assertCashierReports(App app) throws Exception {
+        shadowOf(cashier).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+        for (int i = 0; i < 400 && !cashier.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("0", shadowOf(cashier).getResultIntent().getStringExtra("returnCode"));
+        assertEquals(started.intent.getStringExtra("requestId"), shadowOf(cashier).getResultIntent().getStringExtra("orderID"));
     }
 
     private static Object currentPage(App app) throws Exception {
@@ -125,6 +169,7 @@ public class CardPayTest {
 
     /** game card: type and face value from the order's game-card list, then pay */
     private static void payWithGameCard(App app, String number, String password, String faceValue) throws Exception {
+        waitForPage(app, GameCardPayPage.class);
         click(app, 2600);
         choose("游戏一卡通");
         click(app, 2610);
@@ -137,6 +182,7 @@ public class CardPayTest {
 
     /** phone card: a China Mobile card of 20, then pay; the payment ends on the given page */
     private static void payWithPhoneCard(App app, String number, String password, Class<?> resultPage) throws Exception {
+        waitForPage(app, NonBankCardPage.class);
         click(app, 2400);
         choose("20");
         enterCard(app, number, password);
@@ -154,15 +200,16 @@ public class CardPayTest {
     @Test
     public void aGameCardThatCoversTheOrderPaysIt() throws Exception {
         YeepayGateway.prepaidCards.put("1100220033004400", new String[] {"665544", "15"});
-        App app = start("CH_GAME");
+        App app = startFromCashier(1, GameCardPayPage.class);
         payWithGameCard(app, "1100220033004400", "665544", "15");
 
         View page = app.getWindow().getDecorView();
         assertTrue(shows(page, "卡尾号（4400）：成功"));
-        assertTrue(shows(page, "3.00元"));
-        assertArrayEquals(new String[] {"665544", "3.00"}, YeepayGateway.prepaidCards.get("1100220033004400"));
-        assertEquals("1", YeepayGateway.orders.get("ORDER-7")[1]);
+        assertTrue(shows(page, "9.00元"));
+        assertArrayEquals(new String[] {"665544", "9.00"}, YeepayGateway.prepaidCards.get("1100220033004400"));
+        assertEquals("1", YeepayGateway.orders.get(started.intent.getStringExtra("requestId"))[1]);
         assertEquals("0", finish(app, 9002));
+        assertCashierReports(app);
     }
 
     @Test
@@ -193,13 +240,14 @@ public class CardPayTest {
     @Test
     public void aPhoneCardThatCoversTheOrderPaysIt() throws Exception {
         YeepayGateway.prepaidCards.put("13800000000000001", new String[] {"123456789012345678", "20"});
-        App app = start("CH_MOBILE");
+        App app = startFromCashier(2, NonBankCardPage.class);
         payWithPhoneCard(app, "13800000000000001", "123456789012345678", WalletActivity.class);
 
-        assertTrue(shows(app.getWindow().getDecorView(), "成功付款：12.00元"));
-        assertEquals("1", YeepayGateway.orders.get("ORDER-7")[1]);
-        assertArrayEquals(new String[] {"123456789012345678", "8.00"}, YeepayGateway.prepaidCards.get("13800000000000001"));
+        assertTrue(shows(app.getWindow().getDecorView(), "成功付款：6.00元"));
+        assertEquals("1", YeepayGateway.orders.get(started.intent.getStringExtra("requestId"))[1]);
+        assertArrayEquals(new String[] {"123456789012345678", "14.00"}, YeepayGateway.prepaidCards.get("13800000000000001"));
         assertEquals("0", finish(app, 3000));
+        assertCashierReports(app);
     }
 
     @Test
