@@ -151,7 +151,8 @@ public class BankCardPageTest {
         YeepayGateway.smsCodes.remove(phone);
         click(app, 20012);
         waitUntil(() -> YeepayGateway.smsCodes.containsKey(phone));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page keeps the reply's bank code when its task ends, after the gateway sent the code
+        waitUntil(() -> !dialogShows("正在获取验证码"));
         type(app, smsCodeId, YeepayGateway.smsCodes.get(phone));
     }
 
